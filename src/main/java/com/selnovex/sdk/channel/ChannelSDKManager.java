@@ -23,6 +23,7 @@ import com.selnovex.sdk.channel.http.HttpResult;
 import com.selnovex.sdk.channel.http.IHttpCallback;
 import com.selnovex.sdk.channel.http.impl.GameOrderRequest;
 import com.selnovex.sdk.channel.http.impl.GamePlayerRequest;
+import com.selnovex.sdk.channel.http.impl.ChannelRequest;
 import com.selnovex.sdk.channel.http.impl.InitVerifyRequest;
 import com.selnovex.sdk.channel.http.model.InitData;
 import com.selnovex.sdk.channel.utils.Util;
@@ -41,6 +42,7 @@ final class ChannelSDKManager implements IAPI, IChannelSDK.SDKCallback {
     private static final String METADATA_NAME_CHANNEL_ID = "DF_CHANNEL_ID";
     private static final String METADATA_NAME_CHANNEL_PREFIX = "DF_CHANNEL_PREFIX";
     private static final String METADATA_NAME_CHANNEL_APP_DEBUG = "DF_CHANNEL_APP_DEBUG";
+    private static final String METADATA_NAME_CHANNEL_SERVER_URL = "DF_CHANNEL_SERVER_URL";
 
     private static final String DEFAULT_CHANNEL_UID_PREFIX = "CH";
     private static final int DEFAULT_CHANNEL_ID = 1;
@@ -117,6 +119,7 @@ final class ChannelSDKManager implements IAPI, IChannelSDK.SDKCallback {
             if (metaData.containsKey(METADATA_NAME_CHANNEL_APP_DEBUG)) {
                 isDebug = metaData.getBoolean(METADATA_NAME_CHANNEL_APP_DEBUG);
             }
+            ChannelRequest.setServerUrl(metaData.getString(METADATA_NAME_CHANNEL_SERVER_URL));
             mChannelSDK = new ChannelConfigBuilder(metaData).buildSDK();
         }
         return mChannelSDK;
