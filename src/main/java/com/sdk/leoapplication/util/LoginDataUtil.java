@@ -40,7 +40,7 @@ public class LoginDataUtil {
         JSONObject data = dataJson.optJSONObject("data");
         LogUtil.d("login data="+(data != null ? data.optString("user_id") : null));
         ConstantUtil.FLOATBALLINDEX=null;
-        ConstantUtil.FLOATBALLINDEX=jointURL(" https://static.gamesdk.example/h5/sdknew/v3/android.html",data);
+        ConstantUtil.FLOATBALLINDEX=jointURL("https://static.gamesdk.example/h5/sdknew/v3/android.html",data);
 
         if (data != null) {
             //data

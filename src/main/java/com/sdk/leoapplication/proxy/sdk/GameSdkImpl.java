@@ -501,7 +501,7 @@ public class GameSdkImpl extends SdkImpl {
         // tell the two apart. The target is named by a class-name string, so renaming that
         // activity means changing this string as well.
         Intent intent = new Intent();
-        intent.setClassName(activity.getPackageName(), "com.sdk.leoapplication.view.activity.ZRYXActivity");
+        intent.setClassName(activity.getPackageName(), "com.sdk.leoapplication.view.activity.BaseActivity");
         intent.putExtra("SHOW_TAG_FRAGMENT", fragment_TAG);
         intent.putExtra("ACTIVITY_SEND_DATA", activity_data);
         // If the activity is already in the task, CLEAR_TOP removes the activities above it rather

@@ -15,6 +15,7 @@ import com.sdk.leoapplication.callback.SdkResultCallback;
 import com.sdk.leoapplication.model.userbean.PayParam;
 import com.sdk.leoapplication.model.userbean.RoleParam;
 import com.sdk.leoapplication.model.userbean.UserInfo;
+import com.sdk.leoapplication.tipsOnline.AlarmService;
 import com.sdk.leoapplication.util.DeviceUtil;
 import com.sdk.leoapplication.view.floatball.FloatBallView;
 
@@ -24,7 +25,7 @@ import org.json.JSONObject;
 /**
  * @desc: 原版SDK、渠道SDK适配实现类，master中通用逻辑方法的抽象类
  */
-public abstract class SdkImpl {
+public abstract class SdkImpl implements ISdk {
 
     /**
      * 登录切换账号监听
@@ -324,8 +325,16 @@ public abstract class SdkImpl {
      * 账号登出方法
      */
     public void logout() {
-
-
+        // As the float ball's "change user": the session ends, the ball goes, then the game hears 7.
+        setSdkLogoutFlag(true);
+        if (getFloatBallView() != null) getFloatBallView().hide();
+        FloatBallView.setClick(false);
+        AlarmService.stopService(getActivity());
+        if (mUserInfo != null) mUserInfo.setSdkToken("");
+        setAutoLogin(false);
+        setReLogin(true);
+        setRoleParam(null);
+        sendLogoutSuccess();
     }
 
     /**
@@ -406,8 +415,7 @@ public abstract class SdkImpl {
      * 账号退出
      */
     public void sendLogoutSuccess() {
-
-
+        sendResult(7, new JSONObject());
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.sdk.leoapplication.model.remote.request;
 
+import com.sdk.leoapplication.model.remote.net.Http;
 import com.sdk.leoapplication.util.LogUtil;
 
 import java.util.concurrent.TimeUnit;
@@ -30,7 +31,7 @@ public class RetrofitClient {
         // baseUrl is ignored.
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl(baseUrl)
+                    .baseUrl(Http.baseUrl(baseUrl))
                     .client(client().build())
                     .addConverterFactory(GsonConverterFactory.create())//实例化Gson解析器,应用日志拦截类
                     .build();
