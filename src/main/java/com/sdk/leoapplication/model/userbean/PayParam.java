@@ -15,7 +15,7 @@ public class PayParam {
     private String serverName;
     private String roleId;
     private String roleName;
-    private int roleLevel;
+    private String roleLevel;
     private String extension;
     private String payType;
     /** Sent with the order request as given; nothing here sets them. */
@@ -102,7 +102,7 @@ public class PayParam {
         this.roleName = roleName;
     }
 
-    public void setRoleLevel(int roleLevel) {
+    public void setRoleLevel(String roleLevel) {
         this.roleLevel = roleLevel;
     }
 
