@@ -141,7 +141,7 @@ public final class ToponNativeAdAdapter extends ToponBaseAdAdapter<com.selnovex.
         if (!isReady()) {
             return;
         }
-        View viewContainer = checkViewContainer();
+        com.selnovex.ad.sdk.entity.ErrorInfo viewContainer = checkViewContainer();
         if (viewContainer != null) {
             return;
         }

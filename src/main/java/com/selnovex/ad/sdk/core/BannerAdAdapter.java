@@ -1,0 +1,5 @@
+package com.selnovex.ad.sdk.core;
+
+public interface BannerAdAdapter extends AdAdapter {
+    void removeBanner();
+}
