@@ -18,11 +18,17 @@ for f in "$t"/aar-files/*.aar; do
   fi
 done
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+# resources.ap_ serves only the tests (Robolectric): src/test/assets is laid over the main assets
+if [ -d "$base/src/test/assets" ]; then
+  rm -rf "$t/test-assets" && mkdir -p "$t/test-assets"
+  [ -d "$base/src/main/assets" ] && cp -r "$base/src/main/assets/." "$t/test-assets/"
+  cp -r "$base/src/test/assets/." "$t/test-assets/" && assets=(-A "$t/test-assets")
+fi
 extra="$(IFS=:; echo "${pkgs[*]}")"
 aapt package -f -m -J "$t/generated-sources/r" -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" \
   "${res[@]}" "${assets[@]}" --auto-add-overlay --extra-packages "$extra" -I "$fw" -F "$t/resources.ap_"
 {
   echo "android_resource_apk=$t/resources.ap_"
   echo "android_merged_manifest=$base/src/main/AndroidManifest.xml"
-  if [ -d "$base/src/main/assets" ]; then echo "android_merged_assets=$base/src/main/assets"; fi
+  if [ ${#assets[@]} -gt 0 ]; then echo "android_merged_assets=${assets[1]}"; fi
 } > "$t/test-classes/com/android/tools/test_config.properties"
