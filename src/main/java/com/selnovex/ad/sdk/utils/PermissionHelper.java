@@ -23,6 +23,7 @@ public final class PermissionHelper {
 
     private static PermissionHelper instance;
     private final Map<Integer, PermissionGrantedCallback> callbacks = new HashMap<>();
+    private final Map<Integer, String[]> asked = new HashMap<>();
     private int nextRequestCode = 1000;
 
     private PermissionHelper() {
@@ -51,12 +52,19 @@ public final class PermissionHelper {
             return;
         }
         callbacks.put(requestCode, callback);
-        activity.requestPermissions(missing.toArray(new String[0]), requestCode);
+        asked.put(requestCode, missing.toArray(new String[0]));
+        activity.requestPermissions(asked.get(requestCode), requestCode);
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         PermissionGrantedCallback callback = callbacks.remove(requestCode);
+        String[] askedFor = asked.remove(requestCode);
         if (callback == null) {
+            return;
+        }
+        if (permissions.length == 0) {
+            // an interrupted request comes back empty: nothing was granted
+            callback.onPermissionDenied(String.valueOf(requestCode), askedFor);
             return;
         }
         List<String> denied = new ArrayList<>();
@@ -65,7 +73,7 @@ public final class PermissionHelper {
                 denied.add(permissions[i]);
             }
         }
-        if (denied.isEmpty() && permissions.length > 0) {
+        if (denied.isEmpty()) {
             callback.onPermissionGranted(String.valueOf(requestCode), permissions);
         } else {
             callback.onPermissionDenied(String.valueOf(requestCode), denied.toArray(new String[0]));
