@@ -3,6 +3,7 @@ package com.selnovex.ad.sdk.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +43,9 @@ public final class PermissionHelper {
     public void requestPermission(Activity activity, PermissionGrantedCallback callback, String... permissions) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
-            if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            // before Android 6 every permission is granted at install
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
             }
         }
