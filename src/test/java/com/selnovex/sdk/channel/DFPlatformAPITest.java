@@ -1,6 +1,7 @@
 package com.selnovex.sdk.channel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,40 +10,79 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.sdk.leoapplication.SDK;
+import com.sdk.leoapplication.SdkManager;
+import com.sdk.leoapplication.util.JJUtils;
+import com.sdk.leoapplication.util.ResourcesUtil;
+import com.sdk.leoapplication.util.SpUtil;
+import com.sdk.leoapplication.util.sql.DbHelper;
+import com.sdk.leoapplication.util.sql.UserData;
+import com.sdk.leoapplication.view.activity.BaseActivity;
+import com.selnovex.sdk.channel.activity.PermissionTransparentActivity;
 import com.selnovex.sdk.channel.ad.AdDisplayOptions;
 import com.selnovex.sdk.channel.ad.listener.RewardAdListener;
 import com.selnovex.sdk.channel.entity.LoginCallbackData;
 import com.selnovex.sdk.channel.entity.OrderInfo;
 import com.selnovex.sdk.channel.formwork.ErrorCode;
+import com.zrgame.base.TestEnv;
 import com.zrgame.server.StubServer;
 
-import org.junit.After;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-/** The channel framework through DFPlatformAPI and the channel the manifest names. */
+/** The channel framework through DFPlatformAPI and the channel the manifest names, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DFPlatformAPITest.TextToast.class)
 public class DFPlatformAPITest {
+    private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> heard = new ArrayList<>();
+    private DFPlatformAPI api;
+    private String uid;
     private Activity game;
+
+    /** The code makes its toasts with null text and sets the text after, as a device allows. */
+    @Implements(android.widget.Toast.class)
+    public static class TextToast extends ShadowToast {
+        @Implementation
+        protected static android.widget.Toast makeText(android.content.Context context, CharSequence text, int duration) {
+            return ShadowToast.makeText(context, text == null ? "" : text, duration);
+        }
+    }
 
     private final DFPlatformAPI.ISDKResultListener listener = new DFPlatformAPI.ISDKResultListener() {
         public void onInitResult(boolean success) { heard.add("init " + success); }
-        public void onLoginResult(boolean success, LoginCallbackData loginData) { heard.add("login " + success); }
+        public void onLoginResult(boolean success, LoginCallbackData loginData) {
+            heard.add("login " + success);
+            uid = loginData == null ? null : loginData.uid;
+        }
         public void onLogoutResult(boolean success) { heard.add("logout " + success); }
         public void onPayResult(boolean success) { heard.add("pay " + success); }
         public void onExitResult(boolean success) { heard.add("exit " + success); }
@@ -61,30 +101,135 @@ public class DFPlatformAPITest {
 
     @Before
     public void freshStart() throws Exception {
-        // each test is a new start of the game: the game API's singletons begin empty
-        for (String[] single : new String[][]{{"ChannelSDKManager", "instance"}, {"DFPlatformAPI", "singleton"}}) {
-            Field field = Class.forName("com.selnovex.sdk.channel." + single[0]).getDeclaredField(single[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        StubServer.start(0, 0);
-        Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-        metaData.putString("DF_CHANNEL_SERVER_URL", StubServer.channelUrl());
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // each test is a new start of the game: the game API's singletons begin empty, and the
+        // account SDK's process-wide state is that of a fresh process
+        setStatic(ChannelSDKManager.class, "instance", null);
+        setStatic(DFPlatformAPI.class, "singleton", null);
+        setField(DbHelper.getInstance(), "helper", null);
+        setStatic(JJUtils.class, "lastClickTime", 0L);
+        SDK.getInstance().setReLogin(false);
+        TestEnv.servers();
+        api = DFPlatformAPI.getInstance();
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    @After
-    public void stopServer() {
-        StubServer.stop();
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+    private static void setField(Object target, String name, Object value) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    private void initGame() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        api.init(game, listener);
+        assertTrue(heard.toString(), TestEnv.waitFor(() -> heard.contains("init true")));
+    }
+
+    /** Registers an account on the SDK server stand-in, as from another device; gives its user id. */
+    private static String register(String name, String password) throws Exception {
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(password.getBytes(StandardCharsets.UTF_8))));
+        HttpURLConnection http = (HttpURLConnection) new URL(StubServer.sdkUrl() + "sdk/register").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("game_id=1001&username=" + name + "&password=" + md5).getBytes(StandardCharsets.UTF_8));
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        String reply = new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return new JSONObject(reply).getJSONObject("data").getString("user_id");
+    }
+
+    /** login(): the login screen opens; the account is typed in, the agreement ticked, login clicked. */
+    private BaseActivity loginOnScreen(String name, String password) {
+        api.login();
+        Intent started = shadowOf(game).getNextStartedActivity();
+        assertEquals(BaseActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(BaseActivity.FRAGMENT_TAG_LOGIN, started.getIntExtra(BaseActivity.SHOW_TAG_FRAGMENT, 0));
+        BaseActivity screen = Robolectric.buildActivity(BaseActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        EditText user = screen.findViewById(id(screen, "login_edit_username"));
+        EditText pass = screen.findViewById(id(screen, "login_edit_password"));
+        // the screen first fills in a random account from the server
+        assertTrue(TestEnv.waitFor(() -> user.getText().length() > 0));
+        user.setText(name);
+        pass.setText(password);
+        ((CheckBox) screen.findViewById(id(screen, "login_check_box"))).setChecked(true);
+        ((Button) screen.findViewById(id(screen, "login_btn"))).performClick();
+        assertTrue(heard.toString(), TestEnv.waitFor(() -> heard.stream().anyMatch(h -> h.startsWith("login "))));
+        return screen;
+    }
+
+    private static int id(Activity activity, String name) {
+        return ResourcesUtil.getViewId(activity, name);
+    }
+
+    @Test
+    public void initVerifiesAsksForPermissionsAndActivates() {
+        assertEquals("1001", SdkManager.readSdkConfig("game_id"));
+        api.init(game, listener);
+        Intent asked = shadowOf(game).getNextStartedActivity();
+        assertEquals(PermissionTransparentActivity.class.getName(), asked.getComponent().getClassName());
+        PermissionTransparentActivity host = Robolectric.buildActivity(PermissionTransparentActivity.class, asked).create().get();
+        int code = asked.getIntExtra(PermissionTransparentActivity.KEY_REQUEST_CODE, 0);
+        assertTrue(heard.isEmpty());
+
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        host.onRequestPermissionsResult(code, PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        assertTrue(TestEnv.waitFor(() -> !heard.isEmpty()));
+        assertEquals(List.of("init true"), heard);
+        assertSame(game, SDK.getInstance().getActivity());
+        assertEquals(1, StubServer.sdkReports("active").size());
+        // the server's config is saved
+        assertEquals("800012345", SdkManager.readSdkConfig("service_qq"));
+        assertEquals("1", SdkManager.readSdkConfig("open_ball"));
+    }
+
+    @Test
+    public void initFailsWhenTheSdkServerRefusesActivation() {
+        StubServer.removeGame("1001");
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        api.init(game, listener);
+        assertTrue(TestEnv.waitFor(() -> !heard.isEmpty()));
+        assertEquals(List.of("init false"), heard);
+        assertFalse(SDK.getInstance().isInitSuccess());
+    }
+
+    @Test
+    public void passwordLoginOnTheLoginScreenReachesTheGameAfterLoginAuthThenLogout() throws Exception {
+        String userId = register("player01", "secret1");
+        initGame();
+        loginOnScreen("player01", "secret1");
+
+        assertEquals(List.of("init true", "login true"), heard);
+        String prefix = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("DF_CHANNEL_PREFIX");
+        assertEquals(prefix + "_" + userId, uid);
+        SpUtil saved = SpUtil.init(app);
+        assertEquals("player01", saved.getString("username", ""));
+        assertEquals(userId, saved.getString("user_id", ""));
+        UserData account = DbHelper.getInstance().getAllUser().get(0);
+        assertEquals(List.of(userId, "player01", "secret1"), List.of(account.uid, account.username, account.password));
+
+        api.logout();
+        TestEnv.waitFor(() -> heard.size() > 2);
+        assertEquals(List.of("init true", "login true", "logout true"), heard);
+        assertEquals("", SDK.getInstance().getUserInfo().getSdkToken());
+    }
+
+    @Test
+    public void loginThatLoginAuthRefusesIsReportedFalseAndLoggedOut() throws Exception {
+        register("player02", "secret2");
+        initGame();
+        StubServer.removeChannel(1001, 1);
+        loginOnScreen("player02", "secret2");
+        TestEnv.waitFor(() -> heard.size() > 2);
+        assertEquals(List.of("init true", "login false", "logout true"), heard);
+        assertTrue(ShadowToast.showedToast("登录验证失败，(1)渠道未开通或游戏版本不可用"));
+        assertFalse(SDK.getInstance().isAutoLogin());
     }
 
     @Test
@@ -96,24 +241,23 @@ public class DFPlatformAPITest {
 
     @Test
     public void showAdWithoutAdAppIdAndKeyIsRefused() {
-        assertNull(DFPlatformAPI.getInstance().showAd(game, 0, new AdDisplayOptions.Builder("p1").build(), adListener));
+        assertNull(api.showAd(game, 0, new AdDisplayOptions.Builder("p1").build(), adListener));
         assertEquals(List.of("failed Please setSDKOptions(DFPlatformConfiguration) method with appId and appKey before show"), heard);
     }
 
     @Test
-    public void rewardOfARewardedAdReachesTheRewardListener() throws Exception {
-        DFPlatformAPI api = DFPlatformAPI.getInstance();
+    public void rewardOfARewardedAdReachesTheRewardListener() {
         api.setConfiguration(new DFPlatformConfiguration(app, "ad_app_id", "ad_app_key"));
-        api.init(game, listener);
+        initGame();
         api.showAd(game, 0, new AdDisplayOptions.Builder("p1").build(), adListener);
-        waitFor(() -> heard.contains("reward"));
+        TestEnv.waitFor(() -> heard.contains("reward"));
         assertTrue(heard.toString(), heard.containsAll(List.of("loaded", "show", "reward")));
     }
 
     @Test
     public void payIsRefusedBeforeInitVerificationAndBeforeLogin() throws Exception {
-        DFPlatformAPI api = DFPlatformAPI.getInstance();
         List<Integer> codes = new ArrayList<>();
+        shadowOf(app).grantPermissions(PERMISSIONS);
         api.init(game, listener);
         api.addCallbackListener((id, success, data) -> {
             if (id == 104) {
@@ -126,7 +270,7 @@ public class DFPlatformAPITest {
         api.pay(order);
         Field access = ChannelSDKManager.class.getDeclaredField("accessChannel");
         access.setAccessible(true);
-        waitFor(() -> {
+        TestEnv.waitFor(() -> {
             try {
                 return access.getBoolean(ChannelSDKManager.get());
             } catch (IllegalAccessException e) {
