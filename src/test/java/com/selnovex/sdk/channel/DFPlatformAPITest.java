@@ -8,6 +8,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.sdk.leoapplication.view.dialog.PayDialog;
+import com.sdk.leoapplication.view.floatball.FloatBallDialog;
+import com.selnovex.ad.sdk.RecordingComponent;
+import com.selnovex.sdk.channel.entity.GamePlayerInfo;
+import com.selnovex.sdk.channel.formwork.IChannelSDK;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import static org.junit.Assert.assertThrows;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -281,5 +297,124 @@ public class DFPlatformAPITest {
         assertEquals(List.of(ErrorCode.UNINITIALIZED.getCode(), ErrorCode.NOT_LOGGED.getCode()), codes);
         assertEquals(2, heard.stream().filter("pay false"::equals).count());
         assertNull(StubServer.order("o1"));
+    }
+
+    @Test
+    public void exitShowsTheLeaveGameDialog() {
+        initGame();
+        api.exit();
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("您确定现在离开？", shadowOf(dialog).getMessage());
+        assertEquals("离开", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+    }
+
+    @Test
+    public void payAfterLoginStoresTheChannelOrderAndShowsThePayChannels() throws Exception {
+        String userId = register("player03", "secret3");
+        initGame();
+        loginOnScreen("player03", "secret3");
+        OrderInfo order = new OrderInfo();
+        order.orderId = "o2";
+        order.amount = 648;
+        order.productId = "p6";
+        order.productName = "60 gems";
+        order.serverId = "s1";
+        order.roleId = "r1";
+        api.pay(order);
+
+        assertTrue(TestEnv.waitFor(() -> payDialog() != null && payDialog().<ListView>findViewById(id(game, "listView")).getAdapter() != null));
+        assertEquals(userId, StubServer.order("o2").get("uid"));
+        assertEquals("648", StubServer.order("o2").get("amount"));
+        PayDialog dialog = payDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("6.48元", dialog.<TextView>findViewById(id(game, "tv_money")).getText().toString());
+        ListAdapter channels = dialog.<ListView>findViewById(id(game, "listView")).getAdapter();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < channels.getCount(); i++) {
+            shown.add(channels.getView(i, null, null).<TextView>findViewById(id(game, "tv_desc")).getText().toString());
+        }
+        assertEquals(List.of("支付宝", "微信支付"), shown);
+    }
+
+    private static PayDialog payDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof PayDialog) {
+                return (PayDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void playerInfoIsRefusedBeforeLoginThenStoredAndReported() throws Exception {
+        String userId = register("player04", "secret4");
+        initGame();
+        GamePlayerInfo info = new GamePlayerInfo();
+        info.playerId = "pl1";
+        info.serverId = "s1";
+        info.serverName = "Server 1";
+        info.roleId = "r1";
+        info.roleName = "Hero";
+        info.roleLevel = 1;
+        api.uploadGamePlayerInfo(2, info);
+        assertEquals(List.of("init true", "player false"), heard);
+
+        loginOnScreen("player04", "secret4");
+        ShadowLog.clear();
+        long floatPages = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof FloatBallDialog).count();
+        api.uploadGamePlayerInfo(2, info);
+        assertTrue(TestEnv.waitFor(() -> StubServer.player(userId, "s1", "r1") != null));
+        info.roleId = "r2";
+        api.uploadGamePlayerInfo(3, info);
+        assertEquals(floatPages + 1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof FloatBallDialog).count());
+        assertTrue(TestEnv.waitFor(() -> StubServer.player(userId, "s1", "r2") != null));
+        info.roleLevel = 2;
+        api.uploadGamePlayerInfo(4, info);
+
+        // EventController reports each to the SDK server, the statistics plug-in (GDT) gets them
+        assertTrue(TestEnv.waitFor(() -> roleEvents().containsAll(List.of("create", "enter", "levelup"))));
+        List<String> gdt = new ArrayList<>();
+        ShadowLog.getLogsForTag("GDTAction").forEach(log -> gdt.add(log.msg));
+        assertTrue(gdt.toString(), gdt.containsAll(List.of("onCreateRole Hero", "onUpdateLevel 2")));
+    }
+
+    private static List<String> roleEvents() {
+        List<String> events = new ArrayList<>();
+        StubServer.sdkReports("role_report").forEach(report -> events.add(report.get("event_name")));
+        return events;
+    }
+
+    @Test
+    public void configurationListenersToastAndActivityForwards() {
+        api.setConfiguration(null);
+        assertThrows(IllegalArgumentException.class, () -> api.setConfiguration(new DFPlatformConfiguration(null, "id", "key")));
+        api.setConfiguration(new DFPlatformConfiguration(app, "ad_app_id", "ad_app_key"));
+        List<String> second = new ArrayList<>();
+        IChannelSDK.SDKCallback other = (id, success, data) -> second.add(id + " " + success);
+        api.addCallbackListener(other);
+        api.addCallbackListener(other);
+        initGame();
+        assertEquals(List.of("100 true"), second);
+
+        api.showToast(game, "hello");
+        assertEquals("hello", ShadowToast.getTextOfLatestToast());
+
+        RecordingComponent.CALLS.clear();
+        ShadowLog.clear();
+        api.onActivityCreate(game);
+        api.onActivityStart(game);
+        api.onActivityRestart(game);
+        api.onActivityResume(game);
+        api.onActivityNewIntent(game, new Intent());
+        api.onActivityConfigurationChanged(game, new Configuration());
+        api.onActivitySaveInstanceState(game, new Bundle());
+        api.onActivityResult(game, 1, Activity.RESULT_OK, null);
+        api.onActivityRequestPermissionsResult(game, 1, PERMISSIONS, new int[]{0, 0});
+        api.onActivityPause(game);
+        api.onActivityStop(game);
+        // to the ad plug-in's SDK and, through the account SDK, to the statistics plug-in
+        assertEquals(List.of("create", "start", "resume", "newIntent", "pause", "stop"), RecordingComponent.CALLS);
+        assertTrue(ShadowLog.getLogsForTag("GDTAction").stream().anyMatch(log -> log.msg.startsWith("logAction START_APP")));
     }
 }

@@ -8,9 +8,9 @@ import android.os.Looper;
 
 import com.selnovex.sdk.channel.http.HttpResult;
 import com.selnovex.sdk.channel.http.model.InitData;
+import com.zrgame.base.TestEnv;
 import com.zrgame.server.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,13 +24,9 @@ public class InitVerifyRequestTest {
 
     @Before
     public void startServer() throws Exception {
-        StubServer.start(0, 0);
+        // once per sandbox, never stopped: the SDK's RetrofitClient keeps the first address
+        TestEnv.servers();
         ChannelRequest.setServerUrl(StubServer.channelUrl());
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
     }
 
     private HttpResult<InitData> verify(int channelId, int gameVersion) throws InterruptedException {
