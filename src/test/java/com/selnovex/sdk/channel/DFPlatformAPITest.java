@@ -160,7 +160,7 @@ public class DFPlatformAPITest {
     }
 
     /** login(): the login screen opens; the account is typed in, the agreement ticked, login clicked. */
-    private BaseActivity loginOnScreen(String name, String password) {
+    private void loginOnScreen(String name, String password) {
         api.login();
         Intent started = shadowOf(game).getNextStartedActivity();
         assertEquals(BaseActivity.class.getName(), started.getComponent().getClassName());
@@ -176,7 +176,17 @@ public class DFPlatformAPITest {
         ((CheckBox) screen.findViewById(id(screen, "login_check_box"))).setChecked(true);
         ((Button) screen.findViewById(id(screen, "login_btn"))).performClick();
         assertTrue(heard.toString(), TestEnv.waitFor(() -> heard.stream().anyMatch(h -> h.startsWith("login "))));
-        return screen;
+    }
+
+    /** Whether the channel server's init verification has passed. */
+    private static boolean verified() {
+        try {
+            Field access = ChannelSDKManager.class.getDeclaredField("accessChannel");
+            access.setAccessible(true);
+            return access.getBoolean(ChannelSDKManager.get());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static int id(Activity activity, String name) {
@@ -198,6 +208,7 @@ public class DFPlatformAPITest {
 
         assertTrue(TestEnv.waitFor(() -> !heard.isEmpty()));
         assertEquals(List.of("init true"), heard);
+        assertTrue(TestEnv.waitFor(DFPlatformAPITest::verified));
         assertSame(game, SDK.getInstance().getActivity());
         assertEquals(1, StubServer.sdkReports("active").size());
         // the server's config is saved
@@ -271,7 +282,7 @@ public class DFPlatformAPITest {
     }
 
     @Test
-    public void payIsRefusedBeforeInitVerificationAndBeforeLogin() throws Exception {
+    public void payIsRefusedBeforeInitVerificationAndBeforeLogin() {
         List<Integer> codes = new ArrayList<>();
         shadowOf(app).grantPermissions(PERMISSIONS);
         api.init(game, listener);
@@ -284,15 +295,7 @@ public class DFPlatformAPITest {
         order.orderId = "o1";
         order.amount = 600;
         api.pay(order);
-        Field access = ChannelSDKManager.class.getDeclaredField("accessChannel");
-        access.setAccessible(true);
-        TestEnv.waitFor(() -> {
-            try {
-                return access.getBoolean(ChannelSDKManager.get());
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        assertTrue(TestEnv.waitFor(DFPlatformAPITest::verified));
         api.pay(order);
         assertEquals(List.of(ErrorCode.UNINITIALIZED.getCode(), ErrorCode.NOT_LOGGED.getCode()), codes);
         assertEquals(2, heard.stream().filter("pay false"::equals).count());
