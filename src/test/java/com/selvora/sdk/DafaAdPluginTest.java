@@ -9,12 +9,11 @@ import android.app.Activity;
 import android.content.res.Configuration;
 
 import com.selnovex.ad.sdk.RecordingComponent;
-import com.selvora.game.sdk.InitConfig;
 import com.selvora.game.sdk.YJSDKParams;
 import com.selvora.game.sdk.YJUserExtraData;
-import com.selvora.game.sdk.base.IPresenter;
 import com.selvora.game.sdk.plugin.ad.AdOptions;
 import com.selvora.game.sdk.plugin.ad.RewardVideoAdListener;
+import com.zrgame.base.GamePresenter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,11 +48,8 @@ public class DafaAdPluginTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        plugin.init(new IPresenter() {
-            public InitConfig getInitConfig() { return new InitConfig(activity, "app1", "key1"); }
-            public String getAgentId() { return "agent7"; }
-            public String getSiteId() { return "site3"; }
-        });
+        // as the host program starts the plug-in, with the example game's presenter
+        plugin.init(new GamePresenter(activity));
         RecordingComponent.CALLS.clear();
     }
 
