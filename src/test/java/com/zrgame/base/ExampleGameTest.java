@@ -12,7 +12,9 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.anythink.core.api.ATSDK;
+import com.sdk.leoapplication.model.remote.request.RetrofitClient;
 import com.sdk.leoapplication.view.activity.BaseActivity;
+import com.selnovex.sdk.channel.DFPlatformAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
 
 /** The example game: its splash (C10) and its main activity's start (C1, C2). */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,13 @@ public class ExampleGameTest {
 
     @Test
     public void mainActivityInitsThenOpensTheLoginScreen() throws Exception {
+        // a new start of the game: the SDK's singletons and Retrofit's base address begin empty
+        for (String[] single : new String[][]{{"com.selnovex.sdk.channel.ChannelSDKManager", "instance"},
+                {DFPlatformAPI.class.getName(), "singleton"}, {RetrofitClient.class.getName(), "retrofit"}}) {
+            Field field = Class.forName(single[0]).getDeclaredField(single[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         TestEnv.servers();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.buildActivity(MainActivity.class).setup();
