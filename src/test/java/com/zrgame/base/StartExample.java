@@ -43,6 +43,7 @@ import java.util.List;
 @Config(shadows = StartExample.TextToast.class)
 public class StartExample {
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    private int step;
 
     @Test
     public void start() throws Exception {
@@ -54,26 +55,28 @@ public class StartExample {
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         String shown = "";
         // 100 ms of the app's clock a step (the splash ad runs 5 s), at most 30 s
-        for (int step = 0, loginSince = -1; step < 300 && (loginSince < 0 || step - loginSince < 30); step++) {
+        for (int loginSince = -1; step < 300 && (loginSince < 0 || step - loginSince < 30); ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            step++;
             Thread.sleep(20);
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
                 open(next);
             }
             String screen = screen();
             if (!screen.equals(shown)) {
-                System.out.println("=== screen at " + step * 100 + " ms\n" + screen);
+                System.out.println("=== at " + step * 100 + " ms the screen shows:\n" + screen);
                 shown = screen;
             }
             if (loginSince < 0 && top().getClass().getSimpleName().equals("BaseActivity")) {
                 loginSince = step;
             }
         }
+        System.out.println("=== on top at " + step * 100 + " ms: " + top().getClass().getName());
         StubServer.stop();
     }
 
     private void open(Intent intent) throws ClassNotFoundException {
-        System.out.println("=== start " + intent);
+        System.out.println("=== at " + step * 100 + " ms: start " + intent);
         if (!opened.isEmpty()) {
             opened.get(opened.size() - 1).pause();
         }
