@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 public class WebView extends FrameLayout {
     private final android.webkit.WebView mWebView;
     private final WebSettings mSettings;
+    /** The load progress the system view's chrome client last reported (100: page loaded). */
+    private int mProgress;
 
     public WebView(Context context) {
         this(context, null);
@@ -21,6 +23,7 @@ public class WebView extends FrameLayout {
         mWebView = new android.webkit.WebView(context);
         mSettings = new WebSettings(mWebView.getSettings());
         addView(mWebView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        setWebChromeClient(null);
     }
 
     public WebSettings getSettings() {
@@ -40,7 +43,7 @@ public class WebView extends FrameLayout {
     }
 
     public int getProgress() {
-        return mWebView.getProgress();
+        return mProgress;
     }
 
     /** Hands the system view's page callbacks on to the X5 client, with this view as their view. */
@@ -64,6 +67,11 @@ public class WebView extends FrameLayout {
     }
 
     public void setWebChromeClient(WebChromeClient client) {
-        mWebView.setWebChromeClient(client == null ? null : new android.webkit.WebChromeClient());
+        mWebView.setWebChromeClient(new android.webkit.WebChromeClient() {
+            @Override
+            public void onProgressChanged(android.webkit.WebView view, int progress) {
+                mProgress = progress;
+            }
+        });
     }
 }

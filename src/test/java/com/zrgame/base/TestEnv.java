@@ -2,15 +2,32 @@ package com.zrgame.base;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Toast;
 
 import com.sdk.leoapplication.SdkManager;
+import com.sdk.leoapplication.util.ResourcesUtil;
+import com.sdk.leoapplication.view.activity.BaseActivity;
+import com.selnovex.sdk.channel.DFPlatformAPI;
+import com.selnovex.sdk.channel.entity.LoginCallbackData;
 import com.zrgame.server.StubServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -45,5 +62,57 @@ public final class TestEnv {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return done.getAsBoolean();
+    }
+
+    /**
+     * A new start of the game: DFPlatformAPI inits it, then the player logs in on the SDK's login
+     * screen with the random account it fills in (registered on the way). The game listener's
+     * results go to heard as "init true", "login true", "logout true", "pay false", ...
+     */
+    public static Activity loggedIn(List<String> heard) throws Exception {
+        for (String[] single : new String[][]{{"ChannelSDKManager", "instance"}, {"DFPlatformAPI", "singleton"}}) {
+            Field field = Class.forName("com.selnovex.sdk.channel." + single[0]).getDeclaredField(single[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        servers();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        DFPlatformAPI api = DFPlatformAPI.getInstance();
+        api.init(game, new DFPlatformAPI.ISDKResultListener() {
+            public void onInitResult(boolean success) { heard.add("init " + success); }
+            public void onLoginResult(boolean success, LoginCallbackData data) { heard.add("login " + success); }
+            public void onLogoutResult(boolean success) { heard.add("logout " + success); }
+            public void onPayResult(boolean success) { heard.add("pay " + success); }
+            public void onExitResult(boolean success) { heard.add("exit " + success); }
+            public void onUploadPlayerInfoResult(boolean success) { heard.add("player " + success); }
+        });
+        waitFor(() -> heard.contains("init true"));
+        api.login();
+        Activity screen = Robolectric.buildActivity(BaseActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        EditText name = screen.findViewById(ResourcesUtil.getViewId(app, "login_edit_username"));
+        waitFor(() -> name.getText().length() > 0);
+        ((CheckBox) screen.findViewById(ResourcesUtil.getViewId(app, "login_check_box"))).setChecked(true);
+        screen.findViewById(ResourcesUtil.getViewId(app, "login_btn")).performClick();
+        if (!waitFor(() -> heard.contains("login true"))) {
+            throw new AssertionError("not logged in: " + heard);
+        }
+        return game;
+    }
+
+    /** Robolectric's toast with the code's Toast.makeText(context, null, ..) then setText. */
+    @Implements(Toast.class)
+    public static class TextToast extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            Toast toast = new Toast(context);
+            toast.setDuration(duration);
+            if (text != null) {
+                toast.setText(text);
+            }
+            return toast;
+        }
     }
 }

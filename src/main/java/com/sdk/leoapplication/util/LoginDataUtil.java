@@ -9,6 +9,7 @@ import com.sdk.leoapplication.SDK;
 import com.sdk.leoapplication.SdkManager;
 import com.sdk.leoapplication.bean.event.EnterGameMessage;
 import com.sdk.leoapplication.model.remote.api.Apis;
+import com.sdk.leoapplication.model.remote.net.Http;
 import com.sdk.leoapplication.model.remote.request.RetrofitClient;
 import com.sdk.leoapplication.model.userbean.UserInfo;
 import com.sdk.leoapplication.proxy.statistics.StatisticsImpl;
@@ -40,7 +41,7 @@ public class LoginDataUtil {
         JSONObject data = dataJson.optJSONObject("data");
         LogUtil.d("login data="+(data != null ? data.optString("user_id") : null));
         ConstantUtil.FLOATBALLINDEX=null;
-        ConstantUtil.FLOATBALLINDEX=jointURL("https://static.gamesdk.example/h5/sdknew/v3/android.html",data);
+        ConstantUtil.FLOATBALLINDEX=jointURL(Http.url("https://static.gamesdk.example/h5/sdknew/v3/android.html").buildUrl(),data);
 
         if (data != null) {
             //data
