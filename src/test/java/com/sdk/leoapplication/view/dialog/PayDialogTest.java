@@ -1,0 +1,144 @@
+package com.sdk.leoapplication.view.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.sdk.leoapplication.SDK;
+import com.sdk.leoapplication.SdkManager;
+import com.sdk.leoapplication.util.ResourcesUtil;
+import com.selnovex.sdk.channel.DFPlatformAPI;
+import com.selnovex.sdk.channel.entity.GamePlayerInfo;
+import com.selnovex.sdk.channel.entity.OrderInfo;
+import com.zrgame.base.TestEnv;
+import com.zrgame.server.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** L11: the pay dialog that DFPlatformAPI.pay opens, against the stand-in's orders and channels. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestEnv.TextToast.class)
+public class PayDialogTest {
+    private final List<String> heard = new ArrayList<>();
+    private Activity game;
+    private Dialog pay;
+
+    @Before
+    public void loggedIn() throws Exception {
+        game = TestEnv.loggedIn(heard);
+    }
+
+    /** The game's pay call for 6 yuan: the pay dialog once it lists the stand-in's channels. */
+    private Dialog openPay() {
+        OrderInfo order = new OrderInfo();
+        order.orderId = "cp" + System.nanoTime();
+        order.amount = 600;
+        order.productId = "p6";
+        order.productName = "60 gems";
+        order.serverId = "s1";
+        order.roleId = "r1";
+        order.roleName = "hero";
+        DFPlatformAPI.getInstance().pay(order);
+        TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayDialog && channels().getCount() == 2);
+        pay = ShadowDialog.getLatestDialog();
+        return pay;
+    }
+
+    private ListView channels() {
+        ListView list = ShadowDialog.getLatestDialog().findViewById(id("listView"));
+        return list.getAdapter() == null ? new ListView(game) : list;
+    }
+
+    private int id(String name) {
+        return ResourcesUtil.getViewId(game, name);
+    }
+
+    /** Picks the second channel, pays, and goes back to the game from the pay page; its address. */
+    private String payWithSecondChannelAndGoBack() throws Exception {
+        ListView list = channels();
+        list.measure(0, 0);
+        list.layout(0, 0, 600, 600);
+        assertEquals("支付宝", ((TextView) list.getChildAt(0).findViewById(id("tv_desc"))).getText().toString());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertTrue(((RadioButton) list.getChildAt(1).findViewById(id("radio"))).isChecked());
+        assertEquals("立即充值6.0元", ((TextView) pay.findViewById(id("tv_price"))).getText().toString());
+        pay.findViewById(id("ll_pay")).performClick();
+        ShadowWebView page = shadowOf((android.webkit.WebView) ((ViewGroup) pay.findViewById(id("tbs_container"))).getChildAt(0));
+        String url = page.getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(url, new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("支付方式：微信支付"));
+        }
+        page.getJavascriptInterface("androidPayJSPlug").getClass().getMethod("backGame").invoke(page.getJavascriptInterface("androidPayJSPlug"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return url;
+    }
+
+    @Test
+    public void unpaidOrderEndsTheBackToGameCheckWithFailure() throws Exception {
+        openPay();
+        String url = payWithSecondChannelAndGoBack();
+        assertTrue(url, url.startsWith(StubServer.sdkUrl() + "?method=pay.pay&order_id=" + SDK.getInstance().getPayParam().getOrderID() + "&pay_channel=wxpay"));
+        assertTrue(heard.toString(), TestEnv.waitFor(() -> heard.contains("pay false")));
+        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+        assertTrue(!heard.contains("pay true"));
+    }
+
+    @Test
+    public void paidOrderEndsTheCheckWithSuccess() throws Exception {
+        openPay();
+        StubServer.markOrderPaid(SDK.getInstance().getPayParam().getOrderID());
+        payWithSecondChannelAndGoBack();
+        assertTrue(heard.toString(), TestEnv.waitFor(() -> heard.contains("pay true")));
+        assertTrue(!heard.contains("pay false") && !pay.isShowing());
+    }
+
+    @Test
+    public void closingReportsFailure() {
+        openPay();
+        pay.findViewById(id("iv_exit")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(heard.contains("pay false") && !pay.isShowing());
+    }
+
+    @Test
+    public void cardFromUserCentreHidesThePlatformCoinPayThatOtherProductsOffer() {
+        SdkManager.saveSdkConfig("open_pfcoin", "1");
+        StubServer.setPlatformCoins(SDK.getInstance().getUserInfo().getUserId(), "50");
+        openPay();
+        assertEquals(View.VISIBLE, pay.findViewById(id("platcoin")).getVisibility());
+        assertEquals("50元", ((TextView) pay.findViewById(id("tv_balance"))).getText().toString());
+        GamePlayerInfo role = new GamePlayerInfo();
+        role.roleId = "r1";
+        role.serverId = "s1";
+        DFPlatformAPI.getInstance().uploadGamePlayerInfo(3, role);
+        new ShowBuyCardDialog().showDialog(game, null);
+        ShadowDialog.getLatestDialog().findViewById(id("tv_buy")).performClick();
+        TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayDialog && channels().getCount() == 2);
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals(ShowBuyCardDialog.CARD_PRODUCT_ID, SDK.getInstance().getPayParam().getProductId());
+        assertEquals(View.GONE, card.findViewById(id("platcoin")).getVisibility());
+    }
+}
