@@ -12,6 +12,7 @@ import android.webkit.JavascriptInterface;
 import androidx.annotation.NonNull;
 
 import com.sdk.leoapplication.callback.SdkCallback;
+import com.sdk.leoapplication.model.remote.net.Http;
 import com.sdk.leoapplication.util.ResourcesUtil;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
@@ -62,9 +63,9 @@ public class AuthDialog extends Dialog {
         // Only "privacy" picks the privacy page. Any other name loads the agreement page,
         // including the null name left by the one-argument and theme constructors.
         if ("privacy".equals(mDialogName)){
-            mWebView.loadUrl("https://docs.example/pages/privacy.html");
+            mWebView.loadUrl(Http.url("https://docs.example/pages/privacy.html").buildUrl());
         }else{
-            mWebView.loadUrl("https://docs.example/pages/agreement.html");
+            mWebView.loadUrl(Http.url("https://docs.example/pages/agreement.html").buildUrl());
         }
     }
 
