@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.sdk.leoapplication.SdkManager;
+import com.sdk.leoapplication.model.remote.request.RetrofitClient;
 import com.sdk.leoapplication.util.ResourcesUtil;
 import com.sdk.leoapplication.view.activity.BaseActivity;
 import com.selnovex.sdk.channel.DFPlatformAPI;
@@ -24,7 +25,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
@@ -40,9 +40,13 @@ public final class TestEnv {
     }
 
     /** Fresh server data; the SDK config and the manifest's channel address point at it. */
-    public static void servers() throws IOException {
+    public static void servers() throws Exception {
         StubServer.start(0, 0);
         StubServer.reset();
+        // a test class that stopped the server leaves RetrofitClient's first base address stale
+        Field retrofit = RetrofitClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         SdkManager.saveSdkConfig("sdk_base_url", StubServer.sdkUrl());
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
