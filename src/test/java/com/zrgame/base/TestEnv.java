@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.sdk.leoapplication.SdkManager;
 import com.sdk.leoapplication.model.remote.request.RetrofitClient;
+import com.sdk.leoapplication.util.JJUtils;
 import com.sdk.leoapplication.util.ResourcesUtil;
 import com.sdk.leoapplication.view.activity.BaseActivity;
 import com.selnovex.sdk.channel.DFPlatformAPI;
@@ -79,6 +80,10 @@ public final class TestEnv {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // the login button's double-click guard keeps the time of a click in an earlier test
+        Field lastClick = JJUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         servers();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
