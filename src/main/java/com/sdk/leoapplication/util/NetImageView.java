@@ -139,6 +139,7 @@ public class NetImageView extends ImageView {
                         out.close();
                         return temp;
                     }
+                    count--;
                 } catch (IOException e) {
                     e.printStackTrace();
                     count--;

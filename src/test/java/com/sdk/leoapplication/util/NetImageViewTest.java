@@ -1,12 +1,13 @@
 package com.sdk.leoapplication.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.view.LayoutInflater;
-import android.view.View;
 
 import com.zrgame.base.TestEnv;
 import com.zrgame.server.StubServer;
@@ -15,19 +16,36 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
+
+import java.lang.reflect.Field;
 
 /** L15: a NetImageView of the pay channel list swaps its placeholder for the image it fetches. */
 @RunWith(RobolectricTestRunner.class)
 public class NetImageViewTest {
 
-    @Test
-    public void showsTheFetchedImageInsteadOfThePlaceholder() throws Exception {
-        TestEnv.servers();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        View item = LayoutInflater.from(activity).inflate(ResourcesUtil.getLayoutId(activity, "pay_channel_list_item"), null);
-        NetImageView icon = item.findViewById(ResourcesUtil.getViewId(activity, "imageView"));
+    private NetImageView icon(Activity activity, String url) {
+        NetImageView icon = LayoutInflater.from(activity).inflate(ResourcesUtil.getLayoutId(activity, "pay_channel_list_item"), null)
+                .findViewById(ResourcesUtil.getViewId(activity, "imageView"));
         assertFalse(icon.getDrawable() instanceof BitmapDrawable);
-        icon.setImageUrl(StubServer.sdkUrl() + "icons/alipay.png");
-        assertTrue(TestEnv.waitFor(() -> icon.getDrawable() instanceof BitmapDrawable));
+        icon.setImageUrl(StubServer.sdkUrl() + url);
+        return icon;
+    }
+
+    @Test
+    public void showsTheFetchedImageAndKeepsThePlaceholderAfterThreeFailedTries() throws Exception {
+        TestEnv.servers();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NetImageView found = icon(activity, "icons/alipay.png");
+        assertTrue(TestEnv.waitFor(() -> found.getDrawable() instanceof BitmapDrawable));
+        assertEquals(48, ((BitmapDrawable) found.getDrawable()).getBitmap().getWidth());
+
+        NetImageView missing = icon(activity, "icons/none.png");
+        Field download = NetImageView.class.getDeclaredField("downloadTask");
+        download.setAccessible(true);
+        AsyncTask<?, ?, ?> task = (AsyncTask<?, ?, ?>) download.get(missing);
+        assertTrue(TestEnv.waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED));
+        assertFalse(missing.getDrawable() instanceof BitmapDrawable);
     }
 }
