@@ -1,5 +1,5 @@
-// Stand-in for the X5 chrome client (Tencent TBS); WebView gives the system view a default
-// Android chrome client for it.
+// Stand-in for the X5 chrome client (Tencent TBS); WebView gives the system view its own
+// Android chrome client, which keeps the load progress, in its place.
 package com.tencent.smtt.sdk;
 
 public class WebChromeClient {
