@@ -9,8 +9,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.sdk.leoapplication.callback.FloatMenuCallback;
@@ -37,14 +39,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** L10: the float ball after login, its user-centre page with the JS bridge, and the menu beside it. */
+/** L10: the float ball after login (drag, tap), its user-centre page with the JS bridge, and the menu beside it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestEnv.TextToast.class)
 public class FloatBallTest {
     private final List<String> heard = new ArrayList<>();
 
     @Test
-    public void ballOpensUserCentrePageWhoseBridgeBuysCardAndChangesUser() throws Exception {
+    public void ballSnapsAndOpensUserCentrePageWhoseBridgeBuysCardAndChangesUser() throws Exception {
         Activity game = TestEnv.loggedIn(heard);
         View ball = null;
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
@@ -62,7 +64,15 @@ public class FloatBallTest {
         DFPlatformAPI.getInstance().uploadGamePlayerInfo(3, role);
         shadowOf(Looper.getMainLooper()).idle();
 
-        ball.performClick();
+        // dragged past the middle it snaps to the right edge; a tap where it lies opens the user centre
+        touch(ball, MotionEvent.ACTION_DOWN, 10, 300);
+        touch(ball, MotionEvent.ACTION_MOVE, 250, 300);
+        touch(ball, MotionEvent.ACTION_UP, 250, 300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        WindowManager.LayoutParams at = (WindowManager.LayoutParams) ball.getLayoutParams();
+        assertEquals(game.getResources().getDisplayMetrics().widthPixels - at.width, at.x);
+        touch(ball, MotionEvent.ACTION_DOWN, 300, 300);
+        touch(ball, MotionEvent.ACTION_UP, 301, 300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Dialog centre = ShadowDialog.getLatestDialog();
         assertTrue(centre instanceof FloatBallDialog);
@@ -93,6 +103,12 @@ public class FloatBallTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(heard.toString(), heard.contains("logout true"));
         assertTrue(!centre.isShowing() && !ball.isAttachedToWindow());
+    }
+
+    private static void touch(View ball, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        ball.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     @Test
