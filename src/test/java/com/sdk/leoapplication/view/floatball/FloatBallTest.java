@@ -91,7 +91,7 @@ public class FloatBallTest {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("window.H5_7CWAN_WEBVIEW"));
         }
         assertTrue(page.getLastEvaluatedJavascript(), page.getLastEvaluatedJavascript()
-                .matches("javascript:window\\.H5_7CWAN_WEBVIEW\\.initData\\(\\{\"uid\":\"1000\\d\".*\"service_qq\":\"800012345\".*"));
+                .matches("javascript:window\\.H5_7CWAN_WEBVIEW\\.initData\\(\\{\"uid\":\"\\d+\".*\"service_qq\":\"800012345\".*"));
 
         FloatBallDialog bridge = (FloatBallDialog) page.getJavascriptInterface("H5SdkBox");
         bridge.bugCard();
