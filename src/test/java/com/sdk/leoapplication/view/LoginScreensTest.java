@@ -1,18 +1,22 @@
 package com.sdk.leoapplication.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.InputType;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -21,6 +25,7 @@ import com.sdk.leoapplication.SDK;
 import com.sdk.leoapplication.SdkManager;
 import com.sdk.leoapplication.model.remote.api.Apis;
 import com.sdk.leoapplication.model.remote.request.RetrofitClient;
+import com.sdk.leoapplication.proxy.sdk.SdkImpl;
 import com.sdk.leoapplication.util.MD5Util;
 import com.sdk.leoapplication.util.SpUtil;
 import com.sdk.leoapplication.util.sql.DbHelper;
@@ -28,6 +33,9 @@ import com.sdk.leoapplication.util.sql.UserData;
 import com.sdk.leoapplication.util.JJUtils;
 import com.sdk.leoapplication.util.ResourcesUtil;
 import com.sdk.leoapplication.view.activity.BaseActivity;
+import com.sdk.leoapplication.view.dialog.AuthDialog;
+import com.sdk.leoapplication.view.dialog.SavePwdImgDialog;
+import com.sdk.leoapplication.view.floatball.FloatBallView;
 import com.selnovex.sdk.channel.DFPlatformAPI;
 import com.selnovex.sdk.channel.entity.LoginCallbackData;
 import com.zrgame.base.TestEnv;
@@ -49,12 +57,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import retrofit2.Call;
 
@@ -86,7 +97,7 @@ public class LoginScreensTest {
     };
 
     @Before
-    public void gameStarted() throws Exception {
+    public void freshStart() throws Exception {
         TestEnv.servers();
         for (String[] single : new String[][]{{"ChannelSDKManager", "instance"}, {"DFPlatformAPI", "singleton"}}) {
             Field field = Class.forName("com.selnovex.sdk.channel." + single[0]).getDeclaredField(single[1]);
@@ -97,11 +108,22 @@ public class LoginScreensTest {
         Field db = DbHelper.class.getDeclaredField("helper");
         db.setAccessible(true);
         db.set(DbHelper.getInstance(), null);
+        Field ball = FloatBallView.class.getDeclaredField("instance");
+        ball.setAccessible(true);
+        ball.set(null, null);
+        Field ballShown = FloatBallView.class.getDeclaredField("IS_SHOW");
+        ballShown.setAccessible(true);
+        ((AtomicBoolean) ballShown.get(null)).set(false);
+        SDK.getInstance().setFloatBallView(null);
         SDK.getInstance().setRandomUserName(null);
         SDK.getInstance().setRandomPsw(null);
         SDK.getInstance().setReLogin(false);
         SDK.getInstance().setAutoLogin(false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The game starts and inits the SDK (activation hands out the server's config). */
+    private void startGame() {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         DFPlatformAPI.getInstance().init(game, listener);
         assertTrue(TestEnv.waitFor(() -> heard.contains("init true")));
@@ -184,6 +206,7 @@ public class LoginScreensTest {
 
     @Test
     public void loginChecksRefuseThenTheRandomAccountIsRegisteredAndLoggedIn() throws Exception {
+        startGame();
         openLogin();
         assertTrue(TestEnv.waitFor(() -> text("login_edit_password").length() > 0));
         String name = text("login_edit_username");
@@ -208,6 +231,7 @@ public class LoginScreensTest {
 
     @Test
     public void savedAccountShowsTheWelcomeBarAndLogsInByTokenAfterThreeSeconds() throws Exception {
+        startGame();
         savedAccount("player01", "secret1");
         openLogin();
         assertTrue(showing("auto_login_info"));
@@ -218,6 +242,7 @@ public class LoginScreensTest {
 
     @Test
     public void savedAccountsDropDownPicksOneAndDeletesAnother() throws Exception {
+        startGame();
         savedAccount("player01", "secret1");
         savedAccount("player02", "secret2");
         SpUtil.init(game).putString("password", "");
@@ -240,5 +265,174 @@ public class LoginScreensTest {
         tap("login_btn");
         assertTrue(heard.toString(), loggedIn());
         assertEquals("player01", SDK.getInstance().getUserInfo().getUserName());
+    }
+
+    @Test
+    public void phoneRegisterWithTheSentCodeLogsIn() throws Exception {
+        startGame();
+        openLogin();
+        tap("login_register");
+        tap("register_phone_btn");
+        type("phone_username", "13800138000");
+        tap("phone_send_btn");
+        assertTrue(TestEnv.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
+        type("phone_code", StubServer.sdkCode("13800138000"));
+        tap("phone_reg_btn");
+        assertTrue(heard.toString(), loggedIn());
+        assertEquals("13800138000", SDK.getInstance().getUserInfo().getPhone());
+    }
+
+    @Test
+    public void accountRegisterThenLoginWithIt() throws Exception {
+        startGame();
+        openLogin();
+        tap("login_register");
+        tap("register_account_btn");
+        type("account_username", "player03");
+        type("account_password", "secret3");
+        tap("account_login_btn");
+        assertTrue(TestEnv.waitFor(() -> ShadowToast.showedToast("注册成功,请登入")));
+        assertEquals("player03", text("login_edit_username"));
+        assertEquals("secret3", text("login_edit_password"));
+        tap("login_check_box");
+        tap("login_btn");
+        assertTrue(heard.toString(), loggedIn());
+        assertEquals("player03", SDK.getInstance().getUserInfo().getUserName());
+    }
+
+    @Test
+    public void forgotPasswordSetsANewOneThatLogsIn() throws Exception {
+        startGame();
+        String phone = "13900139000";
+        reply(apis().sendCode(phone, "", "general", SdkManager.getInstance().getPublicParams()));
+        reply(apis().registerByPhone(phone, StubServer.sdkCode(phone), MD5Util.encode("old123").toLowerCase(), SdkManager.getInstance().getPublicParams()));
+        openLogin();
+        tap("forever_password");
+        type("forever_username", phone);
+        tap("forever_send_btn");
+        assertTrue(TestEnv.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
+        type("forever_code", StubServer.sdkCode(phone));
+        type("forever_password", "new1234");
+        type("forever_password_confirm", "new1234");
+        tap("forever_submit_btn");
+        assertTrue(TestEnv.waitFor(() -> ShadowToast.showedToast("修改成功,请登入")));
+        assertEquals(phone, text("login_edit_username"));
+        assertFalse(showing("password_rl"));
+        type("login_edit_username", "");
+        type("login_edit_username", phone);
+        type("login_edit_password", "new1234");
+        tap("login_check_box");
+        tap("login_btn");
+        assertTrue(heard.toString(), loggedIn());
+        assertEquals(phone, SDK.getInstance().getUserInfo().getUserName());
+    }
+
+    @Test
+    public void guestAccountIsRegisteredSavedAsAnImageAndLoggedIn() throws Exception {
+        startGame();
+        openLogin();
+        tap("login_guest");
+        assertTrue(TestEnv.waitFor(() -> text("password").length() > 0));
+        String name = text("username");
+        tap("guest_reg_btn");
+        assertTrue(TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SavePwdImgDialog));
+        Dialog save = ShadowDialog.getLatestDialog();
+        assertEquals("账号：" + name, ((TextView) save.findViewById(ResourcesUtil.getViewId(screen, "tv_account"))).getText().toString());
+        assertEquals("密码：" + text("password"), ((TextView) save.findViewById(ResourcesUtil.getViewId(screen, "tv_password"))).getText().toString());
+        save.findViewById(ResourcesUtil.getViewId(screen, "tv_save")).performClick();
+        assertTrue(new File(game.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "account_" + name + ".png").length() > 0);
+        assertTrue(heard.toString(), loggedIn());
+        assertEquals(name, SDK.getInstance().getUserInfo().getUserName());
+    }
+
+    @Test
+    public void serviceScreenShowsTheConfiguredQQAndAgreementDialogsLoadTheirPages() throws Exception {
+        startGame();
+        openLogin();
+        tap("showQQ");
+        assertEquals("客服QQ:800012345", text("qqNum"));
+        tap("show_qq_copy");
+        assertTrue(showing("login_btn"));
+        String server = StubServer.sdkUrl().replaceAll("/$", "");
+        for (String[] link : new String[][]{{"privacy", "/pages/privacy.html"}, {"user", "/pages/agreement.html"}}) {
+            tap(link[0]);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof AuthDialog && dialog.isShowing());
+            ViewGroup page = dialog.findViewById(ResourcesUtil.getViewId(screen, "privay_content"));
+            assertEquals(server + link[1], shadowOf((WebView) page.getChildAt(0)).getLastLoadedUrl());
+            dialog.findViewById(ResourcesUtil.getViewId(screen, "tv_close")).performClick();
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void switchAccountAndTheWelcomeBarsSwitchButtonShowTheLoginForm() throws Exception {
+        startGame();
+        savedAccount("player01", "secret1");
+        ((SdkImpl) SDK.getInstance()).Account();
+        open(shadowOf(game).getNextStartedActivity());
+        assertTrue(showing("login_btn"));
+        assertFalse(showing("auto_login_info"));
+        assertEquals("player01", text("login_edit_username"));
+        controller.destroy();
+        openLogin();
+        assertTrue(showing("auto_login_info"));
+        tap("swich_account");
+        assertFalse(showing("auto_login_info"));
+        assertTrue(showing("login_btn"));
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("init true"), heard);
+    }
+
+    /** With open_idcheck 1, a user without an id number is led from the tip to the real-name form. */
+    private Dialog loggedInWithoutIdNumber() throws Exception {
+        StubServer.setGameConfig("1001", "open_idcheck", "1");
+        startGame();
+        openLogin();
+        TestEnv.waitFor(() -> text("login_edit_password").length() > 0);
+        tap("login_check_box");
+        tap("login_btn");
+        assertTrue(heard.toString(), loggedIn());
+        assertTrue(TestEnv.waitFor(() -> dialogWith("tv_confirm") != null));
+        return dialogWith("tv_confirm");
+    }
+
+    private Dialog dialogWith(String name) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(ResourcesUtil.getViewId(screen, name)) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void realNameFormAcceptsAValidIdNumberAfterTheTipAndMembersDialog() throws Exception {
+        Dialog tip = loggedInWithoutIdNumber();
+        TextView welcome = dialogWith("tv_welcome").findViewById(ResourcesUtil.getViewId(screen, "tv_welcome"));
+        assertEquals("欢迎回来，" + SDK.getInstance().getUserInfo().getUserName() + "（ID：" + SDK.getInstance().getUserInfo().getUserId() + "）", welcome.getText().toString());
+        tip.findViewById(ResourcesUtil.getViewId(screen, "tv_confirm")).performClick();
+        Dialog form = dialogWith("tv_submit");
+        ((TextView) form.findViewById(ResourcesUtil.getViewId(screen, "tv_realname"))).setText("张三");
+        ((TextView) form.findViewById(ResourcesUtil.getViewId(screen, "tv_idno"))).setText("110105194912310021");
+        form.findViewById(ResourcesUtil.getViewId(screen, "tv_submit")).performClick();
+        assertTrue(TestEnv.waitFor(() -> "身份证号码有误".equals(ShadowToast.getTextOfLatestToast())));
+        ((TextView) form.findViewById(ResourcesUtil.getViewId(screen, "tv_idno"))).setText("11010519491231002X");
+        form.findViewById(ResourcesUtil.getViewId(screen, "tv_submit")).performClick();
+        assertTrue(TestEnv.waitFor(() -> "实名认证成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(form.isShowing() || tip.isShowing());
+        assertEquals("11010519491231002X", SDK.getInstance().getUserInfo().getIdNo());
+    }
+
+    @Test
+    public void refusingRealNameLogsOutToTheLoginScreen() throws Exception {
+        Dialog tip = loggedInWithoutIdNumber();
+        tip.findViewById(ResourcesUtil.getViewId(screen, "tv_close")).performClick();
+        assertFalse(tip.isShowing());
+        assertTrue(SDK.getInstance().isSdkLogoutFlag());
+        open(shadowOf(game).getNextStartedActivity());
+        assertTrue(showing("login_btn"));
+        assertFalse(showing("auto_login_info"));
     }
 }

@@ -630,6 +630,7 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
                         LogUtil.d("onFail");
                         //    跳到登录界面
                         Intent intent = new Intent(SDK.getInstance().getActivity(), BaseActivity.class);
+                        intent.putExtra(SHOW_TAG_FRAGMENT, FRAGMENT_TAG_LOGIN);
                         SDK.getInstance().getActivity().startActivity(intent);
                         // 隐藏小球
                         FloatBallView floatBallView = SDK.getInstance().getFloatBallView();

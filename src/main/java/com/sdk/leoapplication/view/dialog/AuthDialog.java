@@ -13,6 +13,7 @@ import android.webkit.JavascriptInterface;
 import androidx.annotation.NonNull;
 
 import com.sdk.leoapplication.callback.SdkCallback;
+import com.sdk.leoapplication.model.remote.net.Http;
 import com.sdk.leoapplication.util.ResourcesUtil;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
@@ -65,9 +66,9 @@ public class AuthDialog extends Dialog {
         mWebView = (WebView) findViewById(ResourcesUtil.getViewId(mContext, "privay_content"));
         buildWebSettings(mWebView.getSettings());
         if ("privacy".equals(mDialogName))
-            mWebView.loadUrl("https://static.gamesdk.example/pages/privacy.html");
+            mWebView.loadUrl(Http.url("https://static.gamesdk.example/pages/privacy.html").buildUrl());
         else
-            mWebView.loadUrl("https://static.gamesdk.example/pages/agreement.html");
+            mWebView.loadUrl(Http.url("https://static.gamesdk.example/pages/agreement.html").buildUrl());
 
 
         findViewById(ResourcesUtil.getViewId(mContext, "tv_close")).setOnClickListener(new View.OnClickListener() {
