@@ -99,18 +99,12 @@ public class LoginScreensTest {
     @Before
     public void freshStart() throws Exception {
         TestEnv.servers();
-        for (String[] single : new String[][]{{"ChannelSDKManager", "instance"}, {"DFPlatformAPI", "singleton"}}) {
-            Field field = Class.forName("com.selnovex.sdk.channel." + single[0]).getDeclaredField(single[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         // a new start of the game on a new device: the SDK's statics begin empty
-        Field db = DbHelper.class.getDeclaredField("helper");
-        db.setAccessible(true);
-        db.set(DbHelper.getInstance(), null);
-        Field ball = FloatBallView.class.getDeclaredField("instance");
-        ball.setAccessible(true);
-        ball.set(null, null);
+        clear(Class.forName("com.selnovex.sdk.channel.ChannelSDKManager"), "instance", null);
+        clear(DFPlatformAPI.class, "singleton", null);
+        clear(DbHelper.class, "helper", DbHelper.getInstance());
+        clear(RetrofitClient.class, "retrofit", null);
+        clear(FloatBallView.class, "instance", null);
         Field ballShown = FloatBallView.class.getDeclaredField("IS_SHOW");
         ballShown.setAccessible(true);
         ((AtomicBoolean) ballShown.get(null)).set(false);
@@ -120,6 +114,12 @@ public class LoginScreensTest {
         SDK.getInstance().setReLogin(false);
         SDK.getInstance().setAutoLogin(false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static void clear(Class<?> owner, String name, Object instance) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(instance, null);
     }
 
     /** The game starts and inits the SDK (activation hands out the server's config). */
