@@ -113,6 +113,7 @@ public class LoginScreensTest {
         SDK.getInstance().setRandomPsw(null);
         SDK.getInstance().setReLogin(false);
         SDK.getInstance().setAutoLogin(false);
+        SDK.getInstance().setSdkLogoutFlag(false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -149,7 +150,7 @@ public class LoginScreensTest {
     }
 
     /** An account made on this device before: registered at the server, saved as a login saves it. */
-    private JSONObject savedAccount(String name, String password) throws Exception {
+    private void savedAccount(String name, String password) throws Exception {
         JSONObject data = reply(apis().accountRegister(name, MD5Util.encode(password).toLowerCase(), SdkManager.getInstance().getPublicParams()));
         SpUtil sp = SpUtil.init(game);
         sp.putString("username", name);
@@ -157,7 +158,6 @@ public class LoginScreensTest {
         sp.putString("user_token", data.getString("sdk_token"));
         sp.putString("user_id", data.getString("user_id"));
         DbHelper.getInstance().save(new UserData(data.getString("user_id"), data.getString("sdk_token"), "0", name, password));
-        return data;
     }
 
     private static Apis apis() {
@@ -253,7 +253,7 @@ public class LoginScreensTest {
         assertEquals(2, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("player02\r (上次登录)", ((TextView) first.findViewById(ResourcesUtil.getViewId(screen, "tv_username"))).getText().toString());
-        list.getAdapter().getView(0, null, list).findViewById(ResourcesUtil.getViewId(screen, "iv_delete")).performClick();
+        first.findViewById(ResourcesUtil.getViewId(screen, "iv_delete")).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getCount());
@@ -431,6 +431,7 @@ public class LoginScreensTest {
         tip.findViewById(ResourcesUtil.getViewId(screen, "tv_close")).performClick();
         assertFalse(tip.isShowing());
         assertTrue(SDK.getInstance().isSdkLogoutFlag());
+        assertEquals("", SDK.getInstance().getUserInfo().getSdkToken());
         open(shadowOf(game).getNextStartedActivity());
         assertTrue(showing("login_btn"));
         assertFalse(showing("auto_login_info"));
