@@ -135,6 +135,9 @@ public class LoginScreensTest {
         if (controller != null && !screen.isDestroyed()) {
             controller.destroy();
         }
+        // leave no logout behind for the classes that share the sandbox
+        SDK.getInstance().setSdkLogoutFlag(false);
+        SDK.getInstance().setReLogin(false);
     }
 
     /** The game asks for login (or the account switch): the SDK's screen opens. */
