@@ -7,15 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
 import com.anythink.core.api.ATSDK;
-import com.sdk.leoapplication.model.remote.request.RetrofitClient;
 import com.sdk.leoapplication.view.activity.BaseActivity;
-import com.selnovex.sdk.channel.DFPlatformAPI;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +22,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
-
 /** The example game: its splash (C10) and its main activity's start (C1, C2). */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleGameTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshStart() throws Exception {
+        TestEnv.freshStart();
+    }
 
     private String nextStarted() {
         Intent next = shadowOf(app).peekNextStartedActivity();
@@ -60,16 +61,7 @@ public class ExampleGameTest {
     }
 
     @Test
-    public void mainActivityInitsThenOpensTheLoginScreen() throws Exception {
-        // a new start of the game: the SDK's singletons and Retrofit's base address begin empty
-        for (String[] single : new String[][]{{"com.selnovex.sdk.channel.ChannelSDKManager", "instance"},
-                {DFPlatformAPI.class.getName(), "singleton"}, {RetrofitClient.class.getName(), "retrofit"}}) {
-            Field field = Class.forName(single[0]).getDeclaredField(single[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        TestEnv.servers();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void mainActivityInitsThenOpensTheLoginScreen() {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(TestEnv.waitFor(() -> BaseActivity.class.getName().equals(nextStarted())));
         assertEquals("init: true", ShadowLog.getLogsForTag("Game").get(0).msg);

@@ -2,17 +2,14 @@ package com.zrgame.base;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.zrgame.server.StubServer;
 
@@ -22,12 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,7 +33,6 @@ import java.util.List;
  * dialog, and which activity is on top) until the login screen has opened.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StartExample.TextToast.class)
 public class StartExample {
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
     private int step;
@@ -48,10 +40,10 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
+        // the shipped ports, as the app's config names them
         StubServer.start();
+        TestEnv.freshStart();
         Application app = RuntimeEnvironment.getApplication();
-        // granted at an earlier start of the game
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         String shown = "";
         // 100 ms of the app's clock a step (the splash ad runs 5 s), at most 30 s
@@ -128,20 +120,6 @@ public class StartExample {
         }
         if (view.getParent() == null || !(view.getParent() instanceof View)) {
             out.append('\n');
-        }
-    }
-
-    /** Robolectric's toast, taking the SDK's Toast.makeText(context, null, ..) that sets its text later. */
-    @Implements(Toast.class)
-    public static class TextToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = new Toast(context);
-            toast.setDuration(duration);
-            if (text != null) {
-                toast.setText(text);
-            }
-            return toast;
         }
     }
 }

@@ -11,17 +11,23 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.sdk.leoapplication.SDK;
 import com.sdk.leoapplication.SdkManager;
 import com.sdk.leoapplication.model.remote.request.RetrofitClient;
+import com.sdk.leoapplication.proxy.sdk.GameSdkImpl;
+import com.sdk.leoapplication.tipsOnline.AlarmService;
 import com.sdk.leoapplication.util.JJUtils;
 import com.sdk.leoapplication.util.ResourcesUtil;
+import com.sdk.leoapplication.util.sql.DbHelper;
 import com.sdk.leoapplication.view.activity.BaseActivity;
+import com.sdk.leoapplication.view.floatball.FloatBallView;
 import com.selnovex.sdk.channel.DFPlatformAPI;
 import com.selnovex.sdk.channel.entity.LoginCallbackData;
 import com.zrgame.server.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
@@ -29,14 +35,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
- * Test support: the server stand-in, started once per Robolectric sandbox on free ports (the SDK's
- * RetrofitClient keeps its first base address), with fresh data for each test, and the SDK and the
- * channel pointed at it; and a bounded wait on the main looper.
+ * Test support: a fresh start of the game for each test that touches the SDK, against the server
+ * stand-in (started once per Robolectric sandbox on free ports: the SDK's RetrofitClient keeps its
+ * first base address); the game's start, init and login as the tests share them; a bounded wait on
+ * the main looper; and the toast shadow that robolectric.properties registers for every test.
  */
 public final class TestEnv {
+    private static String loginUid;
+
     private TestEnv() {
     }
 
@@ -44,14 +54,54 @@ public final class TestEnv {
     public static void servers() throws Exception {
         StubServer.start(0, 0);
         StubServer.reset();
-        // a test class that stopped the server leaves RetrofitClient's first base address stale
-        Field retrofit = RetrofitClient.class.getDeclaredField("retrofit");
-        retrofit.setAccessible(true);
-        retrofit.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         SdkManager.saveSdkConfig("sdk_base_url", StubServer.sdkUrl());
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("DF_CHANNEL_SERVER_URL", StubServer.channelUrl());
+    }
+
+    /**
+     * A new start of the game on a device where it ran before: fresh server data (servers()), the
+     * SDK's and the channel's process-wide statics as a new process has them (Robolectric keeps
+     * statics across the test classes of a sandbox; it clears the main looper itself), and the phone
+     * and storage permissions granted.
+     */
+    public static void freshStart() throws Exception {
+        servers();
+        set(Class.forName("com.selnovex.sdk.channel.ChannelSDKManager"), null, "instance", null);
+        set(DFPlatformAPI.class, null, "singleton", null);
+        set(RetrofitClient.class, null, "retrofit", null);
+        set(DbHelper.class, DbHelper.getInstance(), "helper", null);
+        set(FloatBallView.class, null, "instance", null);
+        ((AtomicBoolean) get(FloatBallView.class, "IS_SHOW")).set(false);
+        FloatBallView.setShowRedPacket(false);
+        // the double-click guard keeps the clock time of a click, and each test's clock starts over
+        set(JJUtils.class, null, "lastClickTime", 0L);
+        // three create-role red-packet polls a process
+        set(GameSdkImpl.class, null, "counter", 3);
+        set(AlarmService.class, null, "isServiceStart", false);
+        SDK.getInstance().setFloatBallView(null);
+        SDK.getInstance().setRandomUserName(null);
+        SDK.getInstance().setRandomPsw(null);
+        SDK.getInstance().setReLogin(false);
+        SDK.getInstance().setAutoLogin(false);
+        SDK.getInstance().setSdkLogoutFlag(false);
+        SDK.getInstance().setIslock(false);
+        loginUid = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static Object get(Class<?> owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    private static void set(Class<?> owner, Object instance, String name, Object value) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(instance, value);
     }
 
     /** Runs the main looper until done holds, for at most about ten seconds. */
@@ -69,59 +119,82 @@ public final class TestEnv {
         return done.getAsBoolean();
     }
 
-    /**
-     * A new start of the game: DFPlatformAPI inits it, then the player logs in on the SDK's login
-     * screen with the random account it fills in (registered on the way). The game listener's
-     * results go to heard as "init true", "login true", "logout true", "pay false", ...
-     */
-    public static Activity loggedIn(List<String> heard) throws Exception {
-        for (String[] single : new String[][]{{"ChannelSDKManager", "instance"}, {"DFPlatformAPI", "singleton"}}) {
-            Field field = Class.forName("com.selnovex.sdk.channel." + single[0]).getDeclaredField(single[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        // the login button's double-click guard keeps the time of a click in an earlier test
-        Field lastClick = JJUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
-        servers();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        DFPlatformAPI api = DFPlatformAPI.getInstance();
-        api.init(game, new DFPlatformAPI.ISDKResultListener() {
+    /** The game's listener: its results go to heard as "init true", "login true", "pay false", ... */
+    public static DFPlatformAPI.ISDKResultListener listener(List<String> heard) {
+        return new DFPlatformAPI.ISDKResultListener() {
             public void onInitResult(boolean success) { heard.add("init " + success); }
-            public void onLoginResult(boolean success, LoginCallbackData data) { heard.add("login " + success); }
+            public void onLoginResult(boolean success, LoginCallbackData data) {
+                heard.add("login " + success);
+                loginUid = data == null ? null : data.uid;
+            }
             public void onLogoutResult(boolean success) { heard.add("logout " + success); }
             public void onPayResult(boolean success) { heard.add("pay " + success); }
             public void onExitResult(boolean success) { heard.add("exit " + success); }
             public void onUploadPlayerInfoResult(boolean success) { heard.add("player " + success); }
-        });
-        waitFor(() -> heard.contains("init true"));
-        api.login();
-        Activity screen = Robolectric.buildActivity(BaseActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        };
+    }
+
+    /** The uid that the last login handed to the game's listener. */
+    public static String loginUid() {
+        return loginUid;
+    }
+
+    /** The game starts and DFPlatformAPI inits it (with the permissions granted): the game's activity. */
+    public static Activity startGame(List<String> heard) {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        DFPlatformAPI.getInstance().init(game, listener(heard));
+        if (!waitFor(() -> heard.contains("init true"))) {
+            throw new AssertionError("not inited: " + heard);
+        }
+        return game;
+    }
+
+    /** The SDK screen (BaseActivity) that the game's activity started last, as a device opens it. */
+    public static ActivityController<BaseActivity> openScreen(Activity game) {
+        ActivityController<BaseActivity> screen = Robolectric.buildActivity(BaseActivity.class, shadowOf(game).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        EditText name = screen.findViewById(ResourcesUtil.getViewId(app, "login_edit_username"));
-        waitFor(() -> name.getText().length() > 0);
-        ((CheckBox) screen.findViewById(ResourcesUtil.getViewId(app, "login_check_box"))).setChecked(true);
-        screen.findViewById(ResourcesUtil.getViewId(app, "login_btn")).performClick();
+        return screen;
+    }
+
+    /**
+     * On the login screen that DFPlatformAPI.login opened, the player logs in with the account, or
+     * with the random one that the screen fills in (registered on the way) when name is null: the
+     * agreement ticked, login clicked. The screen; the login's result comes to the game's listener.
+     */
+    public static ActivityController<BaseActivity> logIn(Activity game, String name, String password) {
+        ActivityController<BaseActivity> controller = openScreen(game);
+        BaseActivity screen = controller.get();
+        EditText user = screen.findViewById(ResourcesUtil.getViewId(screen, "login_edit_username"));
+        EditText pass = screen.findViewById(ResourcesUtil.getViewId(screen, "login_edit_password"));
+        if (!waitFor(() -> pass.getText().length() > 0)) {
+            throw new AssertionError("no random account filled in");
+        }
+        if (name != null) {
+            user.setText(name);
+            pass.setText(password);
+        }
+        ((CheckBox) screen.findViewById(ResourcesUtil.getViewId(screen, "login_check_box"))).setChecked(true);
+        screen.findViewById(ResourcesUtil.getViewId(screen, "login_btn")).performClick();
+        return controller;
+    }
+
+    /** A new start of the game, logged in with the random account (see startGame and logIn). */
+    public static Activity loggedIn(List<String> heard) {
+        Activity game = startGame(heard);
+        DFPlatformAPI.getInstance().login();
+        logIn(game, null, null);
         if (!waitFor(() -> heard.contains("login true"))) {
             throw new AssertionError("not logged in: " + heard);
         }
         return game;
     }
 
-    /** Robolectric's toast with the code's Toast.makeText(context, null, ..) then setText. */
+    /** Robolectric's toast, taking the code's Toast.makeText(context, null, ..) that sets its text later. */
     @Implements(Toast.class)
     public static class TextToast extends ShadowToast {
         @Implementation
         protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = new Toast(context);
-            toast.setDuration(duration);
-            if (text != null) {
-                toast.setText(text);
-            }
-            return toast;
+            return ShadowToast.makeText(context, text == null ? "" : text, duration);
         }
     }
 }

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,14 +36,13 @@ import java.util.List;
 
 /** L15: the consent dialog with its privacy / agreement links, and the permission request flow. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestEnv.TextToast.class)
 public class PermissionTest {
     private final List<String> heard = new ArrayList<>();
     private Activity activity;
 
     @Before
     public void start() throws Exception {
-        TestEnv.servers();
+        TestEnv.freshStart();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

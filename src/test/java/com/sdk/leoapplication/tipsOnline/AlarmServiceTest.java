@@ -13,13 +13,13 @@ import com.selnovex.sdk.channel.entity.GamePlayerInfo;
 import com.zrgame.base.TestEnv;
 import com.zrgame.server.StubServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -27,8 +27,11 @@ import java.util.Map;
 
 /** L13: login starts the online service, which reports the entered role to the SDK server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestEnv.TextToast.class)
 public class AlarmServiceTest {
+    @Before
+    public void freshStart() throws Exception {
+        TestEnv.freshStart();
+    }
 
     @Test
     public void loginStartsTheServiceThatReportsTheRoleOnline() throws Exception {

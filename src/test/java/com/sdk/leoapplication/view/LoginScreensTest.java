@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.text.InputType;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,7 +16,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.sdk.leoapplication.SDK;
 import com.sdk.leoapplication.SdkManager;
@@ -35,9 +31,7 @@ import com.sdk.leoapplication.util.ResourcesUtil;
 import com.sdk.leoapplication.view.activity.BaseActivity;
 import com.sdk.leoapplication.view.dialog.AuthDialog;
 import com.sdk.leoapplication.view.dialog.SavePwdImgDialog;
-import com.sdk.leoapplication.view.floatball.FloatBallView;
 import com.selnovex.sdk.channel.DFPlatformAPI;
-import com.selnovex.sdk.channel.entity.LoginCallbackData;
 import com.zrgame.base.TestEnv;
 import com.zrgame.server.StubServer;
 
@@ -49,13 +43,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,69 +55,25 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import retrofit2.Call;
 
 /** The account SDK's login screen and the screens it opens, driven as a user drives them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LoginScreensTest.TextToast.class)
 public class LoginScreensTest {
-    /** The code makes toasts with null text and sets the text later, as a device allows. */
-    @Implements(Toast.class)
-    public static class TextToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            return ShadowToast.makeText(context, text == null ? "" : text, duration);
-        }
-    }
-
     private final List<String> heard = new ArrayList<>();
     private Activity game;
     private BaseActivity screen;
     private ActivityController<BaseActivity> controller;
 
-    private final DFPlatformAPI.ISDKResultListener listener = new DFPlatformAPI.ISDKResultListener() {
-        public void onInitResult(boolean success) { heard.add("init " + success); }
-        public void onLoginResult(boolean success, LoginCallbackData data) { heard.add("login " + success + " " + (data == null ? "" : data.uid)); }
-        public void onLogoutResult(boolean success) { heard.add("logout " + success); }
-        public void onPayResult(boolean success) { heard.add("pay " + success); }
-        public void onExitResult(boolean success) { heard.add("exit " + success); }
-        public void onUploadPlayerInfoResult(boolean success) { heard.add("player " + success); }
-    };
-
     @Before
     public void freshStart() throws Exception {
-        TestEnv.servers();
-        // a new start of the game on a new device: the SDK's statics begin empty
-        clear(Class.forName("com.selnovex.sdk.channel.ChannelSDKManager"), "instance", null);
-        clear(DFPlatformAPI.class, "singleton", null);
-        clear(DbHelper.class, "helper", DbHelper.getInstance());
-        clear(RetrofitClient.class, "retrofit", null);
-        clear(FloatBallView.class, "instance", null);
-        Field ballShown = FloatBallView.class.getDeclaredField("IS_SHOW");
-        ballShown.setAccessible(true);
-        ((AtomicBoolean) ballShown.get(null)).set(false);
-        SDK.getInstance().setFloatBallView(null);
-        SDK.getInstance().setRandomUserName(null);
-        SDK.getInstance().setRandomPsw(null);
-        SDK.getInstance().setReLogin(false);
-        SDK.getInstance().setAutoLogin(false);
-        SDK.getInstance().setSdkLogoutFlag(false);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    private static void clear(Class<?> owner, String name, Object instance) throws ReflectiveOperationException {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(instance, null);
+        TestEnv.freshStart();
     }
 
     /** The game starts and inits the SDK (activation hands out the server's config). */
     private void startGame() {
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        DFPlatformAPI.getInstance().init(game, listener);
-        assertTrue(TestEnv.waitFor(() -> heard.contains("init true")));
+        game = TestEnv.startGame(heard);
     }
 
     @After
@@ -135,21 +81,17 @@ public class LoginScreensTest {
         if (controller != null && !screen.isDestroyed()) {
             controller.destroy();
         }
-        // leave no logout behind for the classes that share the sandbox
-        SDK.getInstance().setSdkLogoutFlag(false);
-        SDK.getInstance().setReLogin(false);
     }
 
     /** The game asks for login (or the account switch): the SDK's screen opens. */
     private void openLogin() {
         DFPlatformAPI.getInstance().login();
-        open(shadowOf(game).getNextStartedActivity());
+        open(TestEnv.openScreen(game));
     }
 
-    private void open(Intent intent) {
-        controller = Robolectric.buildActivity(BaseActivity.class, intent).setup();
+    private void open(ActivityController<BaseActivity> opened) {
+        controller = opened;
         screen = controller.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** An account made on this device before: registered at the server, saved as a login saves it. */
@@ -174,7 +116,8 @@ public class LoginScreensTest {
     }
 
     private boolean loggedIn() {
-        return TestEnv.waitFor(() -> heard.size() > 1) && heard.get(1).equals("login true JT_" + SDK.getInstance().getUserInfo().getUserId());
+        return TestEnv.waitFor(() -> heard.size() > 1) && heard.get(1).equals("login true")
+                && TestEnv.loginUid().equals("JT_" + SDK.getInstance().getUserInfo().getUserId());
     }
 
     private boolean showing(String name) {
@@ -373,7 +316,7 @@ public class LoginScreensTest {
         startGame();
         savedAccount("player01", "secret1");
         ((SdkImpl) SDK.getInstance()).Account();
-        open(shadowOf(game).getNextStartedActivity());
+        open(TestEnv.openScreen(game));
         assertTrue(showing("login_btn"));
         assertFalse(showing("auto_login_info"));
         assertEquals("player01", text("login_edit_username"));
@@ -392,10 +335,8 @@ public class LoginScreensTest {
     private Dialog loggedInWithoutIdNumber() throws Exception {
         StubServer.setGameConfig("1001", "open_idcheck", "1");
         startGame();
-        openLogin();
-        TestEnv.waitFor(() -> text("login_edit_password").length() > 0);
-        tap("login_check_box");
-        tap("login_btn");
+        DFPlatformAPI.getInstance().login();
+        open(TestEnv.logIn(game, null, null));
         assertTrue(heard.toString(), loggedIn());
         assertTrue(TestEnv.waitFor(() -> dialogWith("tv_confirm") != null));
         return dialogWith("tv_confirm");
@@ -435,7 +376,7 @@ public class LoginScreensTest {
         assertFalse(tip.isShowing());
         assertTrue(SDK.getInstance().isSdkLogoutFlag());
         assertEquals("", SDK.getInstance().getUserInfo().getSdkToken());
-        open(shadowOf(game).getNextStartedActivity());
+        open(TestEnv.openScreen(game));
         assertTrue(showing("login_btn"));
         assertFalse(showing("auto_login_info"));
     }

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sdk.leoapplication.SDK;
 import com.sdk.leoapplication.util.ResourcesUtil;
 import com.sdk.leoapplication.view.floatball.FloatBallDialog;
 import com.sdk.leoapplication.view.floatball.FloatBallView;
@@ -26,32 +25,24 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /** L12: red packets after role events, from the stand-in's create-role and show-red-packet answers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestEnv.TextToast.class)
 public class RedPacketTest {
     private final List<String> heard = new ArrayList<>();
     private Activity game;
 
     @Before
     public void loggedIn() throws Exception {
-        // a new process: three create-role polls left, no red-packet request pending or shown
-        Field counter = GameSdkImpl.class.getDeclaredField("counter");
-        counter.setAccessible(true);
-        counter.setInt(null, 3);
-        SDK.getInstance().setIslock(false);
-        FloatBallView.setShowRedPacket(false);
+        TestEnv.freshStart();
         game = TestEnv.loggedIn(heard);
     }
 

@@ -7,10 +7,10 @@ import com.sdk.leoapplication.model.userbean.RoleParam;
 import com.zrgame.base.TestEnv;
 import com.zrgame.server.StubServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,8 +19,11 @@ import java.util.TreeMap;
 
 /** L13: a tracked event reaches the SDK server's role report, with the role once there is one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestEnv.TextToast.class)
 public class UploadEventTest {
+    @Before
+    public void freshStart() throws Exception {
+        TestEnv.freshStart();
+    }
 
     @Test
     public void eventIsReportedWithThePublicParamsAndTheRoleWhenSet() throws Exception {

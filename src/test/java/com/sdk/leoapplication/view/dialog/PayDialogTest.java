@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -40,7 +39,6 @@ import java.util.List;
 
 /** L11: the pay dialog that DFPlatformAPI.pay opens, against the stand-in's orders and channels. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestEnv.TextToast.class)
 public class PayDialogTest {
     private final List<String> heard = new ArrayList<>();
     private Activity game;
@@ -48,6 +46,7 @@ public class PayDialogTest {
 
     @Before
     public void loggedIn() throws Exception {
+        TestEnv.freshStart();
         game = TestEnv.loggedIn(heard);
     }
 

@@ -22,11 +22,11 @@ import com.selnovex.sdk.channel.entity.GamePlayerInfo;
 import com.zrgame.base.TestEnv;
 import com.zrgame.server.StubServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -41,9 +41,13 @@ import java.util.List;
 
 /** L10: the float ball after login (drag, tap), its user-centre page with the JS bridge, and the menu beside it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestEnv.TextToast.class)
 public class FloatBallTest {
     private final List<String> heard = new ArrayList<>();
+
+    @Before
+    public void freshStart() throws Exception {
+        TestEnv.freshStart();
+    }
 
     @Test
     public void ballSnapsAndOpensUserCentrePageWhoseBridgeBuysCardAndChangesUser() throws Exception {
