@@ -3,6 +3,7 @@
 package com.anythink.core.api;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -63,10 +64,23 @@ public final class StandInMediation {
      * Puts a full-screen ad over the activity: a click on it reports a click, its Close button
      * removes it and reports the close.
      */
-    public static void showFullScreen(Activity activity, String title, final Runnable onClick, final Runnable onClose) {
-        final FrameLayout screen = new FrameLayout(activity);
-        screen.setBackgroundColor(0xEE202020);
-        TextView body = new TextView(activity);
+    public static void showFullScreen(Activity activity, String title, Runnable onClick, final Runnable onClose) {
+        activity.addContentView(screen(activity, 0xEE202020, title, onClick, "Close", new View.OnClickListener() {
+            @Override
+            public void onClick(View close) {
+                View screen = (View) close.getParent();
+                ((ViewGroup) screen.getParent()).removeView(screen);
+                onClose.run();
+            }
+        }), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /** An ad's screen in the colour: its title, whose click runs onClick, and a button at the top end. */
+    public static FrameLayout screen(Context context, int color, String title, final Runnable onClick, String button,
+                                     View.OnClickListener onButton) {
+        FrameLayout screen = new FrameLayout(context);
+        screen.setBackgroundColor(color);
+        TextView body = new TextView(context);
         body.setText(title);
         body.setTextColor(0xFFFFFFFF);
         body.setGravity(Gravity.CENTER);
@@ -77,17 +91,11 @@ public final class StandInMediation {
             }
         });
         screen.addView(body, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        Button close = new Button(activity);
-        close.setText("Close");
-        close.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ((ViewGroup) screen.getParent()).removeView(screen);
-                onClose.run();
-            }
-        });
+        Button close = new Button(context);
+        close.setText(button);
+        close.setOnClickListener(onButton);
         screen.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        activity.addContentView(screen, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return screen;
     }
 }
