@@ -22,6 +22,7 @@ import com.sdk.leoapplication.util.sql.DbHelper;
 import com.sdk.leoapplication.view.activity.BaseActivity;
 import com.sdk.leoapplication.view.floatball.FloatBallView;
 import com.selnovex.sdk.channel.DFPlatformAPI;
+import com.selnovex.sdk.channel.entity.GamePlayerInfo;
 import com.selnovex.sdk.channel.entity.LoginCallbackData;
 import com.zrgame.server.StubServer;
 
@@ -30,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -37,6 +40,10 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 /**
  * Test support: a fresh start of the game for each test that touches the SDK, against the server
@@ -61,12 +68,13 @@ public final class TestEnv {
     }
 
     /**
-     * A new start of the game on a device where it ran before: fresh server data (servers()), the
-     * SDK's and the channel's process-wide statics as a new process has them (Robolectric keeps
-     * statics across the test classes of a sandbox; it clears the main looper itself), and the phone
-     * and storage permissions granted.
+     * A new start of the game on a device where it ran before: nothing left of the last start (see
+     * settle), fresh server data (servers()), the SDK's and the channel's process-wide statics as a
+     * new process has them (Robolectric keeps statics across the test classes of a sandbox), and the
+     * phone and storage permissions granted.
      */
     public static void freshStart() throws Exception {
+        settle();
         servers();
         set(Class.forName("com.selnovex.sdk.channel.ChannelSDKManager"), null, "instance", null);
         set(DFPlatformAPI.class, null, "singleton", null);
@@ -90,6 +98,30 @@ public final class TestEnv {
         loginUid = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * Robolectric clears the main looper after each test, but the SDK's requests and its login
+     * screen's timers (java.util.Timer, on real time) that an earlier test left running post to it
+     * later, into the next test. Waits (at most five seconds) until the last start's SDK requests
+     * have been answered and no timer has a task left, then drops what they posted.
+     */
+    private static void settle() throws Exception {
+        Retrofit last = (Retrofit) get(RetrofitClient.class, "retrofit");
+        Dispatcher calls = last == null ? new Dispatcher() : ((OkHttpClient) last.callFactory()).dispatcher();
+        for (int i = 0; i < 500 && (calls.runningCallsCount() > 0 || timerPending()); i++) {
+            Thread.sleep(10);
+        }
+        ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
+    }
+
+    private static boolean timerPending() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && thread.getState() == Thread.State.TIMED_WAITING) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Object get(Class<?> owner, String name) throws ReflectiveOperationException {
@@ -187,6 +219,18 @@ public final class TestEnv {
             throw new AssertionError("not logged in: " + heard);
         }
         return game;
+    }
+
+    /** The game reports its role event (2 create, 3 enter, 4 level up) for role r1 "hero" on server s1 "one". */
+    public static void role(int eventType, int level) {
+        GamePlayerInfo role = new GamePlayerInfo();
+        role.roleId = "r1";
+        role.roleName = "hero";
+        role.serverId = "s1";
+        role.serverName = "one";
+        role.roleLevel = level;
+        DFPlatformAPI.getInstance().uploadGamePlayerInfo(eventType, role);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Robolectric's toast, taking the code's Toast.makeText(context, null, ..) that sets its text later. */

@@ -8,8 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.sdk.leoapplication.SDK;
-import com.selnovex.sdk.channel.DFPlatformAPI;
-import com.selnovex.sdk.channel.entity.GamePlayerInfo;
 import com.zrgame.base.TestEnv;
 import com.zrgame.server.StubServer;
 
@@ -39,12 +37,7 @@ public class AlarmServiceTest {
         TestEnv.loggedIn(new ArrayList<>());
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(AlarmService.class.getName(), started.getComponent().getClassName());
-        GamePlayerInfo role = new GamePlayerInfo();
-        role.roleId = "r1";
-        role.roleName = "hero";
-        role.serverId = "s1";
-        role.roleLevel = 5;
-        DFPlatformAPI.getInstance().uploadGamePlayerInfo(3, role);
+        TestEnv.role(3, 5);
 
         // the five-minute interval made short for the test
         Field interval = AlarmService.class.getDeclaredField("minTime");

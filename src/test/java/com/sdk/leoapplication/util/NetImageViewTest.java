@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import com.zrgame.base.TestEnv;
 import com.zrgame.server.StubServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,9 +33,13 @@ public class NetImageViewTest {
         return icon;
     }
 
+    @Before
+    public void freshStart() throws Exception {
+        TestEnv.freshStart();
+    }
+
     @Test
     public void showsTheFetchedImageAndKeepsThePlaceholderAfterThreeFailedTries() throws Exception {
-        TestEnv.servers();
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         NetImageView found = icon(activity, "icons/alipay.png");

@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.sdk.leoapplication.util.ResourcesUtil;
 import com.sdk.leoapplication.view.floatball.FloatBallDialog;
 import com.sdk.leoapplication.view.floatball.FloatBallView;
-import com.selnovex.sdk.channel.DFPlatformAPI;
-import com.selnovex.sdk.channel.entity.GamePlayerInfo;
 import com.zrgame.base.TestEnv;
 
 import org.junit.Before;
@@ -46,21 +44,10 @@ public class RedPacketTest {
         game = TestEnv.loggedIn(heard);
     }
 
-    private void role(int eventType) {
-        GamePlayerInfo role = new GamePlayerInfo();
-        role.roleId = "r1";
-        role.roleName = "hero";
-        role.serverId = "s1";
-        role.serverName = "one";
-        role.roleLevel = 2;
-        DFPlatformAPI.getInstance().uploadGamePlayerInfo(eventType, role);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void createdRoleGetsRedPacketDialogWhoseOpenShowsTheRedBagPage() {
-        role(2);
-        role(3);
+        TestEnv.role(2, 2);
+        TestEnv.role(3, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         TestEnv.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(ResourcesUtil.getViewId(game, "iv_open")) != null);
         Dialog packet = ShadowDialog.getLatestDialog();
@@ -80,8 +67,8 @@ public class RedPacketTest {
 
     @Test
     public void levelUpPutsTheRedPacketOnTheBall() {
-        role(3);
-        role(4);
+        TestEnv.role(3, 2);
+        TestEnv.role(4, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         assertTrue(TestEnv.waitFor(FloatBallView::getShowRedPacket));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

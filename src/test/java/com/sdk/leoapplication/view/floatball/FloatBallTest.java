@@ -17,8 +17,6 @@ import android.widget.ImageView;
 
 import com.sdk.leoapplication.callback.FloatMenuCallback;
 import com.sdk.leoapplication.util.ResourcesUtil;
-import com.selnovex.sdk.channel.DFPlatformAPI;
-import com.selnovex.sdk.channel.entity.GamePlayerInfo;
 import com.zrgame.base.TestEnv;
 import com.zrgame.server.StubServer;
 
@@ -59,14 +57,7 @@ public class FloatBallTest {
             }
         }
         assertTrue("ball shown", ball != null && ball.isShown());
-        GamePlayerInfo role = new GamePlayerInfo();
-        role.roleId = "r1";
-        role.roleName = "hero";
-        role.serverId = "s1";
-        role.serverName = "one";
-        role.roleLevel = 3;
-        DFPlatformAPI.getInstance().uploadGamePlayerInfo(3, role);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestEnv.role(3, 3);
 
         // dragged past the middle it snaps to the right edge; a tap where it lies opens the user centre
         touch(ball, MotionEvent.ACTION_DOWN, 10, 300);

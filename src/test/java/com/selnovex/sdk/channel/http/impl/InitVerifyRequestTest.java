@@ -23,9 +23,8 @@ import java.util.concurrent.atomic.AtomicReference;
 public class InitVerifyRequestTest {
 
     @Before
-    public void startServer() throws Exception {
-        // once per sandbox, never stopped: the SDK's RetrofitClient keeps the first address
-        TestEnv.servers();
+    public void freshStart() throws Exception {
+        TestEnv.freshStart();
         ChannelRequest.setServerUrl(StubServer.channelUrl());
     }
 
