@@ -43,7 +43,10 @@ import com.sdk.leoapplication.util.sql.UserData;
 import com.sdk.leoapplication.view.activity.BaseActivity;
 import com.selnovex.sdk.channel.activity.PermissionTransparentActivity;
 import com.selnovex.sdk.channel.ad.AdDisplayOptions;
+import com.selnovex.sdk.channel.ad.AdEventHandler;
 import com.selnovex.sdk.channel.ad.listener.RewardAdListener;
+import com.selnovex.sdk.channel.ad.listener.VideoAdListener;
+import android.widget.FrameLayout;
 import com.selnovex.sdk.channel.entity.LoginCallbackData;
 import com.selnovex.sdk.channel.entity.OrderInfo;
 import com.selnovex.sdk.channel.formwork.ErrorCode;
@@ -105,8 +108,14 @@ public class DFPlatformAPITest {
         public void onUploadPlayerInfoResult(boolean success) { heard.add("player " + success); }
     };
 
-    private final RewardAdListener adListener = new RewardAdListener() {
+    /** The game's listener of a rewarded video: reward and video events both. */
+    private interface RewardVideoListener extends RewardAdListener, VideoAdListener { }
+
+    private final RewardVideoListener adListener = new RewardVideoListener() {
         public void onAdReward(String adInfo) { heard.add("reward"); }
+        public void onVideoPlayStart(String adInfo) { heard.add("video start"); }
+        public void onVideoPlayEnd(String adInfo) { heard.add("video end"); }
+        public void onVideoPlayFailed(String adInfo, String error) { heard.add("video failed"); }
         public void onAdLoaded() { heard.add("loaded"); }
         public void onAdLoadFailed(String error) { heard.add("failed " + error); }
         public void onAdShow(String adInfo) { heard.add("show"); }
@@ -273,12 +282,49 @@ public class DFPlatformAPITest {
     }
 
     @Test
-    public void rewardOfARewardedAdReachesTheRewardListener() {
+    public void rewardedVideoAdIsHeardFromLoadToClose() {
         api.setConfiguration(new DFPlatformConfiguration(app, "ad_app_id", "ad_app_key"));
         initGame();
+        heard.clear();
         api.showAd(game, 0, new AdDisplayOptions.Builder("p1").build(), adListener);
         TestEnv.waitFor(() -> heard.contains("reward"));
-        assertTrue(heard.toString(), heard.containsAll(List.of("loaded", "show", "reward")));
+        assertEquals(List.of("loaded", "show", "video start", "video end", "reward"), heard);
+        Button close = findButton(game.getWindow().getDecorView(), "Close");
+        close.performClick();
+        assertEquals("close", heard.get(heard.size() - 1));
+        assertNull(findButton(game.getWindow().getDecorView(), "Close"));
+    }
+
+    @Test
+    public void splashAdShowsInTheGamesViewAndTheHandlersDestroyEndsIt() {
+        api.setConfiguration(new DFPlatformConfiguration(app, "ad_app_id", "ad_app_key"));
+        initGame();
+        heard.clear();
+        FrameLayout box = new FrameLayout(game);
+        AdEventHandler handler = api.showAd(game, 3, new AdDisplayOptions.Builder("p3").setAdViewGroup(box).build(), adListener);
+        assertTrue(heard.toString(), TestEnv.waitFor(() -> heard.contains("show")));
+        assertEquals(List.of("loaded", "show"), heard);
+        assertTrue(findButton(box, "Skip") != null && box.getParent() != null);
+        // the game's destroy goes to this ad: its timed dismiss never comes
+        handler.onActivityDestroy(game);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(List.of("loaded", "show"), heard);
+    }
+
+    private static Button findButton(android.view.View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                Button found = findButton(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
