@@ -15,17 +15,14 @@ import com.sdk.leoapplication.SDK;
 import com.sdk.leoapplication.SdkManager;
 import com.sdk.leoapplication.util.ResourcesUtil;
 import com.sdk.leoapplication.view.dialog.PayDialog;
-import com.selnovex.sdk.channel.DFPlatformAPI;
-import com.selnovex.sdk.channel.entity.GamePlayerInfo;
-import com.selnovex.sdk.channel.entity.OrderInfo;
 import com.zrgame.base.TestEnv;
 import com.zrgame.server.StubServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -35,8 +32,11 @@ import java.util.List;
 
 /** L14: the statistics plug-in that the SDK config names, here TouTiao over AppLog, hears the SDK's events. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestEnv.TextToast.class)
 public class TouTiaoPluginTest {
+    @Before
+    public void freshStart() throws Exception {
+        TestEnv.freshStart();
+    }
 
     @Test
     public void pluginNamedInTheConfigHearsInitRegisterLoginRoleAndPay() throws Exception {
@@ -46,25 +46,11 @@ public class TouTiaoPluginTest {
         ShadowLog.clear();
         List<String> heard = new ArrayList<>();
         TestEnv.loggedIn(heard);
-        DFPlatformAPI api = DFPlatformAPI.getInstance();
-        GamePlayerInfo role = new GamePlayerInfo();
-        role.serverId = "s1";
-        role.roleId = "r1";
-        role.roleName = "Hero";
-        role.roleLevel = 1;
-        api.uploadGamePlayerInfo(2, role);
-        api.uploadGamePlayerInfo(3, role);
-        role.roleLevel = 5;
-        api.uploadGamePlayerInfo(4, role);
+        TestEnv.role(2, 1);
+        TestEnv.role(3, 1);
+        TestEnv.role(4, 5);
 
-        OrderInfo order = new OrderInfo();
-        order.orderId = "cp1";
-        order.amount = 600;
-        order.productId = "p6";
-        order.productName = "60 gems";
-        order.serverId = "s1";
-        order.roleId = "r1";
-        api.pay(order);
+        TestEnv.pay("cp1", 600);
         assertTrue(TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayDialog && channels() != null));
         Dialog pay = ShadowDialog.getLatestDialog();
         StubServer.markOrderPaid(SDK.getInstance().getPayParam().getOrderID());

@@ -24,6 +24,7 @@ import com.sdk.leoapplication.view.floatball.FloatBallView;
 import com.selnovex.sdk.channel.DFPlatformAPI;
 import com.selnovex.sdk.channel.entity.GamePlayerInfo;
 import com.selnovex.sdk.channel.entity.LoginCallbackData;
+import com.selnovex.sdk.channel.entity.OrderInfo;
 import com.zrgame.server.StubServer;
 
 import org.robolectric.Robolectric;
@@ -231,6 +232,19 @@ public final class TestEnv {
         role.roleLevel = level;
         DFPlatformAPI.getInstance().uploadGamePlayerInfo(eventType, role);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The game's pay call for "60 gems" (p6) of role r1 "hero" on server s1; amount in fen. */
+    public static void pay(String orderId, int amount) {
+        OrderInfo order = new OrderInfo();
+        order.orderId = orderId;
+        order.amount = amount;
+        order.productId = "p6";
+        order.productName = "60 gems";
+        order.serverId = "s1";
+        order.roleId = "r1";
+        order.roleName = "hero";
+        DFPlatformAPI.getInstance().pay(order);
     }
 
     /** Robolectric's toast, taking the code's Toast.makeText(context, null, ..) that sets its text later. */

@@ -30,12 +30,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.sdk.leoapplication.SDK;
 import com.sdk.leoapplication.SdkManager;
-import com.sdk.leoapplication.util.JJUtils;
 import com.sdk.leoapplication.util.ResourcesUtil;
 import com.sdk.leoapplication.util.SpUtil;
 import com.sdk.leoapplication.util.sql.DbHelper;
@@ -47,8 +44,6 @@ import com.selnovex.sdk.channel.ad.AdEventHandler;
 import com.selnovex.sdk.channel.ad.listener.RewardAdListener;
 import com.selnovex.sdk.channel.ad.listener.VideoAdListener;
 import android.widget.FrameLayout;
-import com.selnovex.sdk.channel.entity.LoginCallbackData;
-import com.selnovex.sdk.channel.entity.OrderInfo;
 import com.selnovex.sdk.channel.formwork.ErrorCode;
 import com.zrgame.base.TestEnv;
 import com.zrgame.server.StubServer;
@@ -60,9 +55,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -78,35 +70,14 @@ import java.util.List;
 
 /** The channel framework through DFPlatformAPI and the channel the manifest names, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DFPlatformAPITest.TextToast.class)
 public class DFPlatformAPITest {
     private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> heard = new ArrayList<>();
     private DFPlatformAPI api;
-    private String uid;
     private Activity game;
 
-    /** The code makes its toasts with null text and sets the text after, as a device allows. */
-    @Implements(android.widget.Toast.class)
-    public static class TextToast extends ShadowToast {
-        @Implementation
-        protected static android.widget.Toast makeText(android.content.Context context, CharSequence text, int duration) {
-            return ShadowToast.makeText(context, text == null ? "" : text, duration);
-        }
-    }
-
-    private final DFPlatformAPI.ISDKResultListener listener = new DFPlatformAPI.ISDKResultListener() {
-        public void onInitResult(boolean success) { heard.add("init " + success); }
-        public void onLoginResult(boolean success, LoginCallbackData loginData) {
-            heard.add("login " + success);
-            uid = loginData == null ? null : loginData.uid;
-        }
-        public void onLogoutResult(boolean success) { heard.add("logout " + success); }
-        public void onPayResult(boolean success) { heard.add("pay " + success); }
-        public void onExitResult(boolean success) { heard.add("exit " + success); }
-        public void onUploadPlayerInfoResult(boolean success) { heard.add("player " + success); }
-    };
+    private final DFPlatformAPI.ISDKResultListener listener = TestEnv.listener(heard);
 
     /** The game's listener of a rewarded video: reward and video events both. */
     private interface RewardVideoListener extends RewardAdListener, VideoAdListener { }
@@ -126,34 +97,13 @@ public class DFPlatformAPITest {
 
     @Before
     public void freshStart() throws Exception {
-        // each test is a new start of the game: the game API's singletons begin empty, and the
-        // account SDK's process-wide state is that of a fresh process
-        setStatic(ChannelSDKManager.class, "instance", null);
-        setStatic(DFPlatformAPI.class, "singleton", null);
-        setField(DbHelper.getInstance(), "helper", null);
-        setStatic(JJUtils.class, "lastClickTime", 0L);
-        SDK.getInstance().setReLogin(false);
-        TestEnv.servers();
+        TestEnv.freshStart();
         api = DFPlatformAPI.getInstance();
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
-    private static void setField(Object target, String name, Object value) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
-    }
-
     private void initGame() {
-        shadowOf(app).grantPermissions(PERMISSIONS);
-        api.init(game, listener);
-        assertTrue(heard.toString(), TestEnv.waitFor(() -> heard.contains("init true")));
+        game = TestEnv.startGame(heard);
     }
 
     /** Registers an account on the SDK server stand-in, as from another device; gives its user id. */
@@ -171,19 +121,10 @@ public class DFPlatformAPITest {
     /** login(): the login screen opens; the account is typed in, the agreement ticked, login clicked. */
     private void loginOnScreen(String name, String password) {
         api.login();
-        Intent started = shadowOf(game).getNextStartedActivity();
+        Intent started = shadowOf(game).peekNextStartedActivity();
         assertEquals(BaseActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(BaseActivity.FRAGMENT_TAG_LOGIN, started.getIntExtra(BaseActivity.SHOW_TAG_FRAGMENT, 0));
-        BaseActivity screen = Robolectric.buildActivity(BaseActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        EditText user = screen.findViewById(id(screen, "login_edit_username"));
-        EditText pass = screen.findViewById(id(screen, "login_edit_password"));
-        // the screen first fills in a random account from the server
-        assertTrue(TestEnv.waitFor(() -> user.getText().length() > 0));
-        user.setText(name);
-        pass.setText(password);
-        ((CheckBox) screen.findViewById(id(screen, "login_check_box"))).setChecked(true);
-        ((Button) screen.findViewById(id(screen, "login_btn"))).performClick();
+        TestEnv.logIn(game, name, password);
         assertTrue(heard.toString(), TestEnv.waitFor(() -> heard.stream().anyMatch(h -> h.startsWith("login "))));
     }
 
@@ -205,6 +146,7 @@ public class DFPlatformAPITest {
     @Test
     public void initVerifiesAsksForPermissionsAndActivates() {
         assertEquals("1001", SdkManager.readSdkConfig("game_id"));
+        shadowOf(app).denyPermissions(PERMISSIONS);
         api.init(game, listener);
         Intent asked = shadowOf(game).getNextStartedActivity();
         assertEquals(PermissionTransparentActivity.class.getName(), asked.getComponent().getClassName());
@@ -228,7 +170,6 @@ public class DFPlatformAPITest {
     @Test
     public void initFailsWhenTheSdkServerRefusesActivation() {
         StubServer.removeGame("1001");
-        shadowOf(app).grantPermissions(PERMISSIONS);
         api.init(game, listener);
         assertTrue(TestEnv.waitFor(() -> !heard.isEmpty()));
         assertEquals(List.of("init false"), heard);
@@ -243,7 +184,7 @@ public class DFPlatformAPITest {
 
         assertEquals(List.of("init true", "login true"), heard);
         String prefix = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("DF_CHANNEL_PREFIX");
-        assertEquals(prefix + "_" + userId, uid);
+        assertEquals(prefix + "_" + userId, TestEnv.loginUid());
         SpUtil saved = SpUtil.init(app);
         assertEquals("player01", saved.getString("username", ""));
         assertEquals(userId, saved.getString("user_id", ""));
@@ -330,19 +271,15 @@ public class DFPlatformAPITest {
     @Test
     public void payIsRefusedBeforeInitVerificationAndBeforeLogin() {
         List<Integer> codes = new ArrayList<>();
-        shadowOf(app).grantPermissions(PERMISSIONS);
         api.init(game, listener);
         api.addCallbackListener((id, success, data) -> {
             if (id == 104) {
                 codes.add(data.errCode);
             }
         });
-        OrderInfo order = new OrderInfo();
-        order.orderId = "o1";
-        order.amount = 600;
-        api.pay(order);
+        TestEnv.pay("o1", 600);
         assertTrue(TestEnv.waitFor(DFPlatformAPITest::verified));
-        api.pay(order);
+        TestEnv.pay("o1", 600);
         assertEquals(List.of(ErrorCode.UNINITIALIZED.getCode(), ErrorCode.NOT_LOGGED.getCode()), codes);
         assertEquals(2, heard.stream().filter("pay false"::equals).count());
         assertNull(StubServer.order("o1"));
@@ -363,14 +300,7 @@ public class DFPlatformAPITest {
         String userId = register("player03", "secret3");
         initGame();
         loginOnScreen("player03", "secret3");
-        OrderInfo order = new OrderInfo();
-        order.orderId = "o2";
-        order.amount = 648;
-        order.productId = "p6";
-        order.productName = "60 gems";
-        order.serverId = "s1";
-        order.roleId = "r1";
-        api.pay(order);
+        TestEnv.pay("o2", 648);
 
         assertTrue(TestEnv.waitFor(() -> payDialog() != null && payDialog().<ListView>findViewById(id(game, "listView")).getAdapter() != null));
         assertEquals(userId, StubServer.order("o2").get("uid"));

@@ -16,8 +16,6 @@ import android.widget.TextView;
 import com.sdk.leoapplication.SDK;
 import com.sdk.leoapplication.SdkManager;
 import com.sdk.leoapplication.util.ResourcesUtil;
-import com.selnovex.sdk.channel.DFPlatformAPI;
-import com.selnovex.sdk.channel.entity.OrderInfo;
 import com.zrgame.base.TestEnv;
 import com.zrgame.server.StubServer;
 
@@ -51,15 +49,7 @@ public class PayDialogTest {
 
     /** The game's pay call for 6 yuan: the pay dialog once it lists the stand-in's channels. */
     private Dialog openPay() {
-        OrderInfo order = new OrderInfo();
-        order.orderId = "cp" + System.nanoTime();
-        order.amount = 600;
-        order.productId = "p6";
-        order.productName = "60 gems";
-        order.serverId = "s1";
-        order.roleId = "r1";
-        order.roleName = "hero";
-        DFPlatformAPI.getInstance().pay(order);
+        TestEnv.pay("cp" + System.nanoTime(), 600);
         TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayDialog && channels().getCount() == 2);
         pay = ShadowDialog.getLatestDialog();
         return pay;
