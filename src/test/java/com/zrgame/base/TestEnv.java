@@ -59,7 +59,7 @@ public final class TestEnv {
     }
 
     /** Fresh server data; the SDK config and the manifest's channel address point at it. */
-    public static void servers() throws Exception {
+    private static void servers() throws Exception {
         StubServer.start(0, 0);
         StubServer.reset();
         Application app = RuntimeEnvironment.getApplication();
