@@ -17,6 +17,7 @@ import com.sdk.leoapplication.util.ResourcesUtil;
 import com.sdk.leoapplication.view.dialog.PayDialog;
 import com.zrgame.base.TestEnv;
 import com.zrgame.server.StubServer;
+import com.zrgame.server.TestPayments;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +54,7 @@ public class TouTiaoPluginTest {
         TestEnv.pay("cp1", 600);
         assertTrue(TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayDialog && channels() != null));
         Dialog pay = ShadowDialog.getLatestDialog();
-        StubServer.markOrderPaid(SDK.getInstance().getPayParam().getOrderID());
+        TestPayments.markOrderPaid(SDK.getInstance().getPayParam().getOrderID());
         pay.<ListView>findViewById(ResourcesUtil.getViewId(pay.getContext(), "listView")).performItemClick(null, 0, 0);
         pay.findViewById(ResourcesUtil.getViewId(pay.getContext(), "ll_pay")).performClick();
         WebView page = (WebView) ((ViewGroup) pay.findViewById(ResourcesUtil.getViewId(pay.getContext(), "tbs_container"))).getChildAt(0);

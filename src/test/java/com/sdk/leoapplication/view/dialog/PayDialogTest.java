@@ -18,6 +18,7 @@ import com.sdk.leoapplication.SdkManager;
 import com.sdk.leoapplication.util.ResourcesUtil;
 import com.zrgame.base.TestEnv;
 import com.zrgame.server.StubServer;
+import com.zrgame.server.TestPayments;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,7 +98,7 @@ public class PayDialogTest {
     @Test
     public void paidOrderEndsTheCheckWithSuccess() throws Exception {
         openPay();
-        StubServer.markOrderPaid(SDK.getInstance().getPayParam().getOrderID());
+        TestPayments.markOrderPaid(SDK.getInstance().getPayParam().getOrderID());
         payWithSecondChannelAndGoBack();
         assertTrue(heard.toString(), TestEnv.waitFor(() -> heard.contains("pay true")));
         assertTrue(!heard.contains("pay false") && !pay.isShowing());
@@ -114,7 +115,7 @@ public class PayDialogTest {
     @Test
     public void cardFromUserCentreHidesThePlatformCoinPayThatOtherProductsOffer() {
         SdkManager.saveSdkConfig("open_pfcoin", "1");
-        StubServer.setPlatformCoins(SDK.getInstance().getUserInfo().getUserId(), "50");
+        TestPayments.setPlatformCoins(SDK.getInstance().getUserInfo().getUserId(), "50");
         openPay();
         assertEquals(View.VISIBLE, pay.findViewById(id("platcoin")).getVisibility());
         assertEquals("50元", ((TextView) pay.findViewById(id("tv_balance"))).getText().toString());
