@@ -1,14 +1,11 @@
-// Stand-in for the TopOn mediation SDK (com.anythink): a banner view. loadAd fills it with the ad (click
-// reports a click) and a Close button that empties it and reports the close.
+// Stand-in for the TopOn mediation SDK (com.anythink): a banner view. loadAd fills it with the ad's screen
+// (StandInMediation.screen: a click reports a click, its Close button empties the view and reports the close).
 package com.anythink.banner.api;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.anythink.china.api.ATAppDownloadListener;
 import com.anythink.core.api.ATAdInfo;
@@ -24,7 +21,6 @@ public class ATBannerView extends FrameLayout {
     private String placementId;
     private String scenario;
     private ATBannerExListener listener;
-    private Map<String, Object> localExtra;
     private ATAdInfo shown;
     private boolean loading;
 
@@ -37,7 +33,6 @@ public class ATBannerView extends FrameLayout {
     }
 
     public void setLocalExtra(Map<String, Object> extra) {
-        localExtra = extra;
     }
 
     public void setBannerAdListener(ATBannerExListener listener) {
@@ -78,23 +73,14 @@ public class ATBannerView extends FrameLayout {
     private void fill(final ATAdInfo info) {
         removeAllViews();
         shown = info;
-        TextView body = new TextView(getContext());
-        body.setText("Ad");
-        body.setGravity(Gravity.CENTER);
-        body.setBackgroundColor(0xFFFFE082);
-        body.setTextColor(0xFF202020);
-        body.setOnClickListener(new OnClickListener() {
+        addView(StandInMediation.screen(getContext(), 0xFF00796B, "Ad", new Runnable() {
             @Override
-            public void onClick(View v) {
+            public void run() {
                 if (listener != null) {
                     listener.onBannerClicked(info);
                 }
             }
-        });
-        addView(body, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        Button close = new Button(getContext());
-        close.setText("Close");
-        close.setOnClickListener(new OnClickListener() {
+        }, "Close", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 removeAllViews();
@@ -103,8 +89,7 @@ public class ATBannerView extends FrameLayout {
                     listener.onBannerClose(info);
                 }
             }
-        });
-        addView(close, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END));
+        }), new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public ATAdStatusInfo checkAdStatus() {

@@ -19,7 +19,6 @@ public class ATNative {
     private final String placementId;
     private final ATNativeNetworkListener listener;
     private final LinkedList<ATAdInfo> cache = new LinkedList<>();
-    private Map<String, Object> localExtra;
     private boolean loading;
 
     public ATNative(Context context, String placementId, ATNativeNetworkListener listener) {
@@ -29,7 +28,6 @@ public class ATNative {
     }
 
     public void setLocalExtra(Map<String, Object> extra) {
-        localExtra = extra;
     }
 
     public void makeAdRequest() {
