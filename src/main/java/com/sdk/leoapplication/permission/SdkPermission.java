@@ -10,9 +10,9 @@ import java.util.List;
 
 /**
  * Asks for runtime permissions through a PermissionFragment added to the activity:
- * SdkPermission.with(activity).permissions(...).force(bool).callback(cb).request(). The callback
- * gets whether all are granted, and the granted and denied lists. In force mode the user is asked
- * again (or sent to the app's settings) while any is denied.
+ * SdkPermission.with(activity).permissions(...).callback(cb).request(). The callback
+ * gets whether all are granted, and the granted and denied lists. The fragment's force mode
+ * (mIsForce) is off: nothing sets it.
  */
 public class SdkPermission {
     private static final String FRAGMENT_TAG = "SdkPermissionFragment";
@@ -54,11 +54,6 @@ public class SdkPermission {
 
         public PermissionBuilder permissions(String... permissions) {
             mPermissions = permissions;
-            return this;
-        }
-
-        public PermissionBuilder force(boolean force) {
-            mIsForce = force;
             return this;
         }
 

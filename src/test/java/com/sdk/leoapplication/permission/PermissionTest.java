@@ -85,7 +85,7 @@ public class PermissionTest {
         assertEquals(List.of("true [] []"), heard);
 
         SdkPermission.with(activity).permissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO).force(false).callback(callback).request();
+                Manifest.permission.RECORD_AUDIO).callback(callback).request();
         ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
         String[] asked = ask.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         assertEquals(List.of(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO), List.of(asked));
