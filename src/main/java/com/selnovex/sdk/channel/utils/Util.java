@@ -3,16 +3,11 @@ package com.selnovex.sdk.channel.utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Helpers of the channel framework: manifest meta-data, asset text, toasts, JSON and device id.
@@ -38,21 +33,10 @@ public final class Util {
     }
 
     /**
-     * The text of an asset file, or null when it is missing.
+     * The text of an asset file, or null when it is missing (the ad SDK's helper).
      */
     public static String getAssetConfigs(Context context, String fileName) {
-        try (InputStream in = context.getAssets().open(fileName)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return out.toString("UTF-8");
-        } catch (IOException e) {
-            Log.w(TAG, "asset not found: " + fileName);
-            return null;
-        }
+        return com.selnovex.ad.sdk.utils.Util.getAssetConfigs(context, fileName);
     }
 
     public static void showToast(Context context, String msg) {
@@ -76,6 +60,6 @@ public final class Util {
     }
 
     public static String getAndroidId(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return com.selnovex.ad.sdk.utils.Util.getAndroidId(context);
     }
 }
