@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 
 import com.selnovex.ad.sdk.AdDataOptions;
 import com.selnovex.ad.sdk.AdEventOptions;
@@ -154,6 +155,8 @@ public class DafaAdPlugin implements IAd {
         AdDataOptions adDataOptions = new AdDataOptions.Builder(adtype).setPlacementId(options.getPlacementId()).build();
         final com.selnovex.ad.sdk.model.IAd ad = DFAdApi.getInstance().createAd(activity, adDataOptions);
         if (ad != null) {
+            // banner and splash show in the activity's content view, the only view the host hands on
+            ad.setViewContainer((ViewGroup) activity.findViewById(android.R.id.content));
 
             // Wrapping the caller's listener lets each callback below skip its own null check.
             final AdListener baseListener = getDefaultListener(listener);

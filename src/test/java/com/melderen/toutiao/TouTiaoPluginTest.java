@@ -70,7 +70,7 @@ public class TouTiaoPluginTest {
         assertTrue(log.toString(), !log.isEmpty() && log.get(0).startsWith("init appId=100001 channel=official"));
         // the server's config says up_pay_100: the whole amount, in yuan
         assertEquals(log.toString(), List.of("register 官方sdk true", "login 官方sdk true", "create_gamerole r1", "update_level 5",
-                "purchase 60 gems 60 gems p6 1 " + SDK.getInstance().getPayParam().getPayType() + " cp1 true 6"),
+                "purchase 60 gems 60 gems p6 1 alipay cp1 true 6"),
                 log.subList(1, log.size()));
         assertTrue(ShadowLog.getLogsForTag("GDTAction").isEmpty());
     }

@@ -64,6 +64,17 @@ public class DafaAdPluginTest {
     }
 
     @Test
+    public void bannerAndSplashShowInTheActivity() {
+        plugin.showAd(activity, 2, new AdOptions("p_banner"), listener);
+        plugin.showAd(activity, 3, new AdOptions("p_splash"), listener);
+        idle();
+        assertEquals(Arrays.asList("loaded", "show", "loaded", "show"), heard);
+        // the splash's own Skip, in the activity
+        click(activity, "Skip");
+        assertTrue(heard.toString(), heard.subList(4, heard.size()).contains("close"));
+    }
+
+    @Test
     public void unknownTypeOrEmptyPlacementFails() {
         plugin.showAd(activity, 4, new AdOptions("p_dafa"), listener);
         assertEquals(Arrays.asList("loadFailed:load ad failed"), heard);

@@ -15,6 +15,7 @@ import com.sdk.leoapplication.SDK;
 import com.sdk.leoapplication.SdkManager;
 import com.sdk.leoapplication.model.remote.request.RetrofitClient;
 import com.sdk.leoapplication.proxy.sdk.GameSdkImpl;
+import com.sdk.leoapplication.proxy.sdk.SdkImpl;
 import com.sdk.leoapplication.tipsOnline.AlarmService;
 import com.sdk.leoapplication.util.JJUtils;
 import com.sdk.leoapplication.util.ResourcesUtil;
@@ -27,6 +28,7 @@ import com.selnovex.sdk.channel.entity.LoginCallbackData;
 import com.selnovex.sdk.channel.entity.OrderInfo;
 import com.zrgame.server.StubServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -79,6 +81,8 @@ public final class TestEnv {
         servers();
         set(Class.forName("com.selnovex.sdk.channel.ChannelSDKManager"), null, "instance", null);
         set(DFPlatformAPI.class, null, "singleton", null);
+        // the earlier tests' screens, which Robolectric never destroys, stay subscribed to the old bus
+        set(EventBus.class, null, "defaultInstance", null);
         set(RetrofitClient.class, null, "retrofit", null);
         set(DbHelper.class, DbHelper.getInstance(), "helper", null);
         set(FloatBallView.class, null, "instance", null);
@@ -89,6 +93,8 @@ public final class TestEnv {
         // three create-role red-packet polls a process
         set(GameSdkImpl.class, null, "counter", 3);
         set(AlarmService.class, null, "isServiceStart", false);
+        // in the foreground, as a new start is
+        set(SdkImpl.class, null, "backGround", false);
         SDK.getInstance().setFloatBallView(null);
         SDK.getInstance().setRandomUserName(null);
         SDK.getInstance().setRandomPsw(null);
@@ -96,6 +102,7 @@ public final class TestEnv {
         SDK.getInstance().setAutoLogin(false);
         SDK.getInstance().setSdkLogoutFlag(false);
         SDK.getInstance().setIslock(false);
+        SDK.getInstance().setmIsAccount(false);
         loginUid = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -1,8 +1,8 @@
 package com.zrgame.server;
 
 /**
- * Tests only: payments the server stand-in never makes by itself (it leaves every order unpaid
- * and every balance empty), as the payment service's notice or a top-up would.
+ * Tests only: payments the server stand-in never makes by itself (it leaves every balance empty,
+ * and every order unpaid that no balance pays), as the payment service's notice or a top-up would.
  */
 public final class TestPayments {
     private TestPayments() {

@@ -152,6 +152,7 @@ public class LoginDataUtil {
                     FloatBallView.setClick(false);
                     floatBallView.showFloat(SDK.getInstance().getActivity());
                 }
+                SDK.getInstance().setFloatBallView(floatBallView);
                 floatBallView.show();
             }
 

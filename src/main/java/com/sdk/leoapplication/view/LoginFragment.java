@@ -727,6 +727,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
         private void enterRemove(UserData userData, int position) {
             mDataList.remove(position);
+            DbHelper.getInstance().delete(userData.uid);
 
             if (mDataList.size() == 0) {
                 username.setText("暂无相关帐号记录");

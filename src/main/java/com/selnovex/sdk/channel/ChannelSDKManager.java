@@ -191,8 +191,8 @@ final class ChannelSDKManager implements IAPI, IChannelSDK.SDKCallback {
      * @return 是否已成功登录
      */
     private boolean checkLogin(int callbackEventId) {
-        // Logged in means a non-empty currentUid. It is set only by a successful login event and
-        // holds the channel uid without the prefix.
+        // Logged in means a non-empty currentUid. It is set by a successful login event, cleared by
+        // a successful logout, and holds the channel uid without the prefix.
         boolean isNotLogin = TextUtils.isEmpty(currentUid);
         if (isNotLogin) {
             Log.e("DFGameAPI", ErrorCode.NOT_LOGGED.getMsg());
@@ -397,6 +397,11 @@ final class ChannelSDKManager implements IAPI, IChannelSDK.SDKCallback {
         switch (callbackEventId) {
             case 101:
                 resultData = onLoginCallback(success, resultData);
+                break;
+            case 102:
+                if (success) {
+                    currentUid = null;
+                }
                 break;
         }
 

@@ -55,6 +55,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import retrofit2.Call;
 
@@ -157,6 +158,7 @@ public class LoginScreensTest {
         assertTrue(TestEnv.waitFor(() -> text("login_edit_password").length() > 0));
         String name = text("login_edit_username");
         String password = text("login_edit_password");
+        tap("login_check_box");
         assertEquals("请先阅读并同意用户协议", tap("login_btn"));
         tap("login_check_box");
         type("login_edit_username", "");
@@ -203,6 +205,7 @@ public class LoginScreensTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getCount());
+        assertEquals(List.of("player01"), DbHelper.getInstance().getAllUser().stream().map(user -> user.username).collect(Collectors.toList()));
         list.performItemClick(null, 0, 0);
         assertEquals("player01", text("login_edit_username"));
         assertEquals("secret1", text("login_edit_password"));
@@ -238,10 +241,7 @@ public class LoginScreensTest {
         type("account_password", "secret3");
         tap("account_login_btn");
         assertTrue(TestEnv.waitFor(() -> ShadowToast.showedToast("注册成功,请登入")));
-        assertEquals("player03", text("login_edit_username"));
-        assertEquals("secret3", text("login_edit_password"));
-        tap("login_check_box");
-        tap("login_btn");
+        // the login form submits itself
         assertTrue(heard.toString(), loggedIn());
         assertEquals("player03", SDK.getInstance().getUserInfo().getUserName());
     }
@@ -267,7 +267,6 @@ public class LoginScreensTest {
         type("login_edit_username", "");
         type("login_edit_username", phone);
         type("login_edit_password", "new1234");
-        tap("login_check_box");
         tap("login_btn");
         assertTrue(heard.toString(), loggedIn());
         assertEquals(phone, SDK.getInstance().getUserInfo().getUserName());
@@ -312,23 +311,27 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void switchAccountAndTheWelcomeBarsSwitchButtonShowTheLoginForm() throws Exception {
+    public void switchAccountAndTheWelcomeBarsSwitchButtonLogTheOldAccountOutBeforeTheNewLogin() throws Exception {
         startGame();
         savedAccount("player01", "secret1");
+        openLogin();
+        assertTrue(heard.toString(), loggedIn());
+        controller.destroy();
+        // the account switch (tag 40): the form with the saved account, which submits itself after a login
         ((SdkImpl) SDK.getInstance()).Account();
         open(TestEnv.openScreen(game));
-        assertTrue(showing("login_btn"));
-        assertFalse(showing("auto_login_info"));
-        assertEquals("player01", text("login_edit_username"));
+        assertTrue(TestEnv.waitFor(() -> heard.size() > 3));
+        assertEquals(List.of("init true", "login true", "logout true", "login true"), heard);
         controller.destroy();
+        // the welcome bar's switch button: the form instead of the token login
         openLogin();
         assertTrue(showing("auto_login_info"));
         tap("swich_account");
         assertFalse(showing("auto_login_info"));
-        assertTrue(showing("login_btn"));
+        assertTrue(TestEnv.waitFor(() -> heard.size() > 5));
         Thread.sleep(3500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("init true"), heard);
+        assertEquals(List.of("logout true", "login true"), heard.subList(4, heard.size()));
     }
 
     /** With open_idcheck 1, a user without an id number is led from the tip to the real-name form. */

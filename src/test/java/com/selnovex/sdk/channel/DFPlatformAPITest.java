@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.ImageView;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.widget.ListAdapter;
@@ -23,6 +25,8 @@ import com.selnovex.sdk.channel.formwork.IChannelSDK;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 import static org.junit.Assert.assertThrows;
 import android.app.Activity;
 import android.app.Application;
@@ -191,10 +195,22 @@ public class DFPlatformAPITest {
         UserData account = DbHelper.getInstance().getAllUser().get(0);
         assertEquals(List.of(userId, "player01", "secret1"), List.of(account.uid, account.username, account.password));
 
+        assertTrue(ballShown());
         api.logout();
         TestEnv.waitFor(() -> heard.size() > 2);
         assertEquals(List.of("init true", "login true", "logout true"), heard);
         assertEquals("", SDK.getInstance().getUserInfo().getSdkToken());
+        assertFalse(ballShown());
+        // logged out: pay is refused as before any login
+        TestEnv.pay("o3", 600);
+        assertEquals(List.of("init true", "login true", "logout true", "pay false"), heard);
+        assertNull(StubServer.order("o3"));
+    }
+
+    /** Whether the float ball is in the game's window. */
+    private boolean ballShown() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE))).getViews()
+                .stream().anyMatch(view -> view instanceof ImageView);
     }
 
     @Test

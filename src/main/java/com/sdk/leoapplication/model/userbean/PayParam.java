@@ -118,6 +118,10 @@ public class PayParam {
         return payType;
     }
 
+    public void setPayType(String payType) {
+        this.payType = payType;
+    }
+
     public int getPartner_out() {
         return partner_out;
     }

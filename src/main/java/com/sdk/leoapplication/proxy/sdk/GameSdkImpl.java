@@ -299,17 +299,20 @@ public class GameSdkImpl extends SdkImpl {
 
     @Override
     public void onStart() {
+        super.onStart();
         StatisticsImpl.getInstance().onStart();
     }
 
     @Override
     public void onPause() {
+        super.onPause();
         StatisticsImpl.getInstance().onPause();
 
     }
 
     @Override
     public void onResume() {
+        super.onResume();
         StatisticsImpl.getInstance().onResume();
 
     }

@@ -51,6 +51,10 @@ public class DbHelper {
         }
     }
 
+    public void delete(String uid) {
+        helper.getWritableDatabase().delete(MySQLiteHelper.TABLE_NAME, "uid = ?", new String[]{uid});
+    }
+
     public List<UserData> getAllUser() {
         List<UserData> users = new ArrayList<>();
         try (Cursor c = helper.getReadableDatabase().query(MySQLiteHelper.TABLE_NAME,

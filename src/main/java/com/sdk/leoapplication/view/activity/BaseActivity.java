@@ -148,6 +148,7 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
             @Override
             public void onClick(View view) {
                 SdkManager.getInstance().setTokenFlag(false);
+                SDK.getInstance().setmIsAccount(true);
                 autoLoginInfo.setVisibility(View.INVISIBLE);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -312,6 +313,7 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
     }
 
     public void showSwitchAccountFragment() {
+        SDK.getInstance().setmIsAccount(true);
         if (mLoginF == null) {
             mLoginF = LoginFragment.newInstance();
         }

@@ -291,6 +291,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
             toast.show();
             return;
         }
+        SDK.getInstance().getPayParam().setPayType(pay);
 
         final String mUrl = Http
                 .url("http://api.gamepay.example/?method=pay.pay")
@@ -331,7 +332,13 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                                 @Override
                                 public void run() {
                                     //UI Thread
-                                    toast.setText("支付成功");
+                                    if (statue.equals("1")) {
+                                        toast.setText("支付成功");
+                                        SDK.getInstance().sendPaySuccess(SDK.getInstance().getPayParam());
+                                    } else {
+                                        toast.setText(msg);
+                                        SDK.getInstance().sendResult(11, new JSONObject());
+                                    }
                                     toast.show();
                                 }
                             });

@@ -14,12 +14,13 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.sdk.leoapplication.SDK;
-import com.sdk.leoapplication.SdkManager;
 import com.sdk.leoapplication.util.ResourcesUtil;
+import com.selnovex.sdk.channel.DFPlatformAPI;
 import com.zrgame.base.TestEnv;
 import com.zrgame.server.StubServer;
 import com.zrgame.server.TestPayments;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +52,7 @@ public class PayDialogTest {
     /** The game's pay call for 6 yuan: the pay dialog once it lists the stand-in's channels. */
     private Dialog openPay() {
         TestEnv.pay("cp" + System.nanoTime(), 600);
-        TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayDialog && channels().getCount() == 2);
+        TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayDialog && ShadowDialog.getLatestDialog() != pay && channels().getCount() > 0);
         pay = ShadowDialog.getLatestDialog();
         return pay;
     }
@@ -88,8 +89,18 @@ public class PayDialogTest {
     @Test
     public void unpaidOrderEndsTheBackToGameCheckWithFailure() throws Exception {
         openPay();
+        // the player is in the pay app: no check runs until the game is back
+        DFPlatformAPI.getInstance().onActivityPause(game);
         String url = payWithSecondChannelAndGoBack();
         assertTrue(url, url.startsWith(StubServer.sdkUrl() + "?method=pay.pay&order_id=" + SDK.getInstance().getPayParam().getOrderID() + "&pay_channel=wxpay"));
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("init true", "login true"), heard);
+        DFPlatformAPI.getInstance().onActivityResume(game);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(heard.toString(), TestEnv.waitFor(() -> heard.contains("pay false")));
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         assertTrue(!heard.contains("pay true"));
@@ -113,8 +124,33 @@ public class PayDialogTest {
     }
 
     @Test
+    public void platformCoinsPayTheOrderWhenTheyCoverIt() {
+        String user = SDK.getInstance().getUserInfo().getUserId();
+        TestPayments.setPlatformCoins(user, "50");
+        openPay();
+        payWithCoins();
+        assertTrue(heard.toString(), TestEnv.waitFor(() -> heard.contains("pay true")));
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        openPay();
+        assertEquals("44元", ((TextView) pay.findViewById(id("tv_balance"))).getText().toString());
+        // spent elsewhere after the order listed the channel: refused with the server's reason
+        TestPayments.setPlatformCoins(user, "1");
+        payWithCoins();
+        assertTrue(heard.toString(), TestEnv.waitFor(() -> heard.contains("pay false")));
+        assertEquals("平台币余额不足", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Picks the platform-coin channel, listed third, and pays. */
+    private void payWithCoins() {
+        ListView list = channels();
+        assertEquals(3, list.getCount());
+        assertEquals("平台币支付", ((JSONObject) list.getAdapter().getItem(2)).optString("name"));
+        list.performItemClick(null, 2, 2);
+        pay.findViewById(id("ll_pay")).performClick();
+    }
+
+    @Test
     public void cardFromUserCentreHidesThePlatformCoinPayThatOtherProductsOffer() {
-        SdkManager.saveSdkConfig("open_pfcoin", "1");
         TestPayments.setPlatformCoins(SDK.getInstance().getUserInfo().getUserId(), "50");
         openPay();
         assertEquals(View.VISIBLE, pay.findViewById(id("platcoin")).getVisibility());
@@ -122,7 +158,7 @@ public class PayDialogTest {
         TestEnv.role(3, 1);
         new ShowBuyCardDialog().showDialog(game, null);
         ShadowDialog.getLatestDialog().findViewById(id("tv_buy")).performClick();
-        TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayDialog && channels().getCount() == 2);
+        TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayDialog && channels().getCount() > 0);
         Dialog card = ShadowDialog.getLatestDialog();
         assertEquals(ShowBuyCardDialog.CARD_PRODUCT_ID, SDK.getInstance().getPayParam().getProductId());
         assertEquals(View.GONE, card.findViewById(id("platcoin")).getVisibility());
