@@ -310,27 +310,43 @@ public class LoginScreensTest {
         }
     }
 
+    /** The switch form shows the saved account without submitting it; the player logs in as another. */
+    private void switchTo(String saved, String name, String password) throws Exception {
+        int before = heard.size();
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(heard.toString(), before, heard.size());
+        assertEquals(saved, text("login_edit_username"));
+        type("login_edit_username", name);
+        type("login_edit_password", password);
+        tap("login_btn");
+        assertTrue(TestEnv.waitFor(() -> heard.contains("login true") && heard.lastIndexOf("login true") >= before));
+        assertEquals(name, SDK.getInstance().getUserInfo().getUserName());
+        assertEquals("JT_" + SDK.getInstance().getUserInfo().getUserId(), TestEnv.loginUid());
+        controller.destroy();
+    }
+
     @Test
-    public void switchAccountAndTheWelcomeBarsSwitchButtonLogTheOldAccountOutBeforeTheNewLogin() throws Exception {
+    public void switchAccountAndTheWelcomeBarsSwitchButtonShowTheFormAndLogOutOnlyALoggedInAccount() throws Exception {
         startGame();
         savedAccount("player01", "secret1");
-        openLogin();
-        assertTrue(heard.toString(), loggedIn());
-        controller.destroy();
-        // the account switch (tag 40): the form with the saved account, which submits itself after a login
-        ((SdkImpl) SDK.getInstance()).Account();
-        open(TestEnv.openScreen(game));
-        assertTrue(TestEnv.waitFor(() -> heard.size() > 3));
-        assertEquals(List.of("init true", "login true", "logout true", "login true"), heard);
-        controller.destroy();
-        // the welcome bar's switch button: the form instead of the token login
+        reply(apis().accountRegister("player02", MD5Util.encode("secret2").toLowerCase(), SdkManager.getInstance().getPublicParams()));
+        // the welcome bar's switch button on a fresh start: the form instead of the token login, no logout
         openLogin();
         assertTrue(showing("auto_login_info"));
         tap("swich_account");
         assertFalse(showing("auto_login_info"));
-        assertTrue(TestEnv.waitFor(() -> heard.size() > 5));
-        Thread.sleep(3500);
-        shadowOf(Looper.getMainLooper()).idle();
+        switchTo("player01", "player02", "secret2");
+        assertEquals(List.of("init true", "login true"), heard);
+        // the account switch (tag 40) after a login
+        ((SdkImpl) SDK.getInstance()).Account();
+        open(TestEnv.openScreen(game));
+        switchTo("player02", "player01", "secret1");
+        assertEquals(List.of("logout true", "login true"), heard.subList(2, heard.size()));
+        // the game's login() while logged in: the welcome bar's switch button does as the tag-40 switch
+        openLogin();
+        tap("swich_account");
+        switchTo("player01", "player02", "secret2");
         assertEquals(List.of("logout true", "login true"), heard.subList(4, heard.size()));
     }
 

@@ -148,7 +148,8 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
             @Override
             public void onClick(View view) {
                 SdkManager.getInstance().setTokenFlag(false);
-                SDK.getInstance().setmIsAccount(true);
+                SDK.getInstance().setmIsAccount(SDK.getInstance().isAutoLogin());
+                SDK.getInstance().setAutoLogin(false);
                 autoLoginInfo.setVisibility(View.INVISIBLE);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -313,7 +314,8 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
     }
 
     public void showSwitchAccountFragment() {
-        SDK.getInstance().setmIsAccount(true);
+        SDK.getInstance().setmIsAccount(SDK.getInstance().isAutoLogin());
+        SDK.getInstance().setAutoLogin(false);
         if (mLoginF == null) {
             mLoginF = LoginFragment.newInstance();
         }
