@@ -320,7 +320,7 @@ public class LoginScreensTest {
         type("login_edit_username", name);
         type("login_edit_password", password);
         tap("login_btn");
-        assertTrue(TestEnv.waitFor(() -> heard.contains("login true") && heard.lastIndexOf("login true") >= before));
+        assertTrue(TestEnv.waitFor(() -> heard.lastIndexOf("login true") >= before));
         assertEquals(name, SDK.getInstance().getUserInfo().getUserName());
         assertEquals("JT_" + SDK.getInstance().getUserInfo().getUserId(), TestEnv.loginUid());
         controller.destroy();

@@ -148,8 +148,6 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
             @Override
             public void onClick(View view) {
                 SdkManager.getInstance().setTokenFlag(false);
-                SDK.getInstance().setmIsAccount(SDK.getInstance().isAutoLogin());
-                SDK.getInstance().setAutoLogin(false);
                 autoLoginInfo.setVisibility(View.INVISIBLE);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -157,7 +155,7 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
 
                     }
                 });
-                showLoginFragment();
+                showSwitchAccountFragment();
             }
         });
         // 进入的 fragment
