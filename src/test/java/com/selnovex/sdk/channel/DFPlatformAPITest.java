@@ -350,7 +350,7 @@ public class DFPlatformAPITest {
         info.serverId = "s1";
         info.serverName = "Server 1";
         info.roleId = "r1";
-        info.roleName = "Hero";
+        info.roleName = "Hero & Co";
         info.roleLevel = 1;
         api.uploadGamePlayerInfo(2, info);
         assertEquals(List.of("init true", "player false"), heard);
@@ -360,6 +360,7 @@ public class DFPlatformAPITest {
         long floatPages = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof FloatBallDialog).count();
         api.uploadGamePlayerInfo(2, info);
         assertTrue(TestEnv.waitFor(() -> StubServer.player(userId, "s1", "r1") != null));
+        assertEquals("Hero & Co", StubServer.player(userId, "s1", "r1").get("role_name"));
         info.roleId = "r2";
         api.uploadGamePlayerInfo(3, info);
         assertEquals(floatPages + 1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof FloatBallDialog).count());
@@ -371,7 +372,7 @@ public class DFPlatformAPITest {
         assertTrue(TestEnv.waitFor(() -> roleEvents().containsAll(List.of("create", "enter", "levelup"))));
         List<String> gdt = new ArrayList<>();
         ShadowLog.getLogsForTag("GDTAction").forEach(log -> gdt.add(log.msg));
-        assertTrue(gdt.toString(), gdt.containsAll(List.of("onCreateRole Hero", "onUpdateLevel 2")));
+        assertTrue(gdt.toString(), gdt.containsAll(List.of("onCreateRole Hero & Co", "onUpdateLevel 2")));
     }
 
     private static List<String> roleEvents() {

@@ -15,6 +15,7 @@ import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -290,6 +291,8 @@ public class HttpHelper {
 	public static HttpURLConnection openHttpURLConnection(String url) throws IOException {
 		URL urlObj = new URL(url);
 		HttpURLConnection url_connection = (HttpURLConnection) urlObj.openConnection();
+		url_connection.setConnectTimeout(REQUEST_HTTP_TIMEOUT);
+		url_connection.setReadTimeout(REQUEST_HTTP_TIMEOUT);
 		return url_connection;
 	}
 
@@ -323,10 +326,9 @@ public class HttpHelper {
 			try{
 				key = keyIterator.next();
 				Object value = params.get(key);
-				// Keys and values are joined as they are, with no URL encoding, and a null value
-				// becomes "null". Pair order follows the map's iteration order, so {a=1, b=x}
-				// gives "a=1&b=x".
-				paramBuffer.append(key).append("=").append(value);
+				// Keys and values are URL-encoded as UTF-8, and a null value becomes "null". Pair
+				// order follows the map's iteration order, so {a=1, b=x} gives "a=1&b=x".
+				paramBuffer.append(URLEncoder.encode(key,CHARSET)).append("=").append(URLEncoder.encode(String.valueOf(value),CHARSET));
 				// '&' is written only between pairs, so the result never ends with a separator.
 				if(keyIterator.hasNext()){
 					paramBuffer.append("&");
@@ -358,9 +360,12 @@ public class HttpHelper {
 
 	/**
 	 * readLine strips line terminators, so a multi-line body comes back joined with no newlines.
-	 * Closing the reader also closes the wrapped stream.
+	 * Closing the reader also closes the wrapped stream. A null stream (no error body) gives null.
 	 */
 	private static String readString(InputStream inputStream) throws IOException{
+		if(inputStream == null){
+			return null;
+		}
 		InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 		BufferedReader reader = new BufferedReader(inputStreamReader);
 		StringBuffer strBuffer = new StringBuffer();

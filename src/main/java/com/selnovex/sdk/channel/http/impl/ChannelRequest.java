@@ -7,16 +7,13 @@ import com.selnovex.sdk.channel.http.HttpResult;
 import com.selnovex.sdk.channel.http.IHttpCallback;
 import com.selnovex.sdk.channel.http.IRequest;
 
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
-import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * A POST to the channel server carrying channel_id and game_version. The server's base address
  * comes from the manifest meta-data DF_CHANNEL_SERVER_URL (set through {@link #setServerUrl}).
- * Values are URL-encoded here, since HttpHelper joins them as they are.
  */
 public abstract class ChannelRequest<R extends HttpResult> implements IRequest, IRequest.HttpConnect<R> {
     private static String serverUrl;
@@ -37,11 +34,7 @@ public abstract class ChannelRequest<R extends HttpResult> implements IRequest, 
     }
 
     final void put(String key, Object value) {
-        try {
-            params.put(key, value == null ? "" : URLEncoder.encode(String.valueOf(value), "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        params.put(key, value == null ? "" : value);
     }
 
     @Override

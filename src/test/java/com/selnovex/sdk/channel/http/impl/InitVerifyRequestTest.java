@@ -2,10 +2,12 @@ package com.selnovex.sdk.channel.http.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.selnovex.sdk.channel.http.HttpHelper;
 import com.selnovex.sdk.channel.http.HttpResult;
 import com.selnovex.sdk.channel.http.model.InitData;
 import com.zrgame.base.TestEnv;
@@ -46,5 +48,12 @@ public class InitVerifyRequestTest {
         HttpResult<InitData> refused = verify(2, 1);
         assertEquals(1, refused.code);
         assertEquals("渠道未开通或游戏版本不可用", refused.msg);
+    }
+
+    @Test
+    public void errorStatusWithoutBodyGivesNull() {
+        String missing = StubServer.sdkUrl() + "icons/none.png";
+        assertNull(HttpHelper.get(missing));
+        assertNull(HttpHelper.getJSON(missing));
     }
 }
