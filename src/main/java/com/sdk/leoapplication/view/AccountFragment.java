@@ -84,7 +84,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     }
     private void isShowPassword() {
         if (eys.isChecked()) {
-            password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
@@ -155,7 +155,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                             if (state.equals("1")) {
                                 String uid = jsonObject.optJSONObject("data").optString("user_id");
                                 StatisticsImpl.getInstance().setRegisterAccountID(uid);
-                                SpUtil spUtil = SpUtil.init(getContext());
+                                SpUtil spUtil = SpUtil.init(SDK.getInstance().getApplication());
                                 spUtil.putString("username", username_str);
                                 spUtil.putString("password", password_str);
                                 toast.setText("注册成功,请登入");
@@ -173,6 +173,8 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                         }
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
+                        toast.setText("注册失败，请稍后重试");
+                        toast.show();
                     }
                 }
 

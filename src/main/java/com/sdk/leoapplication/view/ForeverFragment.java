@@ -107,12 +107,12 @@ public class ForeverFragment extends Fragment implements View.OnClickListener {
 
     private void isShowPassword() {
         if (eys1.isChecked()) {
-            password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
         if (eys2.isChecked()) {
-            passwordConfirm.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordConfirm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             passwordConfirm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
@@ -194,7 +194,9 @@ public class ForeverFragment extends Fragment implements View.OnClickListener {
                         JSONObject jsonObject = new JSONObject(jsonString);
                         String state = jsonObject.optString("state");
                         LogUtil.d(jsonObject.toString());
-                        getCode();
+                        if (state.equals("1")) {
+                            getCode();
+                        }
                         if (!TextUtils.isEmpty(state)) {
                             if (!state.equals("1")) {
                                 String msg = jsonObject.optString("message");
@@ -283,7 +285,7 @@ public class ForeverFragment extends Fragment implements View.OnClickListener {
                     LogUtil.d("submit:" + jsonObject.toString());
                     if (!TextUtils.isEmpty(state)) {
                         if (state.equals("1")) {
-                            SpUtil spUtil = SpUtil.init(getContext());
+                            SpUtil spUtil = SpUtil.init(SDK.getInstance().getApplication());
                             spUtil.putString("username", username_str);
                             spUtil.putString("password", password_str);
                             toast.setText("修改成功,请登入");
@@ -307,6 +309,8 @@ public class ForeverFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 LogUtil.d("onResponse,onFailure" + t.toString());
+                toast.setText("修改失败，请稍后重试");
+                toast.show();
             }
         });
     }

@@ -148,6 +148,7 @@ public class GuestFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 LogUtil.d("onFailure" + t.toString());
+                Toast.makeText(SDK.getInstance().getApplication(), "获取账号失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -219,7 +220,7 @@ public class GuestFragment extends Fragment implements View.OnClickListener {
 
                             String message = json.getString("message");
                             if (!TextUtils.isEmpty(message) && message != null) {
-                                LogUtil.d("loginFragment:" + message);
+                                Toast.makeText(SDK.getInstance().getApplication(), message, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

@@ -482,8 +482,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        SDK.getInstance().sendResult(4, (JSONObject) null);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        SDK.getInstance().sendResult(4, (JSONObject) null);
                     }
                 }
 
@@ -541,8 +543,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            SDK.getInstance().sendResult(4, (JSONObject) null);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            SDK.getInstance().sendResult(4, (JSONObject) null);
                         }
                     }
 
@@ -638,7 +642,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     private void isShowPassword() {
 
         if (eys.isChecked()) {
-            password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
@@ -735,12 +739,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 popView.dismiss();
             } else {
                 if (position == mSelectPosition) {
-                    mSelectPosition++;
                     if (mSelectPosition == mDataList.size()) {
                         mSelectPosition--;
                     }
                     mUserData = mDataList.get(mSelectPosition);
                     username.setText(mUserData.username);
+                } else if (position < mSelectPosition) {
+                    mSelectPosition--;
                 }
             }
             notifyDataSetChanged();

@@ -146,14 +146,16 @@ public class PhoneFragment extends Fragment implements View.OnClickListener {
                                 JSONObject json = new JSONObject(responseData);
                                 String status = json.optString("state");
                                 LogUtil.d("sendCode:" + json.toString());
-                                getCode();
+                                if (status.equals("1")) {
+                                    getCode();
+                                }
                                 if (!TextUtils.isEmpty(status) && !status.equals("1")) {
 
                                     String message = json.optString("message");
                                     if (!TextUtils.isEmpty(message) && message != null) {
 
-                                        LogUtil.d(message);
-
+                                        toast.setText(message);
+                                        toast.show();
                                     }
                                 }
                             } catch (IOException | JSONException e) {
@@ -247,10 +249,16 @@ public class PhoneFragment extends Fragment implements View.OnClickListener {
                                     String userId = json.optJSONObject("data").optString("user_id");
                                     StatisticsImpl.getInstance().setRegisterAccountID(userId);
                                     LoginDataUtil.saveDataJsonObject(json, sp, "NORMAL", password);
+                                } else {
+
+                                    toast.setText(json.optString("message"));
+                                    toast.show();
                                 }
                             } catch (IOException | JSONException e) {
 
                                 e.printStackTrace();
+                                toast.setText("注册失败，请稍后重试");
+                                toast.show();
                             }
                         }
 
@@ -258,6 +266,8 @@ public class PhoneFragment extends Fragment implements View.OnClickListener {
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                             LogUtil.d("onResponse,onFailure" + t.toString());
+                            toast.setText("注册失败，请稍后重试");
+                            toast.show();
                         }
                     });
         }

@@ -193,27 +193,33 @@ public class LoginScreensTest {
         startGame();
         savedAccount("player01", "secret1");
         savedAccount("player02", "secret2");
+        savedAccount("player03", "secret3");
         SpUtil.init(game).putString("password", "");
         openLogin();
         assertTrue(showing("login_edit_username"));
         tap("login_iv_more");
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);
-        assertEquals("player02\r (上次登录)", ((TextView) first.findViewById(ResourcesUtil.getViewId(screen, "tv_username"))).getText().toString());
-        first.findViewById(ResourcesUtil.getViewId(screen, "iv_delete")).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals(List.of("player01"), DbHelper.getInstance().getAllUser().stream().map(user -> user.username).collect(Collectors.toList()));
-        list.performItemClick(null, 0, 0);
+        assertEquals("player03\r (上次登录)", ((TextView) first.findViewById(ResourcesUtil.getViewId(screen, "tv_username"))).getText().toString());
+        // pick the last, delete the first, then the picked one: the one left is shown
+        list.performItemClick(null, 2, 2);
         assertEquals("player01", text("login_edit_username"));
-        assertEquals("secret1", text("login_edit_password"));
+        for (int position : new int[]{0, 1}) {
+            list.getAdapter().getView(position, null, list).findViewById(ResourcesUtil.getViewId(screen, "iv_delete")).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(List.of("player02"), DbHelper.getInstance().getAllUser().stream().map(user -> user.username).collect(Collectors.toList()));
+        assertEquals("player02", text("login_edit_username"));
+        list.performItemClick(null, 0, 0);
+        assertEquals("secret2", text("login_edit_password"));
         tap("cbDisplayPassword");
         assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((TextView) view("login_edit_password")).getInputType() & InputType.TYPE_MASK_VARIATION);
         tap("login_btn");
         assertTrue(heard.toString(), loggedIn());
-        assertEquals("player01", SDK.getInstance().getUserInfo().getUserName());
+        assertEquals("player02", SDK.getInstance().getUserInfo().getUserName());
     }
 
     @Test
@@ -222,9 +228,17 @@ public class LoginScreensTest {
         openLogin();
         tap("login_register");
         tap("register_phone_btn");
+        // a number the server refuses: its message and no countdown; a mistyped code: its message
+        type("phone_username", "23800138000");
+        tap("phone_send_btn");
+        assertTrue(TestEnv.waitFor(() -> "请输入正确手机号码".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("发送", text("phone_send_btn"));
         type("phone_username", "13800138000");
         tap("phone_send_btn");
         assertTrue(TestEnv.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
+        type("phone_code", StubServer.sdkCode("13800138000") + "0");
+        tap("phone_reg_btn");
+        assertTrue(TestEnv.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
         type("phone_code", StubServer.sdkCode("13800138000"));
         tap("phone_reg_btn");
         assertTrue(heard.toString(), loggedIn());
