@@ -162,7 +162,7 @@ public final class ToponBannerAdAdapter extends ToponBaseAdAdapter<BannerAd> imp
 
     /**
      * isShow is set before loading, so a second call while the banner loads or shows is rejected.
-     * Load failure, close, auto-refresh failure and destroy clear it again.
+     * A missing view container, load failure, close, auto-refresh failure and destroy clear it again.
      */
     @Override
     public void show(final Activity activity, String adSource) {
@@ -180,6 +180,7 @@ public final class ToponBannerAdAdapter extends ToponBaseAdAdapter<BannerAd> imp
         if (error != null) {
             adListener.onAdLoadFailed(error);
             setInited(false);
+            isShow = false;
             return;
         }
 

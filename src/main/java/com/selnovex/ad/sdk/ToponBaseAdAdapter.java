@@ -104,6 +104,7 @@ abstract class ToponBaseAdAdapter<T extends IAd> extends AbsAdAdapter<T> {
         // Clearing the flag makes the next initAd() run onInitAd() again.
         isInited = false;
         changeAdStatus(0);
+        adActivity = null;
     }
 
     @Override
@@ -150,6 +151,10 @@ abstract class ToponBaseAdAdapter<T extends IAd> extends AbsAdAdapter<T> {
         if (isReady()) {
             Log.i("The Ad is ready to show.");
             ad.hideProgress();
+            // A preloaded ad (1) is asked to show like one start() loads, so show() doesn't reset it.
+            if (getCurrentStatus() == 1) {
+                changeAdStatus(2);
+            }
             show(adActivity);
         }
         else {
@@ -266,13 +271,14 @@ abstract class ToponBaseAdAdapter<T extends IAd> extends AbsAdAdapter<T> {
     }
 
     protected AdStatusInfo toponStatusInfo2AdStatusInfo(ATAdStatusInfo statusInfo) {
-        // A null status from the network still gives a non-null AdStatusInfo.
+        // A null status from the network still gives a non-null AdStatusInfo, and no cached ad a
+        // null top ad info.
         if (statusInfo == null) {
             return new AdStatusInfo(null);
         }
 
         return new AdStatusInfo(statusInfo.isLoading(), statusInfo.isReady(),
-                createAdInfoBuilder(statusInfo.getATTopAdInfo(), false));
+                statusInfo.getATTopAdInfo() == null ? null : createAdInfoBuilder(statusInfo.getATTopAdInfo(), false));
     }
 
     protected List<AdInfo> toponInfoList2AdInfoList(List<ATAdInfo> atAdInfos) {
@@ -328,9 +334,8 @@ abstract class ToponBaseAdAdapter<T extends IAd> extends AbsAdAdapter<T> {
 
     protected ATAppDownloadListener buildDownloadListener() {
         return new ATAppDownloadListener() {
-            // Created only in onDownloadStart, and only if a listener is set then. Later callbacks
-            // pass this same instance and do not use their byte counts; it is null if start was
-            // not seen.
+            // Made afresh from the byte counts of each callback that has them, while a listener is
+            // set. onInstalled passes the last one; it is null if no such callback was seen.
             AdDownloadInfo downloadInfo;
 
             @Override
@@ -347,6 +352,8 @@ abstract class ToponBaseAdAdapter<T extends IAd> extends AbsAdAdapter<T> {
             public void onDownloadUpdate(ATAdInfo atAdInfo, long totalBytes, long currBytes, String fileName, String appName) {
                 // Call me when apk download progress changes
                 if (downloadListener != null) {
+                    downloadInfo = new AdDownloadInfo(totalBytes, currBytes, fileName, appName,
+                            createAdInfoBuilder(atAdInfo, false));
                     downloadListener.onProgressUpdate(downloadInfo);
                 }
             }
@@ -355,6 +362,8 @@ abstract class ToponBaseAdAdapter<T extends IAd> extends AbsAdAdapter<T> {
             public void onDownloadPause(ATAdInfo atAdInfo, long totalBytes, long currBytes, String fileName, String appName) {
                 // Call me when download pauses
                 if (downloadListener != null) {
+                    downloadInfo = new AdDownloadInfo(totalBytes, currBytes, fileName, appName,
+                            createAdInfoBuilder(atAdInfo, false));
                     downloadListener.onDownloadPause(downloadInfo);
                 }
             }
@@ -363,6 +372,8 @@ abstract class ToponBaseAdAdapter<T extends IAd> extends AbsAdAdapter<T> {
             public void onDownloadFinish(ATAdInfo atAdInfo, long totalBytes, String fileName, String appName) {
                 // Call me when the download finishes
                 if (downloadListener != null) {
+                    downloadInfo = new AdDownloadInfo(totalBytes, totalBytes, fileName, appName,
+                            createAdInfoBuilder(atAdInfo, false));
                     downloadListener.onDownloadFinish(downloadInfo);
                 }
             }
@@ -371,6 +382,8 @@ abstract class ToponBaseAdAdapter<T extends IAd> extends AbsAdAdapter<T> {
             public void onDownloadFail(ATAdInfo atAdInfo, long totalBytes, long currBytes, String fileName, String appName) {
                 // Call me when download failed
                 if (downloadListener != null) {
+                    downloadInfo = new AdDownloadInfo(totalBytes, currBytes, fileName, appName,
+                            createAdInfoBuilder(atAdInfo, false));
                     downloadListener.onDownloadFail(downloadInfo);
                 }
             }
@@ -412,7 +425,9 @@ abstract class ToponBaseAdAdapter<T extends IAd> extends AbsAdAdapter<T> {
 
     @Override
     public void onActivityDestroy(Activity activity) {
-
+        if (activity == adActivity) {
+            adActivity = null;
+        }
     }
 
     @Override

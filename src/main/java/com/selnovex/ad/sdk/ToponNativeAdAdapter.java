@@ -442,7 +442,7 @@ public final class ToponNativeAdAdapter extends ToponBaseAdAdapter<com.selnovex.
 			// registered as clickable. An icon view supplied by the ad is added as it is and is
 			// not registered.
 			if (adIconView == null) {
-				iconViewContainer.addView(iconImageView);
+				adapter.addChildView(iconViewContainer, iconImageView);
 				adapter.setImage(iconImageView, ad.getIconImageUrl());
 				adapter.addAdClickView(iconImageView);
 			}else {

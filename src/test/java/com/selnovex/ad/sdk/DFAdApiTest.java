@@ -131,6 +131,18 @@ public class DFAdApiTest {
     }
 
     @Test
+    public void nativeRendersWithoutAnIconContainer() {
+        TextView title = new TextView(activity);
+        title.setId(View.generateViewId());
+        NativeAd ad = create(4, "p_native");
+        ad.setViewContainer(container());
+        ad.setNativeDisplayer(new NativeAd.NativeDisplayer(title).setTitleViewId(title.getId()));
+        ad.start(activity);
+        idle();
+        assertEquals("Ad of p_native", title.getText().toString());
+    }
+
+    @Test
     public void splashGoesToMainAfterDismissOrFailedLoad() {
         SplashAd ad = create(3, "p_splash");
         ad.setViewContainer(container());
@@ -157,9 +169,15 @@ public class DFAdApiTest {
         assertTrue(recorder.lastError.contains("placement id is empty"));
 
         recorder.events.clear();
-        create(2, "p_banner").start(activity);
+        BannerAd banner = create(2, "p_banner");
+        banner.start(activity);
         assertEquals(Collections.singletonList("loadFailed"), recorder.events);
         assertTrue(recorder.lastError.contains("view container"));
+        // given a container, the same banner shows
+        banner.setViewContainer(container());
+        banner.start(activity);
+        idle();
+        assertEquals(Arrays.asList("loadFailed", "loaded", "show"), recorder.events);
     }
 
     @Test
@@ -173,6 +191,15 @@ public class DFAdApiTest {
         ad.start(activity);
         idle();
         assertEquals(Arrays.asList("loaded", "show", "videoStart", "videoEnd"), recorder.events);
+        click(activity, "Close");
+        // preloaded again, the first start shows it
+        ad.load();
+        idle();
+        ad.start(activity);
+        idle();
+        assertEquals(Arrays.asList("close", "loaded", "show"), recorder.events.subList(4, 7));
+        // nothing cached: a status without a top ad
+        assertNotNull(new ToponInterstitialAdAdapter(activity, "p_pre", DFAdApi.getInstance(), null).checkStatus());
     }
 
     @Test
