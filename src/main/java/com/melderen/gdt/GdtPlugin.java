@@ -138,9 +138,8 @@ public class GdtPlugin extends StatisticsProxy {
 
 
     private void postEvent(float mPrice, PayParam payParam, RoleParam roleParam, boolean isSuccess) {
-        // This reads the full price from payParam rather than mPrice, so PURCHASE always carries
-        // 100%. For example, 9.0 becomes 900 fen even under up_pay_50.
-        float fillPrice =  payParam.getPrice() * 100;//单位是分
+        // mPrice is the reported share, so 9.0 becomes 450 fen under up_pay_50.
+        float fillPrice =  mPrice * 100;//单位是分
         JSONObject obj = new JSONObject();
         try {
             obj.put("value", fillPrice);
@@ -150,7 +149,7 @@ public class GdtPlugin extends StatisticsProxy {
         GDTAction.logAction("PURCHASE", obj);
 
         Map<String, String> extra = new HashMap<>();
-        // Only ext1 reflects the selected share, e.g. "4.5" under up_pay_50.
+        // ext1 is the same share, e.g. "4.5" under up_pay_50.
         extra.put("ext1",String.valueOf(mPrice));
         //统计
         EventController.postSdkEvent("gdt_pay", roleParam, extra);

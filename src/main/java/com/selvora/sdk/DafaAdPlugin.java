@@ -184,9 +184,7 @@ public class DafaAdPlugin implements IAd {
 
                 @Override
                 public void onAdShowFailed(AdInfo adInfo, ErrorInfo errorInfo) {
-                    // Show failures reach the caller through onAdLoadFailed and carry only the
-                    // error JSON.
-                    baseListener.onAdLoadFailed(Utils.toJson(errorInfo));
+                    baseListener.onAdShowFailed(Utils.toJson(adInfo), Utils.toJson(errorInfo));
                 }
 
                 @Override
