@@ -101,6 +101,11 @@ public class PermissionFragment extends Fragment {
         // time.
         if (requestCode == REQUEST_SETTING) {
             deniedList = SdkPermission.checkPermissions(mActivity, mDeniedArray);
+            for (String permission : mDeniedArray) {
+                if (!deniedList.contains(permission) && !grantedList.contains(permission)) {
+                    grantedList.add(permission);
+                }
+            }
             if (deniedList.size() > 0) {
                 requestPermissions(new String[]{deniedList.get(0)}, REQUEST_PERMISSION_SINGLE_CODE);
             } else {
@@ -143,12 +148,12 @@ public class PermissionFragment extends Fragment {
         } else if (requestCode == REQUEST_PERMISSION_SINGLE_CODE) {
 
             // Single requests carry one permission, always deniedList.get(0), so index 0 is its
-            // result.
-            if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            // result; an interrupted request comes back empty and counts as denied.
+            if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 showDialog();
             } else {
                 //申请成功 删除拒绝集合的第一个权限走下一个权限申请流程
-                deniedList.remove(0);
+                grantedList.add(deniedList.remove(0));
                 if (deniedList != null) {
                     if (deniedList.size() > 0) {
                         requestPermissions(new String[]{deniedList.get(0)}, REQUEST_PERMISSION_SINGLE_CODE);

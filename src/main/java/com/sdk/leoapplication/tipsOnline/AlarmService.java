@@ -79,6 +79,8 @@ public class AlarmService extends Service {
             PendingIntent pi = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(pi);
+            // The alarm's deliveries left the service started; stopping it clears the flag.
+            context.stopService(intent);
         }
     }
     @Override
@@ -88,12 +90,12 @@ public class AlarmService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        isServiceStart = true;
         try{
             // A null intent, as after a system restart, throws here and is caught, so nothing is
-            // scheduled.
+            // scheduled and the flag stays clear for the next startService.
             String obj = intent.getStringExtra("flags");
             if(obj!= null && obj.equals("3")){
+                isServiceStart = true;
                 if (Build.VERSION.SDK_INT > 20) {
                     getPushThread();
                 } else {

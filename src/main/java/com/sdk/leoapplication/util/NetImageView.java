@@ -58,7 +58,7 @@ public class NetImageView extends ImageView {
      */
     protected int getStyleResId(Context context, String resId) {
         try {
-            return context.getResources().getIdentifier(resId, "attrs", context.getPackageName());
+            return context.getResources().getIdentifier(resId, "attr", context.getPackageName());
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
@@ -93,7 +93,7 @@ public class NetImageView extends ImageView {
 
         private String mFolder;
         private WeakReference<ImageView> weakReference;
-        private  static  Bitmap mbitmap;
+        private Bitmap mbitmap;
 
         DownloadTask(String parentLocalFile, ImageView target) {
             mFolder = parentLocalFile;
@@ -133,12 +133,17 @@ public class NetImageView extends ImageView {
                     if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = connection.getInputStream();
                         Bitmap temp = BitmapFactory.decodeStream(is);
-                        FileOutputStream out = new FileOutputStream(file);
-                        temp.compress(Bitmap.CompressFormat.PNG, 100, out);
-                        out.flush();
-                        out.close();
+                        is.close();
+                        if (temp == null) {
+                            throw new IOException("图片解码失败：" + urlPath);
+                        }
+                        try (FileOutputStream out = new FileOutputStream(file)) {
+                            temp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            out.flush();
+                        }
                         return temp;
                     }
+                    connection.disconnect();
                     count--;
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -193,8 +198,9 @@ public class NetImageView extends ImageView {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (msg.what == COMPLETED){
-                    weakReference.get().setImageBitmap(mbitmap);
+                ImageView view = weakReference.get();
+                if (msg.what == COMPLETED && view != null){
+                    view.setImageBitmap(mbitmap);
                 }
             }
         };

@@ -79,6 +79,8 @@ public class ShowRedPacketIcon {
 
         if (mRoleParam == null) {
             LogUtil.d("redPacketType请先进入游戏");
+            stopCounter();
+            SDK.getInstance().setIslock(false);
         } else {
             UserInfo userInfo=SDK.getInstance().getUserInfo();
             final SdkManager sdkManager = SdkManager.getInstance();
@@ -89,8 +91,11 @@ public class ShowRedPacketIcon {
                 @Override
                 public void onResponse(Call<ResponseBody> callback, Response<ResponseBody> response) {
                     ResponseBody body = response.body();
-                    if (body == null)
+                    if (body == null) {
+                        stopCounter();
+                        SDK.getInstance().setIslock(false);
                         return;
+                    }
                     try {
                         String stringData = body.string();
                         JSONObject jsonData = new JSONObject(stringData);
@@ -116,9 +121,14 @@ public class ShowRedPacketIcon {
                                 stopCounter();
                                 SDK.getInstance().setIslock(false);
                             }
+                        } else {
+                            stopCounter();
+                            SDK.getInstance().setIslock(false);
                         }
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
+                        stopCounter();
+                        SDK.getInstance().setIslock(false);
                     }
                 }
 

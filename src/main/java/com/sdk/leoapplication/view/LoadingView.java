@@ -168,6 +168,13 @@ public class LoadingView extends FrameLayout {
         hideLoadingView();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // 移除时停止动画和定时器
+        hideLoadingView();
+    }
+
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {

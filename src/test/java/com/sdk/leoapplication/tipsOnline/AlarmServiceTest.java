@@ -1,6 +1,7 @@
 package com.sdk.leoapplication.tipsOnline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +57,16 @@ public class AlarmServiceTest {
         assertEquals("auto", online.get("state_type"));
         assertEquals("r1", online.get("role_id"));
         assertEquals("5", online.get("role_level"));
+    }
+
+    @Test
+    public void aRestartWithoutItsIntentLeavesTheNextStartToTheLogin() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<AlarmService> restarted = Robolectric.buildService(AlarmService.class).create();
+        // the system restarts the sticky service with no intent
+        restarted.get().onStartCommand(null, 0, 1);
+        AlarmService.startService(app);
+        restarted.destroy();
+        assertNotNull(shadowOf(app).getNextStartedService());
     }
 }

@@ -2,11 +2,15 @@ package com.sdk.leoapplication.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.LayoutInflater;
 
 import com.zrgame.base.TestEnv;
@@ -52,5 +56,24 @@ public class NetImageViewTest {
         AsyncTask<?, ?, ?> task = (AsyncTask<?, ?, ?>) download.get(missing);
         assertTrue(TestEnv.waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED));
         assertFalse(missing.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void eachViewKeepsItsOwnImageAndAPageIsNoImage() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Field download = NetImageView.class.getDeclaredField("downloadTask");
+        download.setAccessible(true);
+        NetImageView blue = icon(activity, "icons/alipay.png");
+        NetImageView green = icon(activity, "icons/wxpay.png");
+        // both downloads done before the main looper shows either
+        Object blueImage = ((AsyncTask<?, ?, ?>) download.get(blue)).get();
+        Object greenImage = ((AsyncTask<?, ?, ?>) download.get(green)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(blueImage, ((BitmapDrawable) blue.getDrawable()).getBitmap());
+        assertSame(greenImage, ((BitmapDrawable) green.getDrawable()).getBitmap());
+
+        NetImageView page = icon(activity, "pages/privacy.html");
+        assertNull(((AsyncTask<?, ?, ?>) download.get(page)).get());
     }
 }

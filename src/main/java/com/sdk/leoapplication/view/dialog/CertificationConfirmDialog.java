@@ -132,8 +132,8 @@ public class CertificationConfirmDialog {
                                         if (state.equals("1")) {
 
                                             // If "data" is missing, getJSONObject throws. The
-                                            // catch below only prints it, so the callback is never
-                                            // reached.
+                                            // catch below tells the user and keeps the form open
+                                            // for another try; the callback is not reached.
                                             JSONObject data = obj.getJSONObject("data");
                                             String trueName    = data.optString("truename");
                                             // This shadows the typed idNo, so the stored ID number
@@ -173,15 +173,21 @@ public class CertificationConfirmDialog {
                                     }
                                 } catch (IOException | JSONException e) {
                                     e.printStackTrace();
+                                    Toast toast = Toast.makeText(SDK.getInstance().getActivity(), null, Toast.LENGTH_SHORT);
+                                    toast.setText("实名认证失败，请重试");
+                                    toast.show();
                                 }
 
                             }
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                // Failures are only logged; this class never calls
-                                // mSdkCallback.onFail.
+                                // The user is told and the form stays open for another try; this
+                                // class never calls mSdkCallback.onFail.
                                 LogUtil.d("onFailure" + t.toString());
+                                Toast toast = Toast.makeText(SDK.getInstance().getActivity(), null, Toast.LENGTH_SHORT);
+                                toast.setText("实名认证失败，请重试");
+                                toast.show();
                             }
                         });
 

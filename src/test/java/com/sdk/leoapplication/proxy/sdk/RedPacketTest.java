@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.sdk.leoapplication.util.ResourcesUtil;
 import com.sdk.leoapplication.view.floatball.FloatBallDialog;
 import com.sdk.leoapplication.view.floatball.FloatBallView;
+import com.selnovex.sdk.channel.DFPlatformAPI;
 import com.zrgame.base.TestEnv;
 
 import org.junit.Before;
@@ -80,5 +81,24 @@ public class RedPacketTest {
         }
         assertTrue(ball.getDrawable() instanceof LayerDrawable);
         assertEquals(0.5f, ball.getAlpha(), 0.01f);
+    }
+
+    @Test
+    public void aLogoutBeforeTheCheckLeavesTheNextLevelUpItsOwnCheck() throws Exception {
+        TestEnv.role(3, 2);
+        TestEnv.role(4, 3);
+        DFPlatformAPI.getInstance().logout();
+        assertTrue(TestEnv.waitFor(() -> heard.contains("logout true")));
+        // the level-up's check comes with no role entered
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        // the login button's double-click guard reads the real clock
+        Thread.sleep(1000);
+        DFPlatformAPI.getInstance().login();
+        TestEnv.logIn(game, null, null);
+        assertTrue(TestEnv.waitFor(() -> heard.lastIndexOf("login true") > 1));
+        TestEnv.role(3, 3);
+        TestEnv.role(4, 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertTrue(TestEnv.waitFor(FloatBallView::getShowRedPacket));
     }
 }
