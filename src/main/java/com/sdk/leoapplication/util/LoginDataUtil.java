@@ -41,7 +41,7 @@ public class LoginDataUtil {
         JSONObject data = dataJson.optJSONObject("data");
         LogUtil.d("login data="+(data != null ? data.optString("user_id") : null));
         ConstantUtil.FLOATBALLINDEX=null;
-        ConstantUtil.FLOATBALLINDEX=jointURL(Http.url("https://static.gamesdk.example/h5/sdknew/v3/android.html").buildUrl(),data);
+        ConstantUtil.FLOATBALLINDEX=data == null ? null : jointURL(Http.url("https://static.gamesdk.example/h5/sdknew/v3/android.html").buildUrl(),data);
 
         if (data != null) {
             //data

@@ -22,6 +22,7 @@ import com.sdk.leoapplication.SdkManager;
 import com.sdk.leoapplication.model.remote.api.Apis;
 import com.sdk.leoapplication.model.remote.request.RetrofitClient;
 import com.sdk.leoapplication.proxy.sdk.SdkImpl;
+import com.sdk.leoapplication.util.LoginDataUtil;
 import com.sdk.leoapplication.util.MD5Util;
 import com.sdk.leoapplication.util.SpUtil;
 import com.sdk.leoapplication.util.sql.DbHelper;
@@ -398,5 +399,12 @@ public class LoginScreensTest {
         open(TestEnv.openScreen(game));
         assertTrue(showing("login_btn"));
         assertFalse(showing("auto_login_info"));
+    }
+
+    @Test
+    public void loginAnswerWithoutDataLeavesTheGameWaiting() throws Exception {
+        startGame();
+        LoginDataUtil.saveDataJsonObject(new JSONObject("{\"state\":\"1\",\"message\":\"\"}"), SpUtil.init(game), "NORMAL", "abc123");
+        assertEquals(List.of("init true"), heard);
     }
 }

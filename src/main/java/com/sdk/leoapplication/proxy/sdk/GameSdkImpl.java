@@ -515,6 +515,7 @@ public class GameSdkImpl extends SdkImpl {
 
     @Override
     public void pay(PayParam payParam) {
+        setPayParam(payParam);
         new PayDialog(SDK.getInstance().getActivity()).show();
 
     }

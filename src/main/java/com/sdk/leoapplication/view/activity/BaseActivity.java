@@ -520,13 +520,19 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        autoLoginInfo.setVisibility(View.INVISIBLE);
+                        showLoginFragment();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        autoLoginInfo.setVisibility(View.INVISIBLE);
+                        showLoginFragment();
                     }
                 }
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     LogUtil.d("onResponse,onFailure"+t.toString());
+                    autoLoginInfo.setVisibility(View.INVISIBLE);
+                    showLoginFragment();
                 }
             });
         }
@@ -609,6 +615,7 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
                         showRealNameDialog();
                     }
                 });
+                timer.cancel();
             }
         }, 1000);
 

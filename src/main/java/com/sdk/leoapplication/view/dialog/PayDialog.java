@@ -353,7 +353,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
 
                 }
             }).start();
-
+            return;
         }
 
         mWebView.loadUrl(mUrl);
@@ -475,8 +475,10 @@ public class PayDialog extends Dialog implements View.OnClickListener {
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            SDK.getInstance().sendResult(11, new JSONObject());
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            SDK.getInstance().sendResult(11, new JSONObject());
                         }
 
                     }
@@ -587,7 +589,6 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                                         payLoadingDialog.dismiss();
                                         return;
                                     }
-                                    check();
                                 } else {
                                     PayParam payParam = SDK.getInstance().getPayParam();
                                     SDK.getInstance().sendPaySuccess(payParam);

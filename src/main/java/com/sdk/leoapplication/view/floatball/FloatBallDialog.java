@@ -268,7 +268,7 @@ public class FloatBallDialog extends Dialog {
         webSetting.setJavaScriptEnabled(true);
         webSetting.setLoadWithOverviewMode(true);
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);//js方法
-        webSetting.setAllowFileAccess(true);                        //是否允许访问本地文件。
+        webSetting.setAllowFileAccess(false);                       //是否允许访问本地文件。
         webSetting.setSupportZoom(true);
         webSetting.setDomStorageEnabled(true);                      //开启本地DOM存储。
         webSetting.setGeolocationEnabled(true);                      //开启定位的API。
@@ -282,10 +282,10 @@ public class FloatBallDialog extends Dialog {
         webSetting.setUseWideViewPort(true);
         webSetting.setBuiltInZoomControls(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            webSetting.setAllowContentAccess(true); //是否可访问Content Provider的资源
+            webSetting.setAllowContentAccess(false); //是否可访问Content Provider的资源
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webSetting.setAllowFileAccessFromFileURLs(true);    //是否允许通过file url加载的Javascript读取其他的本地文件
+            webSetting.setAllowFileAccessFromFileURLs(false);   //是否允许通过file url加载的Javascript读取其他的本地文件
         }
         webSetting.setAppCacheEnabled(true);
 
@@ -300,7 +300,7 @@ public class FloatBallDialog extends Dialog {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                return false;
+                return !isIndexPage(url);
             }
 
             @Override
@@ -391,7 +391,7 @@ public class FloatBallDialog extends Dialog {
 
                     if (firstOpen) {
                         firstOpen = false;
-                        findViewById(ResourcesUtil.getViewId(mContext, "tips")).setVisibility(View.GONE);
+                        findViewById(ResourcesUtil.getViewId(getContext(), "tips")).setVisibility(View.GONE);
                         webSetting.setBlockNetworkImage(false);
                         if (!isIndexPage(s)) {
                             return;

@@ -1,6 +1,7 @@
 package com.sdk.leoapplication.view.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.sdk.leoapplication.SDK;
+import com.sdk.leoapplication.model.userbean.PayParam;
 import com.sdk.leoapplication.util.ResourcesUtil;
 import com.selnovex.sdk.channel.DFPlatformAPI;
 import com.zrgame.base.TestEnv;
@@ -100,7 +102,17 @@ public class PayDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("init true", "login true"), heard);
         DFPlatformAPI.getInstance().onActivityResume(game);
+        // one check a second, three in all: the first unpaid answer does not end it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of("init true", "login true"), heard);
+        for (int i = 0; i < 5 && !heard.contains("pay false"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(300);
+        }
         assertTrue(heard.toString(), TestEnv.waitFor(() -> heard.contains("pay false")));
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         assertTrue(!heard.contains("pay true"));
@@ -147,6 +159,8 @@ public class PayDialogTest {
         assertEquals("平台币支付", ((JSONObject) list.getAdapter().getItem(2)).optString("name"));
         list.performItemClick(null, 2, 2);
         pay.findViewById(id("ll_pay")).performClick();
+        // paid once, by the request alone: the pay page does not open the same address
+        assertNull(shadowOf((android.webkit.WebView) ((ViewGroup) pay.findViewById(id("tbs_container"))).getChildAt(0)).getLastLoadedUrl());
     }
 
     @Test
@@ -162,5 +176,18 @@ public class PayDialogTest {
         Dialog card = ShadowDialog.getLatestDialog();
         assertEquals(ShowBuyCardDialog.CARD_PRODUCT_ID, SDK.getInstance().getPayParam().getProductId());
         assertEquals(View.GONE, card.findViewById(id("platcoin")).getVisibility());
+    }
+
+    @Test
+    public void sdkPayChargesTheOrderItIsHanded() {
+        openPay();
+        pay.findViewById(id("iv_exit")).performClick();
+        PayParam card = new PayParam();
+        card.setProductId("p12");
+        card.setProductName("120 gems");
+        card.setPrice(12);
+        SDK.getInstance().pay(card);
+        assertTrue(TestEnv.waitFor(() -> ShadowDialog.getLatestDialog() != pay && channels().getCount() > 0));
+        assertEquals("立即充值12.0元", ((TextView) ShadowDialog.getLatestDialog().findViewById(id("tv_price"))).getText().toString());
     }
 }

@@ -1,18 +1,21 @@
 package com.sdk.leoapplication.view.floatball;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebResourceRequest;
 import android.widget.ImageView;
 
 import com.sdk.leoapplication.callback.FloatMenuCallback;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -87,6 +91,11 @@ public class FloatBallTest {
         }
         assertTrue(page.getLastEvaluatedJavascript(), page.getLastEvaluatedJavascript()
                 .matches("javascript:window\\.H5_7CWAN_WEBVIEW\\.initData\\(\\{\"uid\":\"\\d+\".*\"service_qq\":\"800012345\".*"));
+        // the page with the bridge reads no local files and stays at the user centre's address
+        assertTrue(!view.getSettings().getAllowFileAccess() && !view.getSettings().getAllowContentAccess()
+                && !view.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(page.getWebViewClient().shouldOverrideUrlLoading(view, request(StubServer.sdkUrl() + "h5/sdknew/v3/gift.html")));
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(view, request("http://other.example/page.html")));
 
         FloatBallDialog bridge = (FloatBallDialog) page.getJavascriptInterface("H5SdkBox");
         bridge.bugCard();
@@ -98,6 +107,11 @@ public class FloatBallTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(heard.toString(), heard.contains("logout true"));
         assertTrue(!centre.isShowing() && !ball.isAttachedToWindow());
+    }
+
+    private static WebResourceRequest request(String url) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(url));
     }
 
     private static void touch(View ball, int action, float x, float y) {
