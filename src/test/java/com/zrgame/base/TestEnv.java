@@ -183,10 +183,23 @@ public final class TestEnv {
     public static Activity startGame(List<String> heard) {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         DFPlatformAPI.getInstance().init(game, listener(heard));
-        if (!waitFor(() -> heard.contains("init true"))) {
+        // the channel's verification runs beside the SDK's activation and may come back after it
+        if (!waitFor(() -> heard.contains("init true") && channelVerified())) {
             throw new AssertionError("not inited: " + heard);
         }
         return game;
+    }
+
+    /** Whether the channel server's init verification has passed. */
+    public static boolean channelVerified() {
+        try {
+            Class<?> manager = Class.forName("com.selnovex.sdk.channel.ChannelSDKManager");
+            Field access = manager.getDeclaredField("accessChannel");
+            access.setAccessible(true);
+            return access.getBoolean(get(manager, "instance"));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The SDK screen (BaseActivity) that the game's activity started last, as a device opens it. */

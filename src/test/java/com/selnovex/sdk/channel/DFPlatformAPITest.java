@@ -62,7 +62,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -132,17 +131,6 @@ public class DFPlatformAPITest {
         assertTrue(heard.toString(), TestEnv.waitFor(() -> heard.stream().anyMatch(h -> h.startsWith("login "))));
     }
 
-    /** Whether the channel server's init verification has passed. */
-    private static boolean verified() {
-        try {
-            Field access = ChannelSDKManager.class.getDeclaredField("accessChannel");
-            access.setAccessible(true);
-            return access.getBoolean(ChannelSDKManager.get());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static int id(Activity activity, String name) {
         return ResourcesUtil.getViewId(activity, name);
     }
@@ -163,7 +151,7 @@ public class DFPlatformAPITest {
 
         assertTrue(TestEnv.waitFor(() -> !heard.isEmpty()));
         assertEquals(List.of("init true"), heard);
-        assertTrue(TestEnv.waitFor(DFPlatformAPITest::verified));
+        assertTrue(TestEnv.waitFor(TestEnv::channelVerified));
         assertSame(game, SDK.getInstance().getActivity());
         assertEquals(1, StubServer.sdkReports("active").size());
         // the server's config is saved
@@ -294,7 +282,7 @@ public class DFPlatformAPITest {
             }
         });
         TestEnv.pay("o1", 600);
-        assertTrue(TestEnv.waitFor(DFPlatformAPITest::verified));
+        assertTrue(TestEnv.waitFor(TestEnv::channelVerified));
         TestEnv.pay("o1", 600);
         assertEquals(List.of(ErrorCode.UNINITIALIZED.getCode(), ErrorCode.NOT_LOGGED.getCode()), codes);
         assertEquals(2, heard.stream().filter("pay false"::equals).count());
