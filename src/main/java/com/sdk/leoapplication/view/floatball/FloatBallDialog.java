@@ -123,6 +123,7 @@ public class FloatBallDialog extends Dialog {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 ResponseBody body = response.body();
                 if (body == null) {
+                    mWebView.loadUrl(ConstantUtil.FLOATBALLINDEX);
                     return;
                 }
                 try {
@@ -155,14 +156,17 @@ public class FloatBallDialog extends Dialog {
                     LogUtil.d("FLOATBALLINDEX:"+ConstantUtil.FLOATBALLINDEX);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mWebView.loadUrl(ConstantUtil.FLOATBALLINDEX);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mWebView.loadUrl(ConstantUtil.FLOATBALLINDEX);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 LogUtil.d("onResponse,onFailure" + t.toString());
+                mWebView.loadUrl(ConstantUtil.FLOATBALLINDEX);
             }
         });
     }
