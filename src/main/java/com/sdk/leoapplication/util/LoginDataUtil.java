@@ -160,9 +160,9 @@ public class LoginDataUtil {
             toast.show();
 
             if(SDK.getInstance().ismIsAccount()){
-                Operater operater = new Operater();
-                operater.setListener(SDK.getInstance().getLogoutListener());
-                operater.doLogout();
+                LogoutNotifier logoutNotifier = new LogoutNotifier();
+                logoutNotifier.setListener(SDK.getInstance().getLogoutListener());
+                logoutNotifier.doLogout();
             }
 
             SDK.getInstance().setmIsAccount(false);

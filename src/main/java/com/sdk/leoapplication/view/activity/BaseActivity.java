@@ -35,7 +35,7 @@ import com.sdk.leoapplication.util.JJUtils;
 import com.sdk.leoapplication.util.LogUtil;
 import com.sdk.leoapplication.util.LoginDataUtil;
 import com.sdk.leoapplication.util.MenuUtil;
-import com.sdk.leoapplication.util.OperReal;
+import com.sdk.leoapplication.util.RealNameFailNotifier;
 import com.sdk.leoapplication.util.ResourcesUtil;
 import com.sdk.leoapplication.util.SpUtil;
 import com.sdk.leoapplication.util.onelogin.OneLoginResult;
@@ -653,9 +653,9 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
                         SDK.getInstance().setSdkLogoutFlag(true);
                         SDK.getInstance().getUserInfo().setSdkToken("");
 //                        实名认证失败回调
-                        OperReal operReal = new OperReal();
-                        operReal.setListener(SDK.getInstance().getRealListener());
-                        operReal.doRealFail();
+                        RealNameFailNotifier realNameFailNotifier = new RealNameFailNotifier();
+                        realNameFailNotifier.setListener(SDK.getInstance().getRealListener());
+                        realNameFailNotifier.doRealFail();
                         SDK.getInstance().setAutoLogin(false);
                         SDK.getInstance().getActivity().finish();
                         SDK.getInstance().setReLogin(true);

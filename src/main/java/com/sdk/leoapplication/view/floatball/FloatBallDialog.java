@@ -29,7 +29,7 @@ import com.sdk.leoapplication.model.userbean.UserInfo;
 import com.sdk.leoapplication.tipsOnline.AlarmService;
 import com.sdk.leoapplication.util.DisplayUtil;
 import com.sdk.leoapplication.util.LogUtil;
-import com.sdk.leoapplication.util.Operater;
+import com.sdk.leoapplication.util.LogoutNotifier;
 import com.sdk.leoapplication.util.ResourcesUtil;
 import com.sdk.leoapplication.view.dialog.ShowBuyCardDialog;
 import com.tencent.smtt.sdk.ValueCallback;
@@ -224,9 +224,9 @@ public class FloatBallDialog extends Dialog {
                 SDK.getInstance().setAutoLogin(false);
                 SDK.getInstance().setReLogin(true);
                 SDK.getInstance().setRoleParam(null);
-                Operater operater=new Operater();
-                operater.setListener(SDK.getInstance().getLogoutListener());
-                operater.doLogout();
+                LogoutNotifier logoutNotifier=new LogoutNotifier();
+                logoutNotifier.setListener(SDK.getInstance().getLogoutListener());
+                logoutNotifier.doLogout();
             }
         });
 

@@ -2,7 +2,7 @@ package com.sdk.leoapplication.util;
 
 import com.sdk.leoapplication.callback.RealResultListener;
 
-public class OperReal {
+public class RealNameFailNotifier {
 
     private RealResultListener mListener;
 

@@ -5,7 +5,7 @@ import com.sdk.leoapplication.callback.LogoutListener;
 /**
  * Tells the game's logout listener that the user switched account.
  */
-public class Operater {
+public class LogoutNotifier {
 
     private LogoutListener mListener;
 
