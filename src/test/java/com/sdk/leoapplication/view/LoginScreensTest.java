@@ -354,7 +354,7 @@ public class LoginScreensTest {
         switchTo("player01", "player02", "secret2");
         assertEquals(List.of("init true", "login true"), heard);
         // the account switch (tag 40) after a login
-        ((SdkImpl) SDK.getInstance()).Account();
+        ((SdkImpl) SDK.getInstance()).switchAccount();
         open(TestEnv.openScreen(game));
         switchTo("player02", "player01", "secret1");
         assertEquals(List.of("logout true", "login true"), heard.subList(2, heard.size()));

@@ -487,7 +487,7 @@ public class GameSdkImpl extends SdkImpl {
     }
 
     @Override
-    public void Account() {
+    public void switchAccount() {
         showXYYXActivity(mActivity, 40, null);
 
     }

@@ -308,9 +308,9 @@ public abstract class SdkImpl implements ISdk {
     public abstract boolean isShouldBeInit();
 
     /**
-     * 开启账号中心
+     * 切换账号
      */
-    public void Account() {
+    public void switchAccount() {
 
     }
 
