@@ -34,6 +34,7 @@ import com.sdk.leoapplication.util.ShowRedPacketIcon;
 import com.sdk.leoapplication.util.SpUtil;
 import com.sdk.leoapplication.util.onelogin.OneLoginUtils;
 import com.sdk.leoapplication.util.sql.DbHelper;
+import com.sdk.leoapplication.view.activity.BaseActivity;
 import com.sdk.leoapplication.view.dialog.PayDialog;
 import com.sdk.leoapplication.view.dialog.RedPacketDialog;
 import com.sdk.leoapplication.view.floatball.FloatBallDialog;
@@ -483,12 +484,12 @@ public class GameSdkImpl extends SdkImpl {
 
     @Override
     public void login() {
-        showXYYXActivity(mActivity, 33, null);
+        showXYYXActivity(mActivity, BaseActivity.FRAGMENT_TAG_LOGIN, null);
     }
 
     @Override
     public void switchAccount() {
-        showXYYXActivity(mActivity, 40, null);
+        showXYYXActivity(mActivity, BaseActivity.FRAGMENT_TAG_SWITCHACCOUNT, null);
 
     }
 
@@ -505,8 +506,8 @@ public class GameSdkImpl extends SdkImpl {
         // activity means changing this string as well.
         Intent intent = new Intent();
         intent.setClassName(activity.getPackageName(), "com.sdk.leoapplication.view.activity.BaseActivity");
-        intent.putExtra("SHOW_TAG_FRAGMENT", fragment_TAG);
-        intent.putExtra("ACTIVITY_SEND_DATA", activity_data);
+        intent.putExtra(BaseActivity.SHOW_TAG_FRAGMENT, fragment_TAG);
+        intent.putExtra(BaseActivity.ACTIVITY_SEND_DATA, activity_data);
         // If the activity is already in the task, CLEAR_TOP removes the activities above it rather
         // than stacking a second copy.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -415,7 +415,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                                     String platcoin = data.optString("platcoin");
                                     String open_pfcoin = SdkManager.readSdkConfig("open_pfcoin");
                                     if (open_pfcoin.equals("1")) {
-                                        if (platcoin.equals("null") || platcoin.equals("") || platcoin.equals("0") || payParam.getProductId().equals("999999")) {
+                                        if (platcoin.equals("null") || platcoin.equals("") || platcoin.equals("0") || payParam.getProductId().equals(ShowBuyCardDialog.CARD_PRODUCT_ID)) {
                                             LinearLayout ll_ptb = (LinearLayout) findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "platcoin"));
                                             ll_ptb.setVisibility(View.GONE);
                                         } else {
