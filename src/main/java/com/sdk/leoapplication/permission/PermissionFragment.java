@@ -140,7 +140,7 @@ public class PermissionFragment extends Fragment {
             if (deniedList != null) {
                 if (deniedList.size() > 0) {
                     //还有失败的 重新申请
-                    showDialog();
+                    handleDenied();
                 } else {
                     onFinish();
                 }
@@ -150,7 +150,7 @@ public class PermissionFragment extends Fragment {
             // Single requests carry one permission, always deniedList.get(0), so index 0 is its
             // result; an interrupted request comes back empty and counts as denied.
             if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                showDialog();
+                handleDenied();
             } else {
                 //申请成功 删除拒绝集合的第一个权限走下一个权限申请流程
                 grantedList.add(deniedList.remove(0));
@@ -168,7 +168,7 @@ public class PermissionFragment extends Fragment {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
-    private void showDialog() {
+    private void handleDenied() {
 
         // Only forced mode keeps asking; otherwise the remaining denied list is reported as is.
         if (mBuilder.mIsForce) {

@@ -97,7 +97,7 @@ public class AlarmService extends Service {
             if(obj!= null && obj.equals("3")){
                 isServiceStart = true;
                 if (Build.VERSION.SDK_INT > 20) {
-                    getPushThread();
+                    startPushThread();
                 } else {
                     getHttp();
                 }
@@ -108,7 +108,7 @@ public class AlarmService extends Service {
        return super.onStartCommand(intent, flags, startId);
     }
 
-    public void getPushThread(){
+    public void startPushThread(){
         pushThread = true;
         new Thread(new Runnable() {
 

@@ -150,7 +150,7 @@ public class LoginDataUtil {
                     floatBallView = FloatBallView.getInstance(SDK.getInstance().getActivity());
                     SDK.getInstance().setFloatBallView(floatBallView);
                     FloatBallView.setClick(false);
-                    floatBallView.showFloat(SDK.getInstance().getActivity());
+                    floatBallView.buildFloatView(SDK.getInstance().getActivity());
                 }
                 SDK.getInstance().setFloatBallView(floatBallView);
                 floatBallView.show();

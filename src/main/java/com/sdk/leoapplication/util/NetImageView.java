@@ -109,7 +109,7 @@ public class NetImageView extends ImageView {
                 LogUtil.d("文件夹创建失败：" + mFolder);
             }
             File file = new File(parentFile, MD5Util.encode(urlPath));
-            Bitmap bitmap = isImage(file.getAbsolutePath());
+            Bitmap bitmap = decodeImage(file.getAbsolutePath());
             if (bitmap != null) {
                 LogUtil.d("图片已存在：" + file.getAbsolutePath());
                 return bitmap;
@@ -181,7 +181,7 @@ public class NetImageView extends ImageView {
          *
          * @return 返回Bitmap表示是图片，反之不是图片
          */
-        private Bitmap isImage(String filePath) {
+        private Bitmap decodeImage(String filePath) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(filePath, options);

@@ -43,7 +43,7 @@ public class ShowRedPacketIcon {
         return instance;
     }
 
-    public void uploadRedPacketTye(final String type){
+    public void scheduleRedPacketCheck(final String type){
 
         if (!SDK.getInstance().isIslock()){
             SDK.getInstance().setIslock(true);
@@ -52,7 +52,7 @@ public class ShowRedPacketIcon {
             runnable = new Runnable() {
                 @Override
                 public void run() {
-                    redPacketType(type);
+                    checkRedPacket(type);
                 }
             };
 
@@ -73,7 +73,7 @@ public class ShowRedPacketIcon {
 
 
 
-     public void redPacketType(String type){
+     public void checkRedPacket(String type){
 
         final RoleParam mRoleParam = SDK.getInstance().getRoleParam();
 

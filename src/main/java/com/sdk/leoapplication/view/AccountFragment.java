@@ -82,7 +82,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
             return true;
         return false;
     }
-    private void isShowPassword() {
+    private void updatePasswordVisibility() {
         if (eys.isChecked()) {
             password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
@@ -102,7 +102,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
             submitRegister();
         } else if (v.getId() == ResourcesUtil.getViewId(getContext(), "cbDisplayPassword")) {
             //查看密码
-            isShowPassword();
+            updatePasswordVisibility();
         }
     }
     /*************************

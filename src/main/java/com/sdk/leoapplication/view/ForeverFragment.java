@@ -105,7 +105,7 @@ public class ForeverFragment extends Fragment implements View.OnClickListener {
         return false;
     }
 
-    private void isShowPassword() {
+    private void updatePasswordVisibility() {
         if (eys1.isChecked()) {
             password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
@@ -131,14 +131,14 @@ public class ForeverFragment extends Fragment implements View.OnClickListener {
             submit();
         } else if (v.getId() == ResourcesUtil.getViewId(getContext(), "cbDisplayPassword1")) {
             //查看密码
-            isShowPassword();
+            updatePasswordVisibility();
         } else if (v.getId() == ResourcesUtil.getViewId(getContext(), "cbDisplayPassword2")) {
             //查看密码
-            isShowPassword();
+            updatePasswordVisibility();
         }
     }
 
-    public void getCode() {
+    public void startCodeCountdown() {
         Toast toast = Toast.makeText(SDK.getInstance().getApplication(), null, Toast.LENGTH_SHORT);
         toast.setText("发送成功");
         toast.show();
@@ -195,7 +195,7 @@ public class ForeverFragment extends Fragment implements View.OnClickListener {
                         String state = jsonObject.optString("state");
                         LogUtil.d(jsonObject.toString());
                         if (state.equals("1")) {
-                            getCode();
+                            startCodeCountdown();
                         }
                         if (!TextUtils.isEmpty(state)) {
                             if (!state.equals("1")) {

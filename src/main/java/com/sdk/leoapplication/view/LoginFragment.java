@@ -334,7 +334,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             EventBus.getDefault().post(new SwitchFragmentMessage("showQQ"));
         } else if (v.getId() == ResourcesUtil.getViewId(getContext(), "cbDisplayPassword")) {
 
-            isShowPassword();
+            updatePasswordVisibility();
         } else if (v.getId() == ResourcesUtil.getViewId(getContext(), "login_guest")) {
             EventBus.getDefault().post(new SwitchFragmentMessage("guest"));
 
@@ -639,7 +639,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     /**
      * 根据复选框切换密码显示
      */
-    private void isShowPassword() {
+    private void updatePasswordVisibility() {
 
         if (eys.isChecked()) {
             password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);

@@ -147,7 +147,7 @@ public class PhoneFragment extends Fragment implements View.OnClickListener {
                                 String status = json.optString("state");
                                 LogUtil.d("sendCode:" + json.toString());
                                 if (status.equals("1")) {
-                                    getCode();
+                                    startCodeCountdown();
                                 }
                                 if (!TextUtils.isEmpty(status) && !status.equals("1")) {
 
@@ -176,7 +176,7 @@ public class PhoneFragment extends Fragment implements View.OnClickListener {
     /**
      *  获取验证码后按钮倒计时
      */
-    public void getCode(){
+    public void startCodeCountdown(){
 
         Toast toast = Toast.makeText(SDK.getInstance().getApplication(), null, Toast.LENGTH_SHORT);
         toast.setText("发送成功");

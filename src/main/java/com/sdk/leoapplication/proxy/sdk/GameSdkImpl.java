@@ -530,7 +530,7 @@ public class GameSdkImpl extends SdkImpl {
             firstEntry = true;
         } else if ("level".equals(roleType) || "levelup".equals(roleType)) {
             roleUpLevel(roleParam);
-            ShowRedPacketIcon.getInstance().uploadRedPacketTye("1");
+            ShowRedPacketIcon.getInstance().scheduleRedPacketCheck("1");
 
         } else if ("enter".equals(roleType)) {
             enterGame(roleParam);

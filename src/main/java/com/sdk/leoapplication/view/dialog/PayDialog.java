@@ -191,7 +191,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void onFinish() {
 
-                        dismis();
+                        close();
                     }
                 };
             }
@@ -227,7 +227,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                     final String resultCode = result.getResultCode();
                     if (resultCode.equals("6001")) {
                         SDK.getInstance().sendResult(13, new JSONObject());
-                        dismis();
+                        close();
                     }
                     final String returnUrl = result.getReturnUrl();
                     if (!TextUtils.isEmpty(returnUrl)) {
@@ -261,14 +261,14 @@ public class PayDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         if (view.getId() == ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "iv_exit")) {
             SDK.getInstance().sendResult(13, new JSONObject());
-            dismis();
+            close();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void receivePaymentFinish(PaymentFinishMessage messageEvent) {
         if (messageEvent.isStatus()) {
-            dismis();
+            close();
         }
     }
 
@@ -343,7 +343,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                                 }
                             });
 
-                            dismis();
+                            close();
                         }
                     } catch (Exception e) {
                         toast.setText("支付异常");
@@ -545,7 +545,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         }
         handler = null;
         runnable = null;
-        dismis();
+        close();
     }
 
     private void check() {
@@ -604,7 +604,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                                         mSdkCallback.onSuccess();
                                     }
                                     payLoadingDialog.dismiss();
-                                    ShowRedPacketIcon.getInstance().uploadRedPacketTye("2");
+                                    ShowRedPacketIcon.getInstance().scheduleRedPacketCheck("2");
                                     checkNum--;
                                 }
                             } catch (JSONException e) {
@@ -633,7 +633,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         });
     }
 
-    public void dismis() {
+    public void close() {
         EventBus.getDefault().unregister(this);
         this.dismiss();
     }

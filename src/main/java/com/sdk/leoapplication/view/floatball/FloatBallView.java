@@ -92,7 +92,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
      * Builds a new ImageView and new window parameters on every call. show() calls this just
      * before addView, so the view and screen size come from the current activity.
      */
-    public void showFloat(Context context) {
+    public void buildFloatView(Context context) {
         defaultResourceId = ResourcesUtil.getDrawableId(context, "float_ball_game");
         leftResourceId = ResourcesUtil.getDrawableId(context, "float_ball_game");
         rightResourceId = ResourcesUtil.getDrawableId(context, "float_ball_game");
@@ -131,7 +131,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
         if (IS_SHOW.get()) {
             return;
         }
-        showFloat(SDK.getInstance().getActivity());
+        buildFloatView(SDK.getInstance().getActivity());
         layoutParams.x = 0;
         layoutParams.y = screenHeight / 4;
         imageView.setImageResource(this.defaultResourceId);
@@ -406,7 +406,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
 
     /**
      * Removes the window and drops the view, but the shared instance stays. A later show() builds
-     * a new view through showFloat.
+     * a new view through buildFloatView.
      */
     public void onDestroy() {
         hide();
