@@ -42,7 +42,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     private static FragmentCallBack fragmentCallBack;
     private final String TAG = "com.sdk.leoapplication.view.AccountFragment";
     private EditText username, password;
-    private CheckBox eys;
+    private CheckBox displayPassword;
     public static AccountFragment newInstance() {
         AccountFragment fragment = new AccountFragment();
         return fragment;
@@ -67,12 +67,12 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         Button loginBtn = view.findViewById(ResourcesUtil.getViewId(getContext(),"account_login_btn"));
         TextView toRegister = view.findViewById(ResourcesUtil.getViewId(getContext(),"account_return_select"));
         TextView toLogin = view.findViewById(ResourcesUtil.getViewId(getContext(),"account_return_login"));
-        eys = view.findViewById(ResourcesUtil.getViewId(getContext(),"cbDisplayPassword"));
+        displayPassword = view.findViewById(ResourcesUtil.getViewId(getContext(),"cbDisplayPassword"));
 
         toRegister.setOnClickListener(this);
         toLogin.setOnClickListener(this);
         loginBtn.setOnClickListener(this);
-        eys.setOnClickListener(this);
+        displayPassword.setOnClickListener(this);
         fragmentCallBack = (FragmentCallBack) getActivity();
         fragmentCallBack.setSelectedFragment(null,this);
         return view;
@@ -83,7 +83,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         return false;
     }
     private void updatePasswordVisibility() {
-        if (eys.isChecked()) {
+        if (displayPassword.isChecked()) {
             password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -53,7 +53,7 @@ public class ForeverFragment extends Fragment implements View.OnClickListener {
     //验证码时间
     private CountDownTimer countDownTimer;
     private Integer countdown = 60;
-    private CheckBox eys1, eys2;
+    private CheckBox displayPassword, displayPasswordConfirm;
 
     public static ForeverFragment newInstance() {
         return new ForeverFragment();
@@ -81,8 +81,8 @@ public class ForeverFragment extends Fragment implements View.OnClickListener {
         send = view.findViewById(ResourcesUtil.getViewId(getContext(), "forever_send_btn"));
         Button button = view.findViewById(ResourcesUtil.getViewId(getContext(), "forever_submit_btn"));
         TextView toLogin = view.findViewById(ResourcesUtil.getViewId(getContext(), "forever_return_login"));
-        eys1 = view.findViewById(ResourcesUtil.getViewId(getContext(), "cbDisplayPassword1"));
-        eys2 = view.findViewById(ResourcesUtil.getViewId(getContext(), "cbDisplayPassword2"));
+        displayPassword = view.findViewById(ResourcesUtil.getViewId(getContext(), "cbDisplayPassword1"));
+        displayPasswordConfirm = view.findViewById(ResourcesUtil.getViewId(getContext(), "cbDisplayPassword2"));
         TextView tips = view.findViewById(ResourcesUtil.getViewId(getContext(), "tips"));
         String tipsString = tips.getText().toString();
         String numberString = "1234567890";
@@ -92,8 +92,8 @@ public class ForeverFragment extends Fragment implements View.OnClickListener {
         send.setOnClickListener(this);
         button.setOnClickListener(this);
         toLogin.setOnClickListener(this);
-        eys1.setOnClickListener(this);
-        eys2.setOnClickListener(this);
+        displayPassword.setOnClickListener(this);
+        displayPasswordConfirm.setOnClickListener(this);
         fragmentCallBack = (FragmentCallBack) getActivity();
         fragmentCallBack.setSelectedFragment(this, null);
         return view;
@@ -106,12 +106,12 @@ public class ForeverFragment extends Fragment implements View.OnClickListener {
     }
 
     private void updatePasswordVisibility() {
-        if (eys1.isChecked()) {
+        if (displayPassword.isChecked()) {
             password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
-        if (eys2.isChecked()) {
+        if (displayPasswordConfirm.isChecked()) {
             passwordConfirm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             passwordConfirm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

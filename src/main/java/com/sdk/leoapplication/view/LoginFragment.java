@@ -69,7 +69,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     private static final String SDK_URL_HEAD = "http://sdk-host.example/";
 
     private EditText username, password;
-    private CheckBox eys, checkbox;
+    private CheckBox displayPassword, checkbox;
     private ImageView loginIV;
 
     private RelativeLayout mPasswordRL, loginUsernameRl;
@@ -78,10 +78,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     private int mSelectPosition;
     private String beforeText, afterText;
     private String tempUserName, tempPsw;
-    private TextView gustLoginBtn;
+    private TextView guestLoginBtn;
     private String loginType = "1";
     private OneLoginUtils oneLoginUtils;
-    private GetPhoneDialog floatBallDialog;
+    private GetPhoneDialog getPhoneDialog;
     private PopupWindow popView;
     private int OpenModel;
 
@@ -95,8 +95,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         public void onResult(int type) {
             super.onResult(type);
 
-            if (floatBallDialog != null)
-                floatBallDialog.dismiss();
+            if (getPhoneDialog != null)
+                getPhoneDialog.dismiss();
         }
 
         @Override
@@ -111,8 +111,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
                 LoginDataUtil.saveDataJsonObject(jsonObject, sp, "oneLogin", "");
 
-                if (floatBallDialog != null)
-                    floatBallDialog.dismiss();
+                if (getPhoneDialog != null)
+                    getPhoneDialog.dismiss();
 
             }
 
@@ -147,7 +147,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
         checkbox = (CheckBox) view.findViewById(ResourcesUtil.getViewId(getContext(), "login_check_box"));
 
-        eys = (CheckBox) view.findViewById(ResourcesUtil.getViewId(getContext(), "cbDisplayPassword"));
+        displayPassword = (CheckBox) view.findViewById(ResourcesUtil.getViewId(getContext(), "cbDisplayPassword"));
         ImageView qq = (ImageView) view.findViewById(ResourcesUtil.getViewId(getContext(), "showQQ"));
 
         ImageView quicklogin = (ImageView) view.findViewById(ResourcesUtil.getViewId(getContext(), "quicklogin"));
@@ -162,7 +162,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         mPasswordRL = (RelativeLayout) view.findViewById(ResourcesUtil.getViewId(getContext(), "password_rl"));
         loginUsernameRl = (RelativeLayout) view.findViewById(ResourcesUtil.getViewId(getContext(), "login_username_rl"));
 
-        gustLoginBtn = (TextView) view.findViewById(ResourcesUtil.getViewId(getContext(), "login_guest"));
+        guestLoginBtn = (TextView) view.findViewById(ResourcesUtil.getViewId(getContext(), "login_guest"));
 
         sp = SpUtil.init(getContext());
 
@@ -177,8 +177,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 }else { //预取号无效时仍请求token，并弹出获取手机号对话框
                     oneLoginUtils.requestToken(true);
 
-                    floatBallDialog = new GetPhoneDialog();
-                    floatBallDialog.showDialog(SDK.getInstance().getActivity());
+                    getPhoneDialog = new GetPhoneDialog();
+                    getPhoneDialog.showDialog(SDK.getInstance().getActivity());
                 }
 
             }
@@ -306,8 +306,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         privacy.setOnClickListener(this);
         user.setOnClickListener(this);
         qq.setOnClickListener(this);
-        eys.setOnClickListener(this);
-        gustLoginBtn.setOnClickListener(this);
+        displayPassword.setOnClickListener(this);
+        guestLoginBtn.setOnClickListener(this);
         return view;
     }
 
@@ -641,7 +641,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
      */
     private void updatePasswordVisibility() {
 
-        if (eys.isChecked()) {
+        if (displayPassword.isChecked()) {
             password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -46,7 +46,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
     private static final AtomicBoolean IS_SHOW = new AtomicBoolean();
     private static FloatBallView instance;
 
-    private boolean animatorIng;
+    private boolean animating;
     private Context mContext;
     private int defaultResourceId;
     private int leftResourceId;
@@ -158,13 +158,13 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
     public boolean onTouch(View v, MotionEvent ev) {
         // While the click spin runs, touches are not consumed, so the ball cannot be dragged
         // mid-spin.
-        if (animatorIng) {
+        if (animating) {
             return false;
         }
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // A new touch stops the snap and the idle timer. It also restores the opaque,
-                // unshifted ball, undoing the half-hidden state set by hideDage.
+                // unshifted ball, undoing the half-hidden state set by slideHalfOff.
                 release();
                 imageView.setImageResource(defaultResourceId);
                 imageView.setAlpha(1.0f);
@@ -259,9 +259,9 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
                 public void onFinish() {
                     // Shifts by half the ball width: at x 0 it moves left, anywhere else it moves
                     // right. For a 210 px ball that is -105 or +105.
-                    final int dage = layoutParams.width >>> 1;
-                    final int toX = layoutParams.x == 0 ? -dage : dage;
-                    hideDage(toX);
+                    final int offset = layoutParams.width >>> 1;
+                    final int toX = layoutParams.x == 0 ? -offset : offset;
+                    slideHalfOff(toX);
                 }
             };
         }
@@ -270,18 +270,18 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
 
 
     /**
-     * Stacks red_packet_pic over the ball image, with insets in pixels. A negative dage moves the
+     * Stacks red_packet_pic over the ball image, with insets in pixels. A negative offset moves the
      * overlay 18 px right and up, toward the half still on screen; otherwise it moves 18 px left
      * and up.
      */
-    public LayerDrawable getNewDrawable(int dage) {
+    public LayerDrawable getNewDrawable(int offset) {
         Bitmap b1 = ((BitmapDrawable) mContext.getResources().getDrawable(ResourcesUtil.getDrawableId(SDK.getInstance().getApplication(), "float_ball_game"))).getBitmap();
         Bitmap b2 = ((BitmapDrawable) mContext.getResources().getDrawable(ResourcesUtil.getDrawableId(SDK.getInstance().getApplication(), "red_packet_pic"))).getBitmap();
         Drawable[] ds = new Drawable[2];
         ds[0] = new BitmapDrawable(b1);
         ds[1] = new BitmapDrawable(b2);
         LayerDrawable ld = new LayerDrawable(ds);
-        if (dage < 0) {
+        if (offset < 0) {
             ld.setLayerInset(0, 0, 0, 0, 0);
             ld.setLayerInset(1, 18, -18, -18, 18);
         } else {
@@ -296,17 +296,17 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
      * Runs a 100 ms slide, then turns the ball half transparent. The red-packet layer is used
      * while getShowRedPacket() is true.
      */
-    private void hideDage(final int dage) {
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(imageView, "translationX", 0, dage);
+    private void slideHalfOff(final int offset) {
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(imageView, "translationX", 0, offset);
         objectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 if (getShowRedPacket()) {
-                    LayerDrawable ld = getNewDrawable(dage);
+                    LayerDrawable ld = getNewDrawable(offset);
                     imageView.setImageDrawable(ld);
                 } else {
-                    imageView.setImageResource(dage < 0 ? leftResourceId : rightResourceId);
+                    imageView.setImageResource(offset < 0 ? leftResourceId : rightResourceId);
                 }
                 imageView.setAlpha(0.5f);
             }
@@ -340,7 +340,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
         }
         setClick(true);
         // Blocks dragging and further clicks for the 450 ms spin.
-        animatorIng = true;
+        animating = true;
         v.setClickable(false);
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(imageView, "rotation", 720, 0);
         objectAnimator.setDuration(450);
@@ -348,7 +348,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
         objectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                animatorIng = false;
+                animating = false;
                 v.setClickable(true);
                 // The ball stays hidden while the dialog is up and reappears when it is dismissed.
                 // If the SDK logout flag is set at that point, the ball window is removed.
