@@ -96,8 +96,8 @@ public class GameSdkImpl extends SdkImpl {
     }
 
     @Override
-    public void setRandomUserName(String randomUserName2) {
-        randomUserName = randomUserName2;
+    public void setRandomUserName(String userName) {
+        randomUserName = userName;
     }
 
     @Override
@@ -106,8 +106,8 @@ public class GameSdkImpl extends SdkImpl {
     }
 
     @Override
-    public void setRandomPsw(String randomPsw2) {
-        randomPsw = randomPsw2;
+    public void setRandomPsw(String psw) {
+        randomPsw = psw;
     }
 
     /**
@@ -401,8 +401,8 @@ public class GameSdkImpl extends SdkImpl {
         String isInstall = SpUtil.init(context).getString("isInstall", "1");
         SdkManager sdkManager = SdkManager.getInstance();
         Retrofit retrofit = RetrofitClient.getInstance("https://sdk.example/");
-        Apis Apis = retrofit.create(Apis.class);
-        Call<ResponseBody> call = Apis.reportActive(isInstall,
+        Apis apis = retrofit.create(Apis.class);
+        Call<ResponseBody> call = apis.reportActive(isInstall,
                 sdkManager.getPublicParams());
 
         // Retrofit on Android delivers these callbacks on the main thread. A network failure, an
@@ -437,8 +437,8 @@ public class GameSdkImpl extends SdkImpl {
                         String open_pfcoin = data.optString("open_pfcoin");
                         String open_idcheck = data.optString("open_idcheck");
                         String open_ball = data.optString("open_ball");
-                        String onelognAppId = data.optString("onelogin_app_id");
-                        String onelognH5AppId = data.optString("onelogin_h5_app_id");
+                        String oneloginAppId = data.optString("onelogin_app_id");
+                        String oneloginH5AppId = data.optString("onelogin_h5_app_id");
                         SdkManager.saveSdkConfig("service_qq",service_qq);
                         SdkManager.saveSdkConfig("service_kf",service_kf);
                         SdkManager.saveSdkConfig("service_gzh",service_gzh);
@@ -450,8 +450,8 @@ public class GameSdkImpl extends SdkImpl {
                         SdkManager.saveSdkConfig("open_redpack",open_redpack);
                         SdkManager.saveSdkConfig("open_pfcoin",open_pfcoin);
                         SdkManager.saveSdkConfig("open_idcheck",open_idcheck);
-                        SdkManager.saveSdkConfig("onelogin_app_id",onelognAppId);
-                        SdkManager.saveSdkConfig("onelogin_h5_app_id",onelognH5AppId);
+                        SdkManager.saveSdkConfig("onelogin_app_id",oneloginAppId);
+                        SdkManager.saveSdkConfig("onelogin_h5_app_id",oneloginH5AppId);
 
                         StatisticsImpl.getInstance().initChannel(context, data);
                         // Only state "1" marks init successful and notifies the game.
@@ -586,7 +586,7 @@ public class GameSdkImpl extends SdkImpl {
     }
 
     // 每隔6~10秒查询一次建角红包，最多查询counter次
-    private void showRedPocket(String serviceID, String roleID) {
+    private void showRedPocket(String serverId, String roleID) {
         // Math.random() lies in [0,1), so times 5 plus 6 gives [6,11), truncated to 6..10. For
         // example, 0.9 gives 10.5, which becomes 10 seconds.
         final int initTime = (int) (Math.random() * 5 + 6);
@@ -608,9 +608,9 @@ public class GameSdkImpl extends SdkImpl {
                 UserInfo userInfo = SDK.getInstance().getUserInfo();
                 SdkManager sdkManager = SdkManager.getInstance();
                 Retrofit retrofit = RetrofitClient.getInstance("https://sdk.example/");
-                Apis Apis = retrofit.create(Apis.class);
+                Apis apis = retrofit.create(Apis.class);
                 // The token comes from the current user, so this expects login to have completed.
-                Call<ResponseBody> call = Apis.createRoleRedPack(serviceID, roleID, userInfo.getSdkToken(), sdkManager.getPublicParams());
+                Call<ResponseBody> call = apis.createRoleRedPack(serverId, roleID, userInfo.getSdkToken(), sdkManager.getPublicParams());
                 call.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call,

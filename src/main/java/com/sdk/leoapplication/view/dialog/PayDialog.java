@@ -70,8 +70,8 @@ import retrofit2.Response;
 
 public class PayDialog extends Dialog implements View.OnClickListener {
 
-    private String PAYNAME;
-    private String PAYTYPE;
+    private String payName;
+    private String payType;
     private CountDownTimer countDownTimer;
     private Context mContext;
     private JSONArray payChannels;
@@ -112,12 +112,12 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         findViewById(ResourcesUtil.getViewId(mContext, "ll_pay")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(PAYTYPE)) {
+                if (TextUtils.isEmpty(payType)) {
                     Toast toast = Toast.makeText(mContext, null, Toast.LENGTH_SHORT);
                     toast.setText("请选择支付方式");
                     toast.show();
                 } else {
-                    executePay(PAYNAME);
+                    executePay(payName);
                 }
             }
         });
@@ -278,8 +278,8 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         for (int i = 0; i < payChannels.length(); i++) {
 
             JSONObject jsonObject = payChannels.optJSONObject(i);
-            String name2 = jsonObject.optString("name");
-            if (!TextUtils.isEmpty(name2) && name2.equals(name)) {
+            String channelName = jsonObject.optString("name");
+            if (!TextUtils.isEmpty(channelName) && channelName.equals(name)) {
                 pay = jsonObject.optString("pay");
             }
         }
@@ -293,7 +293,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         }
         SDK.getInstance().getPayParam().setPayType(pay);
 
-        final String mUrl = Http
+        final String payUrl = Http
                 .url("http://api.gamepay.example/?method=pay.pay")
                 .param("order_id", orderID)
                 .param("pay_channel", pay)
@@ -304,12 +304,12 @@ public class PayDialog extends Dialog implements View.OnClickListener {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    OkHttpClient mOkHttpClient = new OkHttpClient();
+                    OkHttpClient okHttpClient = new OkHttpClient();
                     Request request = new Request.Builder()
-                            .url(mUrl)
+                            .url(payUrl)
                             .build();
                     try {
-                        String result = mOkHttpClient.newCall(request).execute().body().string();
+                        String result = okHttpClient.newCall(request).execute().body().string();
 
                         if (TextUtils.isEmpty(result)) {
 
@@ -321,18 +321,18 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                         }
 
                         JSONObject jsonObject = new JSONObject(result);
-                        String statue = jsonObject.optString("state");
+                        String state = jsonObject.optString("state");
                         String msg = jsonObject.optString("message");
                         String data = jsonObject.optString("data");
 
                         if (!TextUtils.isEmpty(result) && request != null) {
 
-                            LogUtil.d("statue:" + statue + ";msg:" + msg + ";data:" + data);
+                            LogUtil.d("statue:" + state + ";msg:" + msg + ";data:" + data);
                             ((Activity) mContext).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     //UI Thread
-                                    if (statue.equals("1")) {
+                                    if (state.equals("1")) {
                                         toast.setText("支付成功");
                                         SDK.getInstance().sendPaySuccess(SDK.getInstance().getPayParam());
                                     } else {
@@ -356,7 +356,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
             return;
         }
 
-        mWebView.loadUrl(mUrl);
+        mWebView.loadUrl(payUrl);
     }
 
     public void requestOrderId() {
@@ -455,9 +455,9 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                                                 radioButton.setChecked(position == j);
                                             }
 
-                                            JSONObject jsonObject1 = (JSONObject) parent.getAdapter().getItem(position);
-                                            PAYTYPE = jsonObject1.optString("pay");
-                                            PAYNAME = jsonObject1.optString("name");
+                                            JSONObject channel = (JSONObject) parent.getAdapter().getItem(position);
+                                            payType = channel.optString("pay");
+                                            payName = channel.optString("name");
                                         }
                                     });
                                     listView.setAdapter(adapter);
@@ -511,31 +511,31 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
 
-            View view1 = LayoutInflater.from(SDK.getInstance().getActivity()).inflate(ResourcesUtil.getLayoutId(SDK.getInstance().getActivity(), "pay_channel_list_item"), null);
+            View itemView = LayoutInflater.from(SDK.getInstance().getActivity()).inflate(ResourcesUtil.getLayoutId(SDK.getInstance().getActivity(), "pay_channel_list_item"), null);
 
             JSONObject jsonObject = (JSONObject) getItem(i);
-            TextView tv_desc = view1.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "tv_desc"));
+            TextView tv_desc = itemView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "tv_desc"));
             tv_desc.setText(jsonObject.optString("name"));
 
-            NetImageView imageView = view1.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "imageView"));
+            NetImageView imageView = itemView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "imageView"));
             boolean isShow = false;
             imageView.setImageUrl(jsonObject.optString("ico_url"));
-            if (PAYTYPE == null && i == 0) {
+            if (payType == null && i == 0) {
 
-                PAYTYPE = jsonObject.optString("pay");
-                PAYNAME = jsonObject.optString("name");
+                payType = jsonObject.optString("pay");
+                payName = jsonObject.optString("name");
                 isShow = true;
-            } else if (PAYTYPE != null && jsonObject.optString("pay").equals(PAYTYPE)) {
+            } else if (payType != null && jsonObject.optString("pay").equals(payType)) {
 
                 isShow = true;
             }
 
             if (isShow) {
-                RadioButton radioButton = view1.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "radio"));
+                RadioButton radioButton = itemView.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "radio"));
                 radioButton.setChecked(true);
             }
 
-            return view1;
+            return itemView;
         }
     };
 
@@ -575,8 +575,8 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         if (jsonArray != null && jsonArray.length() > 0) {
                             try {
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(0);
-                                int status = jsonObject1.optInt("status");
+                                JSONObject order = jsonArray.getJSONObject(0);
+                                int status = order.optInt("status");
                                 //查询次数重试3次
                                 if (status == 0) {
                                     checkNum--;

@@ -27,7 +27,7 @@ public class RedPacketDialog {
     }
 
 
-    public void showDialog(Context context, String str1, String str2) {
+    public void showDialog(Context context, String title, String note) {
 
         this.mContext = context;
         inflate = LayoutInflater.from(mContext).inflate(ResourcesUtil.getLayoutId(this.mContext, "red_packet_dialog"), null);
@@ -46,11 +46,11 @@ public class RedPacketDialog {
 
 
 
-        TextView textView1 = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "iv_avatar"));
-        textView1.setText(str1);
+        TextView titleTv = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "iv_avatar"));
+        titleTv.setText(title);
 
-        TextView textView2 = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "tv_name"));
-        textView2.setText(str2);
+        TextView noteTv = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "tv_name"));
+        noteTv.setText(note);
 
         ImageView iv_close = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "iv_close"));
         iv_close.setOnClickListener(new View.OnClickListener() {

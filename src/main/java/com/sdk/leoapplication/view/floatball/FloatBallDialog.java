@@ -50,7 +50,7 @@ import retrofit2.Response;
 
 public class FloatBallDialog extends Dialog {
     private WebView mWebView;
-    private String mTime = "";
+    private String mOccasion = "";
     private Context mContext;
     private boolean firstOpen = false;
     private boolean openRedBagPage;
@@ -70,9 +70,9 @@ public class FloatBallDialog extends Dialog {
         this.openRedBagPage = openRedBagPage;
     }
 
-    public FloatBallDialog(@NonNull Context context, String time) {
+    public FloatBallDialog(@NonNull Context context, String occasion) {
         this(context, ResourcesUtil.getStyleId(context, "DialogLeft"));
-        mTime = time;
+        mOccasion = occasion;
     }
 
     @SuppressLint({"WrongViewCast", "SetJavaScriptEnabled"})
@@ -84,9 +84,9 @@ public class FloatBallDialog extends Dialog {
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.LEFT;
-        int mOrientation = mContext.getResources().getConfiguration().orientation;
-        if (mTime.equals("init") || mTime.equals("entry")) {
-            if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+        int orientation = mContext.getResources().getConfiguration().orientation;
+        if (mOccasion.equals("init") || mOccasion.equals("entry")) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 lp.width = 1;
             } else {
                 lp.width = 1;
@@ -94,7 +94,7 @@ public class FloatBallDialog extends Dialog {
             lp.height = 1;
 
         } else {
-            if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 lp.width = DisplayUtil.getScreenHeight(mContext);
             } else {
                 lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -294,7 +294,7 @@ public class FloatBallDialog extends Dialog {
         webSetting.setAppCacheEnabled(true);
 
         webSetting.setLoadsImagesAutomatically(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT);
-        WebViewClient mClientClient = new WebViewClient() {
+        WebViewClient webViewClient = new WebViewClient() {
 
             @Override
             public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
@@ -356,7 +356,7 @@ public class FloatBallDialog extends Dialog {
                         });
                         openRedBagPage = false;
                     }
-                    if (mTime.equals("entry")) {
+                    if (mOccasion.equals("entry")) {
                         SDK.getInstance().getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -467,7 +467,7 @@ public class FloatBallDialog extends Dialog {
                 }
             }
         };
-        mWebView.setWebViewClient(mClientClient);
+        mWebView.setWebViewClient(webViewClient);
     }
 
     public void setOnDismissListener(SdkCallback sdkCallback) {
