@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class PermissionDialog extends Dialog {
     private Context mContext;
     private TextView titleTv;
-    private TextView confitmTV;
+    private TextView confirmTV;
     private TextView cancelTV;
     private SdkCallback sdkCallback;
 
@@ -92,8 +92,8 @@ public class PermissionDialog extends Dialog {
         titleTv.setMovementMethod(LinkMovementMethod.getInstance());
         // Reads as: s1, privacy link, "和", agreement link, then s2.
         titleTv.setText(TextUtils.concat(s1,clickableSpan,s3,clickableSpan1, s2));
-        confitmTV=findViewById(ResourcesUtil.getViewId(mContext,  "confirm"));
-        confitmTV.setOnClickListener(new View.OnClickListener() {
+        confirmTV=findViewById(ResourcesUtil.getViewId(mContext,  "confirm"));
+        confirmTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -134,6 +134,6 @@ public class PermissionDialog extends Dialog {
         ShapeDrawable btDraw1 = new ShapeDrawable(new RoundRectShape(
                 new float[] { 30, 30, 30, 30, 30, 30, 30, 30 }, null, null));
         btDraw1.getPaint().setColor(Color.parseColor("#22cf47"));
-        confitmTV.setBackgroundDrawable(btDraw1);
+        confirmTV.setBackgroundDrawable(btDraw1);
     }
 }

@@ -180,8 +180,8 @@ public class PermissionFragment extends Fragment {
             if (!shouldShowRequestPermissionRationale(deniedList.get(0))) {
                 try {
                     Uri packageURI = Uri.parse("package:" + mActivity.getPackageName());
-                    Intent intentjd = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
-                    startActivityForResult(intentjd, REQUEST_SETTING);
+                    Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
+                    startActivityForResult(intent, REQUEST_SETTING);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // If settings cannot be opened, finish instead of looping.

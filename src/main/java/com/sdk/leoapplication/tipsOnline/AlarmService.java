@@ -93,8 +93,8 @@ public class AlarmService extends Service {
         try{
             // A null intent, as after a system restart, throws here and is caught, so nothing is
             // scheduled and the flag stays clear for the next startService.
-            String obj = intent.getStringExtra("flags");
-            if(obj!= null && obj.equals("3")){
+            String startFlag = intent.getStringExtra("flags");
+            if(startFlag!= null && startFlag.equals("3")){
                 isServiceStart = true;
                 if (Build.VERSION.SDK_INT > 20) {
                     startPushThread();

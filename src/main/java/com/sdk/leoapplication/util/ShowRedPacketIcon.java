@@ -75,9 +75,9 @@ public class ShowRedPacketIcon {
 
      public void checkRedPacket(String type){
 
-        final RoleParam mRoleParam = SDK.getInstance().getRoleParam();
+        final RoleParam roleParam = SDK.getInstance().getRoleParam();
 
-        if (mRoleParam == null) {
+        if (roleParam == null) {
             LogUtil.d("redPacketType请先进入游戏");
             stopCounter();
             SDK.getInstance().setIslock(false);
@@ -85,7 +85,7 @@ public class ShowRedPacketIcon {
             UserInfo userInfo=SDK.getInstance().getUserInfo();
             final SdkManager sdkManager = SdkManager.getInstance();
             Apis tApis = RetrofitClient.getInstance("http://sdk.gamesdk.example/?method=pay.pay").create(Apis.class);
-            Call<ResponseBody> call = tApis.showRedPack(mRoleParam.getServerId(), mRoleParam.getRoleId(),type,userInfo.getSdkToken(),sdkManager.getPublicParams());
+            Call<ResponseBody> call = tApis.showRedPack(roleParam.getServerId(), roleParam.getRoleId(),type,userInfo.getSdkToken(),sdkManager.getPublicParams());
             call.enqueue(new Callback<ResponseBody>() {
 
                 @Override

@@ -30,8 +30,8 @@ public class LoadingView extends FrameLayout {
     private CountDownTimer mLoadTimer;
 
 
-    private onDismissListener mDismissListener;
-    public LoadingView(@NonNull Context context, onDismissListener dismissListener) {
+    private OnDismissListener mDismissListener;
+    public LoadingView(@NonNull Context context, OnDismissListener dismissListener) {
         super(context);
         mDismissListener = dismissListener;
 
@@ -181,7 +181,7 @@ public class LoadingView extends FrameLayout {
         return true;
     }
 
-    public interface onDismissListener {
+    public interface OnDismissListener {
         public void loadViewDismiss();
     }
 }

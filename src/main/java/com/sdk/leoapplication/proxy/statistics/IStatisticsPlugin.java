@@ -36,9 +36,9 @@ public interface IStatisticsPlugin {
 
     void onDestroy();
 
-    void setLoginSuccess(String time);
+    void setLoginSuccess(String userId);
 
-    void setUserId(String time);
+    void setUserId(String userId);
 
     void setRegisterAccountID(String userId);
 

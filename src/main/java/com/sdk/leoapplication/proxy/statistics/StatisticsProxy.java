@@ -103,17 +103,17 @@ public abstract class StatisticsProxy implements IStatisticsPlugin {
      * 当登录成功的回调，调用这个方法来发送登录成功的数据给服务器，这样可以知晓哪些渠道的用户登录成功
      */
     @Override
-    public void setLoginSuccess(String time) {
+    public void setLoginSuccess(String userId) {
 
     }
 
     /**
      * 当用户登录成功后，设置用户标识
      *
-     * @param time
+     * @param userId
      */
     @Override
-    public void setUserId(String time) {
+    public void setUserId(String userId) {
 
     }
 

@@ -46,8 +46,8 @@ public class UploadEvent {
                 treeMap.put(entry.getKey(), entry.getValue());
             }
         }
-        List<Map.Entry<String, String>> newPublicParams = new ArrayList<>(params.entrySet());
-        for (Map.Entry<String, String> entry : newPublicParams) {
+        List<Map.Entry<String, String>> eventParams = new ArrayList<>(params.entrySet());
+        for (Map.Entry<String, String> entry : eventParams) {
             if (!TextUtils.isEmpty(entry.getKey())) {
                 treeMap.put(entry.getKey(), entry.getValue());
             }

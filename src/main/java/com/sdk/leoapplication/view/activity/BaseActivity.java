@@ -74,7 +74,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class BaseActivity extends FragmentActivity implements LoadingView.onDismissListener, FragmentCallBack {
+public class BaseActivity extends FragmentActivity implements LoadingView.OnDismissListener, FragmentCallBack {
     public static final String SHOW_TAG_FRAGMENT = "SHOW_TAG_FRAGMENT";
     public static final String ACTIVITY_SEND_DATA = "ACTIVITY_SEND_DATA";
     public static final String ACTIVITY_SEND_MSG = "ACTIVITY_SEND_MSG";
@@ -93,7 +93,7 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
     private AccountFragment mAccountF;
     private PhoneFragment mPhoneF;
     private ForeverFragment mForeverF;
-    private GuestFragment mGuestf;
+    private GuestFragment mGuestF;
     private ShowFragment mShowF;
     private LinearLayout autoLoginInfo;
     private SpUtil sp;
@@ -252,7 +252,7 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
         if (fragment.equals(mForeverF)) {
             return true;
         }
-        if (fragment.equals(mGuestf)) {
+        if (fragment.equals(mGuestF)) {
             return true;
         }
         return false;
@@ -298,10 +298,10 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
         replaceFragment(mForeverF, LAYOUT_FL_NAME_MAIN);
     }
     private void showGuestFragment(){
-        if (mGuestf == null) {
-            mGuestf = GuestFragment.newInstance();
+        if (mGuestF == null) {
+            mGuestF = GuestFragment.newInstance();
         }
-        replaceFragment(mGuestf, LAYOUT_FL_NAME_MAIN);
+        replaceFragment(mGuestF, LAYOUT_FL_NAME_MAIN);
     }
 
     public void showLoginFragment() {
@@ -685,13 +685,13 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
                 Method getFragmentName = cls.getDeclaredMethod("getFragmentName");
                 Method newInstance = cls.getDeclaredMethod("newInstance");
                 // 用反射调用指定方法，获取新的返回值
-                Object askForDownloadFragment = newInstance.invoke(null);
+                Object fragment = newInstance.invoke(null);
                 //方法一：反射拿到的类名跟字符串名相同
-                String getFragmentName1 = (String) getFragmentName.invoke(askForDownloadFragment);
+                String fragmentName = (String) getFragmentName.invoke(fragment);
 
-                if (getFragmentName1.equals(s)) {
+                if (fragmentName.equals(s)) {
                     Method onBackPressed = cls.getDeclaredMethod("onBackPressed");
-                    boolean isBackPressed = (Boolean) onBackPressed.invoke(askForDownloadFragment);
+                    boolean isBackPressed = (Boolean) onBackPressed.invoke(fragment);
                     if (isBackPressed) {
                         if (mFragment != null) {
                             EventBus.getDefault().post(new SwitchFragmentMessage("login"));
