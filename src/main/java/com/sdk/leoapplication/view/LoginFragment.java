@@ -142,27 +142,27 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
         oneLoginUtils = new OneLoginUtils(SDK.getInstance().getActivity(), oneLoginResult);
 
-        username = (EditText) view.findViewById(ResourcesUtil.getViewId(getContext(), "login_edit_username"));
-        password = (EditText) view.findViewById(ResourcesUtil.getViewId(getContext(), "login_edit_password"));
+        username = view.findViewById(ResourcesUtil.getViewId(getContext(), "login_edit_username"));
+        password = view.findViewById(ResourcesUtil.getViewId(getContext(), "login_edit_password"));
 
-        checkbox = (CheckBox) view.findViewById(ResourcesUtil.getViewId(getContext(), "login_check_box"));
+        checkbox = view.findViewById(ResourcesUtil.getViewId(getContext(), "login_check_box"));
 
-        displayPassword = (CheckBox) view.findViewById(ResourcesUtil.getViewId(getContext(), "cbDisplayPassword"));
-        ImageView qq = (ImageView) view.findViewById(ResourcesUtil.getViewId(getContext(), "showQQ"));
+        displayPassword = view.findViewById(ResourcesUtil.getViewId(getContext(), "cbDisplayPassword"));
+        ImageView qq = view.findViewById(ResourcesUtil.getViewId(getContext(), "showQQ"));
 
-        ImageView quicklogin = (ImageView) view.findViewById(ResourcesUtil.getViewId(getContext(), "quicklogin"));
-        TextView privacy = (TextView) view.findViewById(ResourcesUtil.getViewId(getContext(), "privacy"));
+        ImageView quicklogin = view.findViewById(ResourcesUtil.getViewId(getContext(), "quicklogin"));
+        TextView privacy = view.findViewById(ResourcesUtil.getViewId(getContext(), "privacy"));
 
-        TextView user = (TextView) view.findViewById(ResourcesUtil.getViewId(getContext(), "user"));
+        TextView user = view.findViewById(ResourcesUtil.getViewId(getContext(), "user"));
 
-        TextView mZhuCeTv = (TextView) view.findViewById(ResourcesUtil.getViewId(getContext(), "login_register"));
-        TextView mForeverPassword = (TextView) view.findViewById(ResourcesUtil.getViewId(getContext(), "forever_password"));
-        Button mBtnlogin = (Button) view.findViewById(ResourcesUtil.getViewId(getContext(), "login_btn"));
-        loginIV = (ImageView) view.findViewById(ResourcesUtil.getViewId(getContext(), "login_iv_more"));
-        mPasswordRL = (RelativeLayout) view.findViewById(ResourcesUtil.getViewId(getContext(), "password_rl"));
-        loginUsernameRl = (RelativeLayout) view.findViewById(ResourcesUtil.getViewId(getContext(), "login_username_rl"));
+        TextView mZhuCeTv = view.findViewById(ResourcesUtil.getViewId(getContext(), "login_register"));
+        TextView mForeverPassword = view.findViewById(ResourcesUtil.getViewId(getContext(), "forever_password"));
+        Button mBtnlogin = view.findViewById(ResourcesUtil.getViewId(getContext(), "login_btn"));
+        loginIV = view.findViewById(ResourcesUtil.getViewId(getContext(), "login_iv_more"));
+        mPasswordRL = view.findViewById(ResourcesUtil.getViewId(getContext(), "password_rl"));
+        loginUsernameRl = view.findViewById(ResourcesUtil.getViewId(getContext(), "login_username_rl"));
 
-        guestLoginBtn = (TextView) view.findViewById(ResourcesUtil.getViewId(getContext(), "login_guest"));
+        guestLoginBtn = view.findViewById(ResourcesUtil.getViewId(getContext(), "login_guest"));
 
         sp = SpUtil.init(getContext());
 
@@ -476,16 +476,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                 t.setText(message);
                                 t.show();
                             }
-                            SDK.getInstance().sendResult(4, (JSONObject) null);
+                            SDK.getInstance().sendResult(4, null);
                         }
 
 
                     } catch (IOException e) {
                         e.printStackTrace();
-                        SDK.getInstance().sendResult(4, (JSONObject) null);
+                        SDK.getInstance().sendResult(4, null);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        SDK.getInstance().sendResult(4, (JSONObject) null);
+                        SDK.getInstance().sendResult(4, null);
                     }
                 }
 
@@ -537,16 +537,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                     t.setText("请稍后");
                                     t.show();
                                 }
-                                SDK.getInstance().sendResult(4, (JSONObject) null);
+                                SDK.getInstance().sendResult(4, null);
                             }
 
 
                         } catch (IOException e) {
                             e.printStackTrace();
-                            SDK.getInstance().sendResult(4, (JSONObject) null);
+                            SDK.getInstance().sendResult(4, null);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            SDK.getInstance().sendResult(4, (JSONObject) null);
+                            SDK.getInstance().sendResult(4, null);
                         }
                     }
 
@@ -682,7 +682,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             convertView = LayoutInflater.from(mContext).inflate(ResourcesUtil.getLayoutId(mContext, "list_login_item"), null);
             UserData data = mDataList.get(position);
 
-            TextView tvUserName = (TextView) convertView.findViewById(ResourcesUtil.getViewId(mContext, "tv_username"));
+            TextView tvUserName = convertView.findViewById(ResourcesUtil.getViewId(mContext, "tv_username"));
 
             String s = sp.getString("username", "");
 

@@ -143,7 +143,7 @@ public class BaseActivity extends FragmentActivity implements LoadingView.OnDism
             return;
         }
         init();
-        Button swich_account = ((Button)findViewById(ResourcesUtil.getViewId(this,"swich_account")));
+        Button swich_account = findViewById(ResourcesUtil.getViewId(this,"swich_account"));
         swich_account.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -179,7 +179,7 @@ public class BaseActivity extends FragmentActivity implements LoadingView.OnDism
      */
     private void init() {
         SdkManager.getInstance().setTokenFlag(true);
-        autoLoginInfo = (LinearLayout)findViewById(ResourcesUtil.getViewId(this,"auto_login_info"));
+        autoLoginInfo = findViewById(ResourcesUtil.getViewId(this,"auto_login_info"));
     }
 
     @Override
@@ -388,7 +388,7 @@ public class BaseActivity extends FragmentActivity implements LoadingView.OnDism
         }
         FrameLayout view = (FrameLayout) getWindow().getDecorView();
         if (view == null) {
-            view = (FrameLayout) findViewById(android.R.id.content);
+            view = findViewById(android.R.id.content);
         }
         return view;
     }
@@ -405,7 +405,7 @@ public class BaseActivity extends FragmentActivity implements LoadingView.OnDism
                     !TextUtils.isEmpty(user_token)) {
                 autoLoginInfo.setVisibility(View.VISIBLE);
 
-                TextView welcome_user_id = (TextView) findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "welcome_user_id"));//用户id显示
+                TextView welcome_user_id = findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "welcome_user_id"));//用户id显示
                 welcome_user_id.setText("欢迎: " + username);
                 timer.schedule(new TimerTask() {
                     @Override

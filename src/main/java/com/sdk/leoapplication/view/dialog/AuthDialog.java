@@ -63,7 +63,7 @@ public class AuthDialog extends Dialog {
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(layoutParams);
 
-        mWebView = (WebView) findViewById(ResourcesUtil.getViewId(mContext, "privay_content"));
+        mWebView = findViewById(ResourcesUtil.getViewId(mContext, "privay_content"));
         buildWebSettings(mWebView.getSettings());
         if ("privacy".equals(mDialogName))
             mWebView.loadUrl(Http.url("https://static.gamesdk.example/pages/privacy.html").buildUrl());

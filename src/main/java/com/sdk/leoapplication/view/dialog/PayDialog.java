@@ -416,14 +416,14 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                                     String open_pfcoin = SdkManager.readSdkConfig("open_pfcoin");
                                     if (open_pfcoin.equals("1")) {
                                         if (platcoin.equals("null") || platcoin.equals("") || platcoin.equals("0") || payParam.getProductId().equals(ShowBuyCardDialog.CARD_PRODUCT_ID)) {
-                                            LinearLayout ll_ptb = (LinearLayout) findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "platcoin"));
+                                            LinearLayout ll_ptb = findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "platcoin"));
                                             ll_ptb.setVisibility(View.GONE);
                                         } else {
-                                            TextView tv_balance = (TextView) findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "tv_balance"));
+                                            TextView tv_balance = findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "tv_balance"));
                                             tv_balance.setText(platcoin + "元");
                                         }
                                     } else {
-                                        LinearLayout ll_ptb = (LinearLayout) findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "platcoin"));
+                                        LinearLayout ll_ptb = findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "platcoin"));
                                         ll_ptb.setVisibility(View.GONE);
                                     }
 
@@ -434,13 +434,13 @@ public class PayDialog extends Dialog implements View.OnClickListener {
                                     payChannels = data.optJSONArray("payChannel");
                                     PayParam param = SDK.getInstance().getPayParam();
 
-                                    TextView tv_role_name = (TextView) findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "tv_role_name"));
+                                    TextView tv_role_name = findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "tv_role_name"));
                                     tv_role_name.setText(SDK.getInstance().getUserInfo().getUserName());
 
-                                    TextView tv_money = (TextView) findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "tv_money"));
+                                    TextView tv_money = findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "tv_money"));
                                     tv_money.setText(param.getPrice() + "元");
 
-                                    TextView tv_price = (TextView) findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "tv_price"));
+                                    TextView tv_price = findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "tv_price"));
                                     tv_price.setText("立即充值" + param.getPrice() + "元");
 
                                     ListView listView = findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "listView"));
@@ -451,7 +451,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
 
                                             int resourceID = ResourcesUtil.getViewId(SDK.getInstance().getActivity(), "radio");
                                             for (int j = 0; j < parent.getChildCount(); j++) {
-                                                RadioButton radioButton = (RadioButton) parent.getChildAt(j).findViewById(resourceID);
+                                                RadioButton radioButton = parent.getChildAt(j).findViewById(resourceID);
                                                 radioButton.setChecked(position == j);
                                             }
 

@@ -68,7 +68,7 @@ public class GetPhoneDialog {
         window.setAttributes(attributes);
         dialog.create();
         dialog.show();
-        ImageView phoneIv = (ImageView) inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(),"phone_iv"));
+        ImageView phoneIv = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(),"phone_iv"));
 
         AnimationDrawable drawable=new AnimationDrawable();
 

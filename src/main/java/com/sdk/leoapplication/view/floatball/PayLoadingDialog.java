@@ -46,7 +46,7 @@ public class PayLoadingDialog {
         window.setAttributes(attributes);
         dialog.create();
         dialog.show();
-        ImageView phoneIv = (ImageView) inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(),"phone_iv"));
+        ImageView phoneIv = inflate.findViewById(ResourcesUtil.getViewId(SDK.getInstance().getActivity(),"phone_iv"));
         // The layout's phone_iv image must be an AnimationDrawable, otherwise this cast throws.
         AnimationDrawable ad = (AnimationDrawable) phoneIv.getDrawable();
         // The animation is started 100 ms after show() rather than immediately.
