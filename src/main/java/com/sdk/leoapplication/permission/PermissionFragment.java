@@ -38,9 +38,7 @@ public class PermissionFragment extends Fragment {
 
 
     public static PermissionFragment newInstance() {
-        PermissionFragment fragment = new PermissionFragment();
-
-        return fragment;
+        return new PermissionFragment();
 
 
     }

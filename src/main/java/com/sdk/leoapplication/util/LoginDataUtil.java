@@ -40,7 +40,6 @@ public class LoginDataUtil {
         Toast toast = Toast.makeText(SDK.getInstance().getApplication(), null, Toast.LENGTH_SHORT);
         JSONObject data = dataJson.optJSONObject("data");
         LogUtil.d("login data="+(data != null ? data.optString("user_id") : null));
-        ConstantUtil.FLOATBALLINDEX=null;
         ConstantUtil.FLOATBALLINDEX=data == null ? null : jointURL(Http.url("https://static.gamesdk.example/h5/sdknew/v3/android.html").buildUrl(),data);
 
         if (data != null) {

@@ -44,8 +44,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     private EditText username, password;
     private CheckBox displayPassword;
     public static AccountFragment newInstance() {
-        AccountFragment fragment = new AccountFragment();
-        return fragment;
+        return new AccountFragment();
     }
 
     public AccountFragment() {

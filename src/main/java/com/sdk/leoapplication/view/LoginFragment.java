@@ -120,9 +120,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     };
 
     public static LoginFragment newInstance() {
-        LoginFragment fragment = new LoginFragment();
-
-        return fragment;
+        return new LoginFragment();
     }
 
 
@@ -396,9 +394,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
                     try {
                         String string = body.string();
-                        JSONObject json =null;
-
-                        json = new JSONObject(string);
+                        JSONObject json = new JSONObject(string);
                         String state = json.optString("state");
                         LogUtil.d("submitLogin:"+json.toString());
                         if (TextUtils.isEmpty(state)) {
@@ -518,9 +514,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                         try {
                             String string = body.string();
 
-                            JSONObject json =null;
-
-                            json = new JSONObject(string);
+                            JSONObject json = new JSONObject(string);
                             String state = json.optString("state");
                             LogUtil.d(json.toString());
                             if (TextUtils.isEmpty(state)) {
@@ -586,9 +580,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 try {
                     String string = body.string();
 
-                    JSONObject json =null;
-
-                    json = new JSONObject(string);
+                    JSONObject json = new JSONObject(string);
                     String state = json.optString("state");
                     // 响应中含生成的密码，只记录状态
                     LogUtil.d("autoRegister:"+state);
