@@ -53,13 +53,13 @@ public class PermissionDialog extends Dialog {
         SpannableString s3 = new SpannableString("和");
         s3.setSpan(new ForegroundColorSpan(Color.parseColor("#ff000000")), 0, "和".length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        SpannableString clickableSpan = new SpannableString("《隐私政策》");
-        clickableSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#239FFF")), 0, "《隐私政策》".length(),
+        SpannableString privacyLink = new SpannableString("《隐私政策》");
+        privacyLink.setSpan(new ForegroundColorSpan(Color.parseColor("#239FFF")), 0, "《隐私政策》".length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         // The tap range skips the brackets: indexOf("《")+1 = 1 and lastIndexOf("》") = 5 in this
         // 6-char string, so only chars 1..4 "隐私政策" are clickable, while the brackets keep the blue
         // color.
-        clickableSpan.setSpan(new ClickableSpan() {
+        privacyLink.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
                 // "privacy" opens the privacy page in AuthDialog.
@@ -73,10 +73,10 @@ public class PermissionDialog extends Dialog {
                 ds.setUnderlineText(false);
             }
         }, "《隐私政策》".indexOf("《") + 1, "《隐私政策》".lastIndexOf("》"), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        SpannableString clickableSpan1 = new SpannableString("《用户协议》");
-        clickableSpan1.setSpan(new ForegroundColorSpan(Color.parseColor("#239FFF")), 0, "《用户协议》".length(),
+        SpannableString agreementLink = new SpannableString("《用户协议》");
+        agreementLink.setSpan(new ForegroundColorSpan(Color.parseColor("#239FFF")), 0, "《用户协议》".length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        clickableSpan1.setSpan(new ClickableSpan() {
+        agreementLink.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
                 // Any name other than "privacy" makes AuthDialog load the agreement page.
@@ -91,7 +91,7 @@ public class PermissionDialog extends Dialog {
         // Without LinkMovementMethod the ClickableSpans never receive taps.
         titleTv.setMovementMethod(LinkMovementMethod.getInstance());
         // Reads as: s1, privacy link, "和", agreement link, then s2.
-        titleTv.setText(TextUtils.concat(s1,clickableSpan,s3,clickableSpan1, s2));
+        titleTv.setText(TextUtils.concat(s1,privacyLink,s3,agreementLink, s2));
         confirmTV=findViewById(ResourcesUtil.getViewId(mContext,  "confirm"));
         confirmTV.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -99,7 +99,7 @@ public class AlarmService extends Service {
                 if (Build.VERSION.SDK_INT > 20) {
                     startPushThread();
                 } else {
-                    getHttp();
+                    reportOnline();
                 }
             }
         }catch(Exception e){
@@ -121,7 +121,7 @@ public class AlarmService extends Service {
                     try {
                         Thread.sleep(minTime);
                         if(pushThread){
-                            getHttp();
+                            reportOnline();
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -131,7 +131,7 @@ public class AlarmService extends Service {
         }).start();
     }
 
-    private void getHttp() {
+    private void reportOnline() {
         sendPlayInfo();
     }
 

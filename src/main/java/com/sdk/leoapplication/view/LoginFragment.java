@@ -441,8 +441,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                             return;
                                         }
                                         if (state1.equals("1")) {
-                                            JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                                            String register_account_id = jsonObject1.optString("user_id");
+                                            JSONObject data = jsonObject.optJSONObject("data");
+                                            String register_account_id = data.optString("user_id");
                                             StatisticsImpl.getInstance().setRegisterAccountID(register_account_id); //统计记录注册账号ID
                                             sp.putString("username", username.getText().toString().trim());
                                             sp.putString("password", password.getText().toString().trim());
@@ -590,16 +590,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
                     if (state.equals("1")) {
                         JSONObject data = json.getJSONObject("data");
-                        String username1 = data.optString("username");
-                        String password1 = data.optString("password");
-                        username.setText(username1);
-                        password.setText(password1);
+                        String newUserName = data.optString("username");
+                        String newPassword = data.optString("password");
+                        username.setText(newUserName);
+                        password.setText(newPassword);
 
-                        tempUserName = username1;
-                        tempPsw = password1;
+                        tempUserName = newUserName;
+                        tempPsw = newPassword;
 
-                        SDK.getInstance().setRandomUserName(username1);
-                        SDK.getInstance().setRandomPsw(password1);
+                        SDK.getInstance().setRandomUserName(newUserName);
+                        SDK.getInstance().setRandomPsw(newPassword);
 
                         t.setText("请牢记账号密码");
                         t.show();

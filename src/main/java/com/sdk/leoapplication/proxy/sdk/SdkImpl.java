@@ -232,7 +232,7 @@ public abstract class SdkImpl implements ISdk {
      * @param applicationContext 总上下文
      */
     public void init(Bundle savedInstanceState, final Context applicationContext, final Activity activity,
-                     SdkCallback getCallback) {
+                     SdkCallback callback) {
 
     }
 

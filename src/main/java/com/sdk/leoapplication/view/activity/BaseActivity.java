@@ -261,8 +261,8 @@ public class BaseActivity extends FragmentActivity implements LoadingView.OnDism
     /**
      * 移除 fragment：为 true 时移除全部，否则只移除非根 fragment
      */
-    private void removeAllFragment(boolean finishIfNoRootFragment) {
-        if (finishIfNoRootFragment) {
+    private void removeAllFragment(boolean removeAll) {
+        if (removeAll) {
             for (Fragment fragment : mFragments) {
                 if (fragment != null && fragment.isAdded()) {
                     getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();

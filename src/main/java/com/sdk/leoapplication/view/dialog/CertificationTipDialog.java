@@ -40,11 +40,11 @@ public class CertificationTipDialog {
         dialog = new Dialog(context, ResourcesUtil.getStyleId(context, "custom_dialog"));
         DialogInterface.OnKeyListener backKeyListener = new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 // Consumes the first back press; setCancelable(false) below also stops repeats and
                 // outside taps from cancelling. The dialog can only be left through its two
                 // buttons.
-                if (i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
                     // 拦截返回键的操作
                     return true;
                 }
