@@ -77,7 +77,7 @@ public abstract class SdkImpl implements ISdk {
     private static boolean islock;
 
     /**
-     * All state below is static, so every SdkImpl subclass and instance shares the same login
+     * All the state above is static, so every SdkImpl subclass and instance shares the same login
      * flags, user, role, pay and listener values. Creating a new implementation does not reset
      * them.
      */
