@@ -9,12 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The accounts that logged in on this device, in MySQLiteHelper's table, one row per uid, the
+ * The accounts that logged in on this device, in UserSQLiteHelper's table, one row per uid, the
  * latest login first.
  */
 public class DbHelper {
     private static final DbHelper INSTANCE = new DbHelper();
-    private MySQLiteHelper helper;
+    private UserSQLiteHelper helper;
 
     public static DbHelper getInstance() {
         return INSTANCE;
@@ -22,7 +22,7 @@ public class DbHelper {
 
     public void init(Context context) {
         if (helper == null) {
-            helper = new MySQLiteHelper(context.getApplicationContext());
+            helper = new UserSQLiteHelper(context.getApplicationContext());
         }
     }
 
@@ -44,20 +44,20 @@ public class DbHelper {
         }
         values.put("utime", now);
         SQLiteDatabase db = helper.getWritableDatabase();
-        int updated = db.update(MySQLiteHelper.TABLE_NAME, values, "uid = ?", new String[]{user.uid});
+        int updated = db.update(UserSQLiteHelper.TABLE_NAME, values, "uid = ?", new String[]{user.uid});
         if (updated == 0) {
             values.put("ctime", now);
-            db.insert(MySQLiteHelper.TABLE_NAME, null, values);
+            db.insert(UserSQLiteHelper.TABLE_NAME, null, values);
         }
     }
 
     public void delete(String uid) {
-        helper.getWritableDatabase().delete(MySQLiteHelper.TABLE_NAME, "uid = ?", new String[]{uid});
+        helper.getWritableDatabase().delete(UserSQLiteHelper.TABLE_NAME, "uid = ?", new String[]{uid});
     }
 
     public List<UserData> getAllUser() {
         List<UserData> users = new ArrayList<>();
-        try (Cursor c = helper.getReadableDatabase().query(MySQLiteHelper.TABLE_NAME,
+        try (Cursor c = helper.getReadableDatabase().query(UserSQLiteHelper.TABLE_NAME,
                 new String[]{"uid", "token", "type", "username", "password"},
                 null, null, null, null, "utime DESC")) {
             while (c.moveToNext()) {

@@ -1,7 +1,7 @@
 package com.sdk.leoapplication.util.sql;
 
 /**
- * One saved account (a row of MySQLiteHelper's table).
+ * One saved account (a row of UserSQLiteHelper's table).
  */
 public class UserData {
     public String uid;

@@ -6,12 +6,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import androidx.annotation.Nullable;
 
-public class MySQLiteHelper extends SQLiteOpenHelper {
+public class UserSQLiteHelper extends SQLiteOpenHelper {
     private static final String NAME = "webgame";
     private static final int VERSION = 1;
     public static final String TABLE_NAME = "webgame_user";
 
-    public MySQLiteHelper(@Nullable Context context) {
+    public UserSQLiteHelper(@Nullable Context context) {
         super(context, NAME, null, VERSION);
     }
 
@@ -24,7 +24,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 }
