@@ -189,7 +189,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         }
 
 
-        final MyAdapter adapter = new MyAdapter(getContext(), alluser);
+        final AccountListAdapter adapter = new AccountListAdapter(getContext(), alluser);
         ListView listView = new ListView(SDK.getInstance().getApplication());
         listView.setDividerHeight(1);
         listView.setFocusable(false);
@@ -641,13 +641,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     }
 
 
-    class MyAdapter extends BaseAdapter {
+    class AccountListAdapter extends BaseAdapter {
 
         private Context mContext;
         private List<UserData> mDataList;
 
 
-        MyAdapter(Context mContext, List<UserData> mDataList) {
+        AccountListAdapter(Context mContext, List<UserData> mDataList) {
             this.mContext = mContext;
             this.mDataList = mDataList;
 

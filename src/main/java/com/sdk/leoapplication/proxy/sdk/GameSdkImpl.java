@@ -546,7 +546,7 @@ public class GameSdkImpl extends SdkImpl {
                 firstEntry = false;
                 // roleParam must be non-null here; the polling runnable captures its server and
                 // role ids.
-                showRedPocket(roleParam.getServerId(), roleParam.getRoleId());
+                startRedPacketPolling(roleParam.getServerId(), roleParam.getRoleId());
             }
         }
     }
@@ -586,7 +586,7 @@ public class GameSdkImpl extends SdkImpl {
     }
 
     // 每隔6~10秒查询一次建角红包，最多查询counter次
-    private void showRedPocket(String serverId, String roleID) {
+    private void startRedPacketPolling(String serverId, String roleID) {
         // Math.random() lies in [0,1), so times 5 plus 6 gives [6,11), truncated to 6..10. For
         // example, 0.9 gives 10.5, which becomes 10 seconds.
         final int initTime = (int) (Math.random() * 5 + 6);
@@ -679,7 +679,7 @@ public class GameSdkImpl extends SdkImpl {
     }
 
     /**
-     * Both fields are nulled, so repeated calls do nothing further and the next showRedPocket
+     * Both fields are nulled, so repeated calls do nothing further and the next startRedPacketPolling
      * builds fresh ones.
      */
     private void stopChecking() {

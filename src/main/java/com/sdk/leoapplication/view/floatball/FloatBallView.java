@@ -274,7 +274,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
      * overlay 18 px right and up, toward the half still on screen; otherwise it moves 18 px left
      * and up.
      */
-    public LayerDrawable getNewDrawable(int offset) {
+    public LayerDrawable getRedPacketDrawable(int offset) {
         Bitmap b1 = ((BitmapDrawable) mContext.getResources().getDrawable(ResourcesUtil.getDrawableId(SDK.getInstance().getApplication(), "float_ball_game"))).getBitmap();
         Bitmap b2 = ((BitmapDrawable) mContext.getResources().getDrawable(ResourcesUtil.getDrawableId(SDK.getInstance().getApplication(), "red_packet_pic"))).getBitmap();
         Drawable[] ds = new Drawable[2];
@@ -303,7 +303,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 if (getShowRedPacket()) {
-                    LayerDrawable ld = getNewDrawable(offset);
+                    LayerDrawable ld = getRedPacketDrawable(offset);
                     imageView.setImageDrawable(ld);
                 } else {
                     imageView.setImageResource(offset < 0 ? leftResourceId : rightResourceId);
