@@ -93,13 +93,13 @@ public class AlarmService extends Service {
         try{
             // A null intent, as after a system restart, throws here and is caught, so nothing is
             // scheduled and the flag stays clear for the next startService.
-            String obj = intent.getStringExtra("flags");
-            if(obj!= null && obj.equals("3")){
+            String startFlag = intent.getStringExtra("flags");
+            if(startFlag!= null && startFlag.equals("3")){
                 isServiceStart = true;
                 if (Build.VERSION.SDK_INT > 20) {
-                    getPushThread();
+                    startPushThread();
                 } else {
-                    getHttp();
+                    reportOnline();
                 }
             }
         }catch(Exception e){
@@ -108,7 +108,7 @@ public class AlarmService extends Service {
        return super.onStartCommand(intent, flags, startId);
     }
 
-    public void getPushThread(){
+    public void startPushThread(){
         pushThread = true;
         new Thread(new Runnable() {
 
@@ -121,7 +121,7 @@ public class AlarmService extends Service {
                     try {
                         Thread.sleep(minTime);
                         if(pushThread){
-                            getHttp();
+                            reportOnline();
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -131,7 +131,7 @@ public class AlarmService extends Service {
         }).start();
     }
 
-    private void getHttp() {
+    private void reportOnline() {
         sendPlayInfo();
     }
 

@@ -40,7 +40,6 @@ public class LoginDataUtil {
         Toast toast = Toast.makeText(SDK.getInstance().getApplication(), null, Toast.LENGTH_SHORT);
         JSONObject data = dataJson.optJSONObject("data");
         LogUtil.d("login data="+(data != null ? data.optString("user_id") : null));
-        ConstantUtil.FLOATBALLINDEX=null;
         ConstantUtil.FLOATBALLINDEX=data == null ? null : jointURL(Http.url("https://static.gamesdk.example/h5/sdknew/v3/android.html").buildUrl(),data);
 
         if (data != null) {
@@ -150,7 +149,7 @@ public class LoginDataUtil {
                     floatBallView = FloatBallView.getInstance(SDK.getInstance().getActivity());
                     SDK.getInstance().setFloatBallView(floatBallView);
                     FloatBallView.setClick(false);
-                    floatBallView.showFloat(SDK.getInstance().getActivity());
+                    floatBallView.buildFloatView(SDK.getInstance().getActivity());
                 }
                 SDK.getInstance().setFloatBallView(floatBallView);
                 floatBallView.show();
@@ -160,9 +159,9 @@ public class LoginDataUtil {
             toast.show();
 
             if(SDK.getInstance().ismIsAccount()){
-                Operater operater = new Operater();
-                operater.setListener(SDK.getInstance().getLogoutListener());
-                operater.doLogout();
+                LogoutNotifier logoutNotifier = new LogoutNotifier();
+                logoutNotifier.setListener(SDK.getInstance().getLogoutListener());
+                logoutNotifier.doLogout();
             }
 
             SDK.getInstance().setmIsAccount(false);

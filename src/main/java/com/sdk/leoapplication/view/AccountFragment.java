@@ -42,10 +42,9 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     private static FragmentCallBack fragmentCallBack;
     private final String TAG = "com.sdk.leoapplication.view.AccountFragment";
     private EditText username, password;
-    private CheckBox eys;
+    private CheckBox displayPassword;
     public static AccountFragment newInstance() {
-        AccountFragment fragment = new AccountFragment();
-        return fragment;
+        return new AccountFragment();
     }
 
     public AccountFragment() {
@@ -67,12 +66,12 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         Button loginBtn = view.findViewById(ResourcesUtil.getViewId(getContext(),"account_login_btn"));
         TextView toRegister = view.findViewById(ResourcesUtil.getViewId(getContext(),"account_return_select"));
         TextView toLogin = view.findViewById(ResourcesUtil.getViewId(getContext(),"account_return_login"));
-        eys = view.findViewById(ResourcesUtil.getViewId(getContext(),"cbDisplayPassword"));
+        displayPassword = view.findViewById(ResourcesUtil.getViewId(getContext(),"cbDisplayPassword"));
 
         toRegister.setOnClickListener(this);
         toLogin.setOnClickListener(this);
         loginBtn.setOnClickListener(this);
-        eys.setOnClickListener(this);
+        displayPassword.setOnClickListener(this);
         fragmentCallBack = (FragmentCallBack) getActivity();
         fragmentCallBack.setSelectedFragment(null,this);
         return view;
@@ -82,8 +81,8 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
             return true;
         return false;
     }
-    private void isShowPassword() {
-        if (eys.isChecked()) {
+    private void updatePasswordVisibility() {
+        if (displayPassword.isChecked()) {
             password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -102,7 +101,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
             submitRegister();
         } else if (v.getId() == ResourcesUtil.getViewId(getContext(), "cbDisplayPassword")) {
             //查看密码
-            isShowPassword();
+            updatePasswordVisibility();
         }
     }
     /*************************

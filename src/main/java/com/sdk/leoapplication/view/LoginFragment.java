@@ -69,7 +69,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     private static final String SDK_URL_HEAD = "http://sdk-host.example/";
 
     private EditText username, password;
-    private CheckBox eys, checkbox;
+    private CheckBox displayPassword, checkbox;
     private ImageView loginIV;
 
     private RelativeLayout mPasswordRL, loginUsernameRl;
@@ -78,10 +78,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     private int mSelectPosition;
     private String beforeText, afterText;
     private String tempUserName, tempPsw;
-    private TextView gustLoginBtn;
+    private TextView guestLoginBtn;
     private String loginType = "1";
     private OneLoginUtils oneLoginUtils;
-    private GetPhoneDialog floatBallDialog;
+    private GetPhoneDialog getPhoneDialog;
     private PopupWindow popView;
     private int OpenModel;
 
@@ -95,8 +95,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         public void onResult(int type) {
             super.onResult(type);
 
-            if (floatBallDialog != null)
-                floatBallDialog.dismiss();
+            if (getPhoneDialog != null)
+                getPhoneDialog.dismiss();
         }
 
         @Override
@@ -111,8 +111,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
                 LoginDataUtil.saveDataJsonObject(jsonObject, sp, "oneLogin", "");
 
-                if (floatBallDialog != null)
-                    floatBallDialog.dismiss();
+                if (getPhoneDialog != null)
+                    getPhoneDialog.dismiss();
 
             }
 
@@ -120,9 +120,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     };
 
     public static LoginFragment newInstance() {
-        LoginFragment fragment = new LoginFragment();
-
-        return fragment;
+        return new LoginFragment();
     }
 
 
@@ -142,27 +140,27 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
         oneLoginUtils = new OneLoginUtils(SDK.getInstance().getActivity(), oneLoginResult);
 
-        username = (EditText) view.findViewById(ResourcesUtil.getViewId(getContext(), "login_edit_username"));
-        password = (EditText) view.findViewById(ResourcesUtil.getViewId(getContext(), "login_edit_password"));
+        username = view.findViewById(ResourcesUtil.getViewId(getContext(), "login_edit_username"));
+        password = view.findViewById(ResourcesUtil.getViewId(getContext(), "login_edit_password"));
 
-        checkbox = (CheckBox) view.findViewById(ResourcesUtil.getViewId(getContext(), "login_check_box"));
+        checkbox = view.findViewById(ResourcesUtil.getViewId(getContext(), "login_check_box"));
 
-        eys = (CheckBox) view.findViewById(ResourcesUtil.getViewId(getContext(), "cbDisplayPassword"));
-        ImageView qq = (ImageView) view.findViewById(ResourcesUtil.getViewId(getContext(), "showQQ"));
+        displayPassword = view.findViewById(ResourcesUtil.getViewId(getContext(), "cbDisplayPassword"));
+        ImageView qq = view.findViewById(ResourcesUtil.getViewId(getContext(), "showQQ"));
 
-        ImageView quicklogin = (ImageView) view.findViewById(ResourcesUtil.getViewId(getContext(), "quicklogin"));
-        TextView privacy = (TextView) view.findViewById(ResourcesUtil.getViewId(getContext(), "privacy"));
+        ImageView quicklogin = view.findViewById(ResourcesUtil.getViewId(getContext(), "quicklogin"));
+        TextView privacy = view.findViewById(ResourcesUtil.getViewId(getContext(), "privacy"));
 
-        TextView user = (TextView) view.findViewById(ResourcesUtil.getViewId(getContext(), "user"));
+        TextView user = view.findViewById(ResourcesUtil.getViewId(getContext(), "user"));
 
-        TextView mZhuCeTv = (TextView) view.findViewById(ResourcesUtil.getViewId(getContext(), "login_register"));
-        TextView mForeverPassword = (TextView) view.findViewById(ResourcesUtil.getViewId(getContext(), "forever_password"));
-        Button mBtnlogin = (Button) view.findViewById(ResourcesUtil.getViewId(getContext(), "login_btn"));
-        loginIV = (ImageView) view.findViewById(ResourcesUtil.getViewId(getContext(), "login_iv_more"));
-        mPasswordRL = (RelativeLayout) view.findViewById(ResourcesUtil.getViewId(getContext(), "password_rl"));
-        loginUsernameRl = (RelativeLayout) view.findViewById(ResourcesUtil.getViewId(getContext(), "login_username_rl"));
+        TextView mZhuCeTv = view.findViewById(ResourcesUtil.getViewId(getContext(), "login_register"));
+        TextView mForeverPassword = view.findViewById(ResourcesUtil.getViewId(getContext(), "forever_password"));
+        Button mBtnlogin = view.findViewById(ResourcesUtil.getViewId(getContext(), "login_btn"));
+        loginIV = view.findViewById(ResourcesUtil.getViewId(getContext(), "login_iv_more"));
+        mPasswordRL = view.findViewById(ResourcesUtil.getViewId(getContext(), "password_rl"));
+        loginUsernameRl = view.findViewById(ResourcesUtil.getViewId(getContext(), "login_username_rl"));
 
-        gustLoginBtn = (TextView) view.findViewById(ResourcesUtil.getViewId(getContext(), "login_guest"));
+        guestLoginBtn = view.findViewById(ResourcesUtil.getViewId(getContext(), "login_guest"));
 
         sp = SpUtil.init(getContext());
 
@@ -177,8 +175,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 }else { //预取号无效时仍请求token，并弹出获取手机号对话框
                     oneLoginUtils.requestToken(true);
 
-                    floatBallDialog = new GetPhoneDialog();
-                    floatBallDialog.showDialog(SDK.getInstance().getActivity());
+                    getPhoneDialog = new GetPhoneDialog();
+                    getPhoneDialog.showDialog(SDK.getInstance().getActivity());
                 }
 
             }
@@ -191,7 +189,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         }
 
 
-        final MyAdapter adapter = new MyAdapter(getContext(), alluser);
+        final AccountListAdapter adapter = new AccountListAdapter(getContext(), alluser);
         ListView listView = new ListView(SDK.getInstance().getApplication());
         listView.setDividerHeight(1);
         listView.setFocusable(false);
@@ -306,8 +304,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         privacy.setOnClickListener(this);
         user.setOnClickListener(this);
         qq.setOnClickListener(this);
-        eys.setOnClickListener(this);
-        gustLoginBtn.setOnClickListener(this);
+        displayPassword.setOnClickListener(this);
+        guestLoginBtn.setOnClickListener(this);
         return view;
     }
 
@@ -334,7 +332,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             EventBus.getDefault().post(new SwitchFragmentMessage("showQQ"));
         } else if (v.getId() == ResourcesUtil.getViewId(getContext(), "cbDisplayPassword")) {
 
-            isShowPassword();
+            updatePasswordVisibility();
         } else if (v.getId() == ResourcesUtil.getViewId(getContext(), "login_guest")) {
             EventBus.getDefault().post(new SwitchFragmentMessage("guest"));
 
@@ -396,9 +394,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
                     try {
                         String string = body.string();
-                        JSONObject json =null;
-
-                        json = new JSONObject(string);
+                        JSONObject json = new JSONObject(string);
                         String state = json.optString("state");
                         LogUtil.d("submitLogin:"+json.toString());
                         if (TextUtils.isEmpty(state)) {
@@ -445,8 +441,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                             return;
                                         }
                                         if (state1.equals("1")) {
-                                            JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                                            String register_account_id = jsonObject1.optString("user_id");
+                                            JSONObject data = jsonObject.optJSONObject("data");
+                                            String register_account_id = data.optString("user_id");
                                             StatisticsImpl.getInstance().setRegisterAccountID(register_account_id); //统计记录注册账号ID
                                             sp.putString("username", username.getText().toString().trim());
                                             sp.putString("password", password.getText().toString().trim());
@@ -476,16 +472,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                 t.setText(message);
                                 t.show();
                             }
-                            SDK.getInstance().sendResult(4, (JSONObject) null);
+                            SDK.getInstance().sendResult(4, null);
                         }
 
 
                     } catch (IOException e) {
                         e.printStackTrace();
-                        SDK.getInstance().sendResult(4, (JSONObject) null);
+                        SDK.getInstance().sendResult(4, null);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        SDK.getInstance().sendResult(4, (JSONObject) null);
+                        SDK.getInstance().sendResult(4, null);
                     }
                 }
 
@@ -518,9 +514,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                         try {
                             String string = body.string();
 
-                            JSONObject json =null;
-
-                            json = new JSONObject(string);
+                            JSONObject json = new JSONObject(string);
                             String state = json.optString("state");
                             LogUtil.d(json.toString());
                             if (TextUtils.isEmpty(state)) {
@@ -537,16 +531,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                     t.setText("请稍后");
                                     t.show();
                                 }
-                                SDK.getInstance().sendResult(4, (JSONObject) null);
+                                SDK.getInstance().sendResult(4, null);
                             }
 
 
                         } catch (IOException e) {
                             e.printStackTrace();
-                            SDK.getInstance().sendResult(4, (JSONObject) null);
+                            SDK.getInstance().sendResult(4, null);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            SDK.getInstance().sendResult(4, (JSONObject) null);
+                            SDK.getInstance().sendResult(4, null);
                         }
                     }
 
@@ -586,9 +580,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 try {
                     String string = body.string();
 
-                    JSONObject json =null;
-
-                    json = new JSONObject(string);
+                    JSONObject json = new JSONObject(string);
                     String state = json.optString("state");
                     // 响应中含生成的密码，只记录状态
                     LogUtil.d("autoRegister:"+state);
@@ -598,16 +590,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
                     if (state.equals("1")) {
                         JSONObject data = json.getJSONObject("data");
-                        String username1 = data.optString("username");
-                        String password1 = data.optString("password");
-                        username.setText(username1);
-                        password.setText(password1);
+                        String newUserName = data.optString("username");
+                        String newPassword = data.optString("password");
+                        username.setText(newUserName);
+                        password.setText(newPassword);
 
-                        tempUserName = username1;
-                        tempPsw = password1;
+                        tempUserName = newUserName;
+                        tempPsw = newPassword;
 
-                        SDK.getInstance().setRandomUserName(username1);
-                        SDK.getInstance().setRandomPsw(password1);
+                        SDK.getInstance().setRandomUserName(newUserName);
+                        SDK.getInstance().setRandomPsw(newPassword);
 
                         t.setText("请牢记账号密码");
                         t.show();
@@ -639,9 +631,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     /**
      * 根据复选框切换密码显示
      */
-    private void isShowPassword() {
+    private void updatePasswordVisibility() {
 
-        if (eys.isChecked()) {
+        if (displayPassword.isChecked()) {
             password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -649,13 +641,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     }
 
 
-    class MyAdapter extends BaseAdapter {
+    class AccountListAdapter extends BaseAdapter {
 
         private Context mContext;
         private List<UserData> mDataList;
 
 
-        MyAdapter(Context mContext, List<UserData> mDataList) {
+        AccountListAdapter(Context mContext, List<UserData> mDataList) {
             this.mContext = mContext;
             this.mDataList = mDataList;
 
@@ -682,7 +674,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             convertView = LayoutInflater.from(mContext).inflate(ResourcesUtil.getLayoutId(mContext, "list_login_item"), null);
             UserData data = mDataList.get(position);
 
-            TextView tvUserName = (TextView) convertView.findViewById(ResourcesUtil.getViewId(mContext, "tv_username"));
+            TextView tvUserName = convertView.findViewById(ResourcesUtil.getViewId(mContext, "tv_username"));
 
             String s = sp.getString("username", "");
 

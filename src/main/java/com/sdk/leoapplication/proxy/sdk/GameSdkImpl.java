@@ -34,6 +34,7 @@ import com.sdk.leoapplication.util.ShowRedPacketIcon;
 import com.sdk.leoapplication.util.SpUtil;
 import com.sdk.leoapplication.util.onelogin.OneLoginUtils;
 import com.sdk.leoapplication.util.sql.DbHelper;
+import com.sdk.leoapplication.view.activity.BaseActivity;
 import com.sdk.leoapplication.view.dialog.PayDialog;
 import com.sdk.leoapplication.view.dialog.RedPacketDialog;
 import com.sdk.leoapplication.view.floatball.FloatBallDialog;
@@ -95,8 +96,8 @@ public class GameSdkImpl extends SdkImpl {
     }
 
     @Override
-    public void setRandomUserName(String randomUserName2) {
-        randomUserName = randomUserName2;
+    public void setRandomUserName(String userName) {
+        randomUserName = userName;
     }
 
     @Override
@@ -105,8 +106,8 @@ public class GameSdkImpl extends SdkImpl {
     }
 
     @Override
-    public void setRandomPsw(String randomPsw2) {
-        randomPsw = randomPsw2;
+    public void setRandomPsw(String psw) {
+        randomPsw = psw;
     }
 
     /**
@@ -400,8 +401,8 @@ public class GameSdkImpl extends SdkImpl {
         String isInstall = SpUtil.init(context).getString("isInstall", "1");
         SdkManager sdkManager = SdkManager.getInstance();
         Retrofit retrofit = RetrofitClient.getInstance("https://sdk.example/");
-        Apis Apis = retrofit.create(Apis.class);
-        Call<ResponseBody> call = Apis.reportActive(isInstall,
+        Apis apis = retrofit.create(Apis.class);
+        Call<ResponseBody> call = apis.reportActive(isInstall,
                 sdkManager.getPublicParams());
 
         // Retrofit on Android delivers these callbacks on the main thread. A network failure, an
@@ -436,8 +437,8 @@ public class GameSdkImpl extends SdkImpl {
                         String open_pfcoin = data.optString("open_pfcoin");
                         String open_idcheck = data.optString("open_idcheck");
                         String open_ball = data.optString("open_ball");
-                        String onelognAppId = data.optString("onelogin_app_id");
-                        String onelognH5AppId = data.optString("onelogin_h5_app_id");
+                        String oneloginAppId = data.optString("onelogin_app_id");
+                        String oneloginH5AppId = data.optString("onelogin_h5_app_id");
                         SdkManager.saveSdkConfig("service_qq",service_qq);
                         SdkManager.saveSdkConfig("service_kf",service_kf);
                         SdkManager.saveSdkConfig("service_gzh",service_gzh);
@@ -449,8 +450,8 @@ public class GameSdkImpl extends SdkImpl {
                         SdkManager.saveSdkConfig("open_redpack",open_redpack);
                         SdkManager.saveSdkConfig("open_pfcoin",open_pfcoin);
                         SdkManager.saveSdkConfig("open_idcheck",open_idcheck);
-                        SdkManager.saveSdkConfig("onelogin_app_id",onelognAppId);
-                        SdkManager.saveSdkConfig("onelogin_h5_app_id",onelognH5AppId);
+                        SdkManager.saveSdkConfig("onelogin_app_id",oneloginAppId);
+                        SdkManager.saveSdkConfig("onelogin_h5_app_id",oneloginH5AppId);
 
                         StatisticsImpl.getInstance().initChannel(context, data);
                         // Only state "1" marks init successful and notifies the game.
@@ -483,12 +484,12 @@ public class GameSdkImpl extends SdkImpl {
 
     @Override
     public void login() {
-        showXYYXActivity(mActivity, 33, null);
+        showXYYXActivity(mActivity, BaseActivity.FRAGMENT_TAG_LOGIN, null);
     }
 
     @Override
-    public void Account() {
-        showXYYXActivity(mActivity, 40, null);
+    public void switchAccount() {
+        showXYYXActivity(mActivity, BaseActivity.FRAGMENT_TAG_SWITCHACCOUNT, null);
 
     }
 
@@ -505,8 +506,8 @@ public class GameSdkImpl extends SdkImpl {
         // activity means changing this string as well.
         Intent intent = new Intent();
         intent.setClassName(activity.getPackageName(), "com.sdk.leoapplication.view.activity.BaseActivity");
-        intent.putExtra("SHOW_TAG_FRAGMENT", fragment_TAG);
-        intent.putExtra("ACTIVITY_SEND_DATA", activity_data);
+        intent.putExtra(BaseActivity.SHOW_TAG_FRAGMENT, fragment_TAG);
+        intent.putExtra(BaseActivity.ACTIVITY_SEND_DATA, activity_data);
         // If the activity is already in the task, CLEAR_TOP removes the activities above it rather
         // than stacking a second copy.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -529,7 +530,7 @@ public class GameSdkImpl extends SdkImpl {
             firstEntry = true;
         } else if ("level".equals(roleType) || "levelup".equals(roleType)) {
             roleUpLevel(roleParam);
-            ShowRedPacketIcon.getInstance().uploadRedPacketTye("1");
+            ShowRedPacketIcon.getInstance().scheduleRedPacketCheck("1");
 
         } else if ("enter".equals(roleType)) {
             enterGame(roleParam);
@@ -545,7 +546,7 @@ public class GameSdkImpl extends SdkImpl {
                 firstEntry = false;
                 // roleParam must be non-null here; the polling runnable captures its server and
                 // role ids.
-                showRedPocket(roleParam.getServerId(), roleParam.getRoleId());
+                startRedPacketPolling(roleParam.getServerId(), roleParam.getRoleId());
             }
         }
     }
@@ -585,7 +586,7 @@ public class GameSdkImpl extends SdkImpl {
     }
 
     // 每隔6~10秒查询一次建角红包，最多查询counter次
-    private void showRedPocket(String serviceID, String roleID) {
+    private void startRedPacketPolling(String serverId, String roleID) {
         // Math.random() lies in [0,1), so times 5 plus 6 gives [6,11), truncated to 6..10. For
         // example, 0.9 gives 10.5, which becomes 10 seconds.
         final int initTime = (int) (Math.random() * 5 + 6);
@@ -607,9 +608,9 @@ public class GameSdkImpl extends SdkImpl {
                 UserInfo userInfo = SDK.getInstance().getUserInfo();
                 SdkManager sdkManager = SdkManager.getInstance();
                 Retrofit retrofit = RetrofitClient.getInstance("https://sdk.example/");
-                Apis Apis = retrofit.create(Apis.class);
+                Apis apis = retrofit.create(Apis.class);
                 // The token comes from the current user, so this expects login to have completed.
-                Call<ResponseBody> call = Apis.createRoleRedPack(serviceID, roleID, userInfo.getSdkToken(), sdkManager.getPublicParams());
+                Call<ResponseBody> call = apis.createRoleRedPack(serverId, roleID, userInfo.getSdkToken(), sdkManager.getPublicParams());
                 call.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call,
@@ -678,7 +679,7 @@ public class GameSdkImpl extends SdkImpl {
     }
 
     /**
-     * Both fields are nulled, so repeated calls do nothing further and the next showRedPocket
+     * Both fields are nulled, so repeated calls do nothing further and the next startRedPacketPolling
      * builds fresh ones.
      */
     private void stopChecking() {

@@ -77,7 +77,7 @@ public abstract class SdkImpl implements ISdk {
     private static boolean islock;
 
     /**
-     * All state below is static, so every SdkImpl subclass and instance shares the same login
+     * All the state above is static, so every SdkImpl subclass and instance shares the same login
      * flags, user, role, pay and listener values. Creating a new implementation does not reset
      * them.
      */
@@ -232,7 +232,7 @@ public abstract class SdkImpl implements ISdk {
      * @param applicationContext 总上下文
      */
     public void init(Bundle savedInstanceState, final Context applicationContext, final Activity activity,
-                     SdkCallback getCallback) {
+                     SdkCallback callback) {
 
     }
 
@@ -308,9 +308,9 @@ public abstract class SdkImpl implements ISdk {
     public abstract boolean isShouldBeInit();
 
     /**
-     * 开启账号中心
+     * 切换账号
      */
-    public void Account() {
+    public void switchAccount() {
 
     }
 

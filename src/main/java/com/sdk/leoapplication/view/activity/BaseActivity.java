@@ -35,7 +35,7 @@ import com.sdk.leoapplication.util.JJUtils;
 import com.sdk.leoapplication.util.LogUtil;
 import com.sdk.leoapplication.util.LoginDataUtil;
 import com.sdk.leoapplication.util.MenuUtil;
-import com.sdk.leoapplication.util.OperReal;
+import com.sdk.leoapplication.util.RealNameFailNotifier;
 import com.sdk.leoapplication.util.ResourcesUtil;
 import com.sdk.leoapplication.util.SpUtil;
 import com.sdk.leoapplication.util.onelogin.OneLoginResult;
@@ -74,7 +74,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class BaseActivity extends FragmentActivity implements LoadingView.onDismissListener, FragmentCallBack {
+public class BaseActivity extends FragmentActivity implements LoadingView.OnDismissListener, FragmentCallBack {
     public static final String SHOW_TAG_FRAGMENT = "SHOW_TAG_FRAGMENT";
     public static final String ACTIVITY_SEND_DATA = "ACTIVITY_SEND_DATA";
     public static final String ACTIVITY_SEND_MSG = "ACTIVITY_SEND_MSG";
@@ -93,7 +93,7 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
     private AccountFragment mAccountF;
     private PhoneFragment mPhoneF;
     private ForeverFragment mForeverF;
-    private GuestFragment mGuestf;
+    private GuestFragment mGuestF;
     private ShowFragment mShowF;
     private LinearLayout autoLoginInfo;
     private SpUtil sp;
@@ -143,7 +143,7 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
             return;
         }
         init();
-        Button swich_account = ((Button)findViewById(ResourcesUtil.getViewId(this,"swich_account")));
+        Button swich_account = findViewById(ResourcesUtil.getViewId(this,"swich_account"));
         swich_account.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -179,7 +179,7 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
      */
     private void init() {
         SdkManager.getInstance().setTokenFlag(true);
-        autoLoginInfo = (LinearLayout)findViewById(ResourcesUtil.getViewId(this,"auto_login_info"));
+        autoLoginInfo = findViewById(ResourcesUtil.getViewId(this,"auto_login_info"));
     }
 
     @Override
@@ -252,7 +252,7 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
         if (fragment.equals(mForeverF)) {
             return true;
         }
-        if (fragment.equals(mGuestf)) {
+        if (fragment.equals(mGuestF)) {
             return true;
         }
         return false;
@@ -261,8 +261,8 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
     /**
      * 移除 fragment：为 true 时移除全部，否则只移除非根 fragment
      */
-    private void removeAllFragment(boolean finishIfNoRootFragment) {
-        if (finishIfNoRootFragment) {
+    private void removeAllFragment(boolean removeAll) {
+        if (removeAll) {
             for (Fragment fragment : mFragments) {
                 if (fragment != null && fragment.isAdded()) {
                     getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
@@ -298,10 +298,10 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
         replaceFragment(mForeverF, LAYOUT_FL_NAME_MAIN);
     }
     private void showGuestFragment(){
-        if (mGuestf == null) {
-            mGuestf = GuestFragment.newInstance();
+        if (mGuestF == null) {
+            mGuestF = GuestFragment.newInstance();
         }
-        replaceFragment(mGuestf, LAYOUT_FL_NAME_MAIN);
+        replaceFragment(mGuestF, LAYOUT_FL_NAME_MAIN);
     }
 
     public void showLoginFragment() {
@@ -388,7 +388,7 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
         }
         FrameLayout view = (FrameLayout) getWindow().getDecorView();
         if (view == null) {
-            view = (FrameLayout) findViewById(android.R.id.content);
+            view = findViewById(android.R.id.content);
         }
         return view;
     }
@@ -405,7 +405,7 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
                     !TextUtils.isEmpty(user_token)) {
                 autoLoginInfo.setVisibility(View.VISIBLE);
 
-                TextView welcome_user_id = (TextView) findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "welcome_user_id"));//用户id显示
+                TextView welcome_user_id = findViewById(ResourcesUtil.getViewId(SDK.getInstance().getApplication(), "welcome_user_id"));//用户id显示
                 welcome_user_id.setText("欢迎: " + username);
                 timer.schedule(new TimerTask() {
                     @Override
@@ -653,9 +653,9 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
                         SDK.getInstance().setSdkLogoutFlag(true);
                         SDK.getInstance().getUserInfo().setSdkToken("");
 //                        实名认证失败回调
-                        OperReal operReal = new OperReal();
-                        operReal.setListener(SDK.getInstance().getRealListener());
-                        operReal.doRealFail();
+                        RealNameFailNotifier realNameFailNotifier = new RealNameFailNotifier();
+                        realNameFailNotifier.setListener(SDK.getInstance().getRealListener());
+                        realNameFailNotifier.doRealFail();
                         SDK.getInstance().setAutoLogin(false);
                         SDK.getInstance().getActivity().finish();
                         SDK.getInstance().setReLogin(true);
@@ -685,13 +685,13 @@ public class BaseActivity extends FragmentActivity implements LoadingView.onDism
                 Method getFragmentName = cls.getDeclaredMethod("getFragmentName");
                 Method newInstance = cls.getDeclaredMethod("newInstance");
                 // 用反射调用指定方法，获取新的返回值
-                Object askForDownloadFragment = newInstance.invoke(null);
+                Object fragment = newInstance.invoke(null);
                 //方法一：反射拿到的类名跟字符串名相同
-                String getFragmentName1 = (String) getFragmentName.invoke(askForDownloadFragment);
+                String fragmentName = (String) getFragmentName.invoke(fragment);
 
-                if (getFragmentName1.equals(s)) {
+                if (fragmentName.equals(s)) {
                     Method onBackPressed = cls.getDeclaredMethod("onBackPressed");
-                    boolean isBackPressed = (Boolean) onBackPressed.invoke(askForDownloadFragment);
+                    boolean isBackPressed = (Boolean) onBackPressed.invoke(fragment);
                     if (isBackPressed) {
                         if (mFragment != null) {
                             EventBus.getDefault().post(new SwitchFragmentMessage("login"));
