@@ -62,11 +62,11 @@ public abstract class BaseAdChannelSDK extends BaseChannelSDK {
      * isDenied becomes false even when no ad plugin is registered. isInitedAd still returns false
      * in that case.
      */
-    protected final void initAd(Context context, String pluginVersion, String processType) {
+    protected final void initAd(Context context, String imei, String oaid) {
         ISDKAdPlugin adPlugin = getPlugin(1);
         if (adPlugin != null) {
             adPlugin.setDebug(isDebug);
-            adPlugin.init(sdkConfiguration, pluginVersion, processType);
+            adPlugin.init(sdkConfiguration, imei, oaid);
         }
         isDenied = false;
     }
