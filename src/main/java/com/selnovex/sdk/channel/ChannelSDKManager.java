@@ -311,7 +311,7 @@ final class ChannelSDKManager implements IAPI, IChannelSDK.SDKCallback {
             gameOrderRequest.addParams(info.orderId, info.amount, currentUid, info.playerId, info.serverId, info.roleId, info.roleName, mChannelSDK.getDeviceId())
                     .execute(new IHttpCallback<HttpResult>() {
                 @Override
-                public void onResult(int callbackEventId, HttpResult result) {
+                public void onResult(int requestCode, HttpResult result) {
                     if (result != null && result.code == 0) {
                         mChannelSDK.pay(info);
                     } else {
@@ -348,7 +348,7 @@ final class ChannelSDKManager implements IAPI, IChannelSDK.SDKCallback {
                 gamePlayerRequest.addParams(currentUid, info.playerId, info.serverId, info.roleId, info.roleName, mChannelSDK.getDeviceId())
                         .execute(new IHttpCallback<HttpResult>() {
                     @Override
-                    public void onResult(int callbackEventId, HttpResult result) {
+                    public void onResult(int requestCode, HttpResult result) {
                         if (result != null && result.code == 0) {
                             debugLog("uploadGamePlayerInfo success");
                         }
