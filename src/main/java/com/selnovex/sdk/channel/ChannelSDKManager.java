@@ -87,13 +87,13 @@ final class ChannelSDKManager implements IAPI, IChannelSDK.SDKCallback {
     private DFPlatformConfiguration configuration;
 
     @Override
-    public void createSDK(Context mContext) {
+    public void createSDK(Context context) {
         // Once a channel SDK is built, later calls do nothing. If the build returned null, the
         // next call tries again.
         if (mChannelSDK == null) {
             debugLog("create DFChannelSDK");
-            this.appContext = mContext.getApplicationContext();
-            mChannelSDK = buildChannelSDK(mContext);
+            this.appContext = context.getApplicationContext();
+            mChannelSDK = buildChannelSDK(context);
             if (mChannelSDK != null) {
                 onSDKCreated();
             }
@@ -102,9 +102,9 @@ final class ChannelSDKManager implements IAPI, IChannelSDK.SDKCallback {
         }
     }
 
-    private IChannelSDK buildChannelSDK(Context mContext) {
-        Bundle metaData = Util.getMetaData(mContext);
-        IChannelSDK mChannelSDK = null;
+    private IChannelSDK buildChannelSDK(Context context) {
+        Bundle metaData = Util.getMetaData(context);
+        IChannelSDK channelSDK = null;
         // Without metadata no SDK is built and the fields stay at their Java defaults, so
         // channelId is 0, not DEFAULT_CHANNEL_ID.
         if (metaData != null) {
@@ -120,9 +120,9 @@ final class ChannelSDKManager implements IAPI, IChannelSDK.SDKCallback {
                 isDebug = metaData.getBoolean(METADATA_NAME_CHANNEL_APP_DEBUG);
             }
             ChannelRequest.setServerUrl(metaData.getString(METADATA_NAME_CHANNEL_SERVER_URL));
-            mChannelSDK = new ChannelConfigBuilder(metaData).buildSDK();
+            channelSDK = new ChannelConfigBuilder(metaData).buildSDK();
         }
-        return mChannelSDK;
+        return channelSDK;
     }
 
     /**
@@ -146,8 +146,8 @@ final class ChannelSDKManager implements IAPI, IChannelSDK.SDKCallback {
     }
 
     @Override
-    public void setSDKConfig(DFPlatformConfiguration mConfiguration) {
-        this.configuration = mConfiguration;
+    public void setSDKConfig(DFPlatformConfiguration configuration) {
+        this.configuration = configuration;
     }
 
     @Override
@@ -159,12 +159,12 @@ final class ChannelSDKManager implements IAPI, IChannelSDK.SDKCallback {
     }
 
     @Override
-    public void sdkInit(Activity mActivity) {
+    public void sdkInit(Activity activity) {
         // The main activity is stored only when a channel SDK exists.
         if (isNotNullSDK(true)) {
-            this.mainActivity = mActivity;
+            this.mainActivity = activity;
             mChannelSDK.setMainActivity(mainActivity);
-            mChannelSDK.init(mActivity);
+            mChannelSDK.init(activity);
         }
     }
 
@@ -425,9 +425,9 @@ final class ChannelSDKManager implements IAPI, IChannelSDK.SDKCallback {
         return resultData;
     }
 
-    public void debugLog(String mTag, String msg) {
+    public void debugLog(String tag, String msg) {
         if (isDebug) {
-            Log.d(mTag, msg);
+            Log.d(tag, msg);
         }
     }
 
@@ -439,86 +439,86 @@ final class ChannelSDKManager implements IAPI, IChannelSDK.SDKCallback {
      * Lifecycle forwards do nothing until a channel SDK is built.
      */
     @Override
-    public void onActivityCreate(Activity mActivity) {
+    public void onActivityCreate(Activity activity) {
         if (isNotNullSDK()) {
-            mChannelSDK.onCreate(mActivity);
+            mChannelSDK.onCreate(activity);
         }
     }
 
     @Override
-    public void onActivityStart(Activity mActivity) {
+    public void onActivityStart(Activity activity) {
         if (isNotNullSDK()) {
-            mChannelSDK.onStart(mActivity);
+            mChannelSDK.onStart(activity);
         }
     }
 
     @Override
-    public void onActivityPause(Activity mActivity) {
+    public void onActivityPause(Activity activity) {
         if (isNotNullSDK()) {
-            mChannelSDK.onPause(mActivity);
+            mChannelSDK.onPause(activity);
         }
     }
 
     @Override
-    public void onActivityResume(Activity mActivity) {
+    public void onActivityResume(Activity activity) {
         if (isNotNullSDK()) {
-            mChannelSDK.onResume(mActivity);
+            mChannelSDK.onResume(activity);
         }
     }
 
     @Override
-    public void onActivityNewIntent(Activity mActivity, Intent intent) {
+    public void onActivityNewIntent(Activity activity, Intent intent) {
         if (isNotNullSDK()) {
-            mChannelSDK.onNewIntent(mActivity, intent);
+            mChannelSDK.onNewIntent(activity, intent);
         }
     }
 
     @Override
-    public void onActivityStop(Activity mActivity) {
+    public void onActivityStop(Activity activity) {
         if (isNotNullSDK()) {
-            mChannelSDK.onStop(mActivity);
+            mChannelSDK.onStop(activity);
         }
     }
 
     @Override
-    public void onActivityDestroy(Activity mActivity) {
+    public void onActivityDestroy(Activity activity) {
         if (isNotNullSDK()) {
-            mChannelSDK.onDestroy(mActivity);
+            mChannelSDK.onDestroy(activity);
         }
     }
 
     @Override
-    public void onActivityRestart(Activity mActivity) {
+    public void onActivityRestart(Activity activity) {
         if (isNotNullSDK()) {
-            mChannelSDK.onRestart(mActivity);
+            mChannelSDK.onRestart(activity);
         }
     }
 
     @Override
-    public void onActivityConfigurationChanged(Activity mActivity, Configuration newConfig) {
+    public void onActivityConfigurationChanged(Activity activity, Configuration newConfig) {
         if (isNotNullSDK()) {
-            mChannelSDK.onConfigurationChanged(mActivity, newConfig);
+            mChannelSDK.onConfigurationChanged(activity, newConfig);
         }
     }
 
     @Override
-    public void onActivitySaveInstanceState(Activity mActivity, Bundle outState) {
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
         if (isNotNullSDK()) {
-            mChannelSDK.onSaveInstanceState(mActivity, outState);
+            mChannelSDK.onSaveInstanceState(activity, outState);
         }
     }
 
     @Override
-    public void onActivityResult(Activity mActivity, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         if (isNotNullSDK()) {
-            mChannelSDK.onActivityResult(mActivity, requestCode, resultCode, data);
+            mChannelSDK.onActivityResult(activity, requestCode, resultCode, data);
         }
     }
 
     @Override
-    public void onActivityRequestPermissionsResult(Activity mActivity, int requestCode, String[] permissions, int[] grantResults) {
+    public void onActivityRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         if (isNotNullSDK()) {
-            mChannelSDK.onRequestPermissionsResult(mActivity, requestCode, permissions, grantResults);
+            mChannelSDK.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
         }
     }
 }
