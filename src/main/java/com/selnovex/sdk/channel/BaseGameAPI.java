@@ -217,15 +217,15 @@ class BaseGameAPI {
     /**
      * <b>渠道接入，Activity生命周期管理 #{@link android.app.Activity#onConfigurationChanged(Configuration)}</b>
      */
-    public void onActivityConfigurationChanged(Activity activity, Configuration new_config) {
-        gameAPI.onActivityConfigurationChanged(activity, new_config);
+    public void onActivityConfigurationChanged(Activity activity, Configuration newConfig) {
+        gameAPI.onActivityConfigurationChanged(activity, newConfig);
     }
 
     /**
      * <b>渠道接入，Activity生命周期管理 #{@link android.app.Activity#onSaveInstanceState(Bundle)}</b>
      */
-    public void onActivitySaveInstanceState(Activity activity, Bundle outstate) {
-        gameAPI.onActivitySaveInstanceState(activity, outstate);
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        gameAPI.onActivitySaveInstanceState(activity, outState);
     }
 
     /**
