@@ -27,13 +27,12 @@ import com.selnovex.sdk.channel.utils.Util;
 
 /**
  * 广告插件实现类
+ * <p>
+ * Ad plugin that also serves as its own application proxy listener, so app-level and
+ * activity-level calls reach the same DFAdApi singleton.
  */
 public final class AdPlugin implements ISDKAdPlugin, IProxyApplicationListener {
 
-    /**
-     * Ad plugin that also serves as its own application proxy listener, so app-level and
-     * activity-level calls reach the same DFAdApi singleton.
-     */
     private static final String TAG = "DFAdPlugin";
     private Context mContext;
     private boolean isInited = false;

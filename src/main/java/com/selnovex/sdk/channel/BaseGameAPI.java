@@ -17,12 +17,11 @@ import com.selnovex.sdk.channel.utils.Util;
 
 /**
  * 类代码说明：渠道SDK API基础实现类
+ * <p>
+ * Channel API base that passes each call on to the IAPI fetched when it is constructed.
  */
 class BaseGameAPI {
 
-    /**
-     * Channel API base that passes each call on to the IAPI fetched when it is constructed.
-     */
     protected IAPI gameAPI;
     protected Activity mainActivity;
     private boolean isDebug;

@@ -30,11 +30,11 @@ import org.json.JSONObject;
  */
 public class JiangtunChannelSDK extends BaseAdChannelSDK {
 
+    private static final String TAG = "JiangtunChannelSDK";
+
     /**
      * Event names passed to SDK.role; uploadGamePlayerInfo picks one from the player's event type.
      */
-    private static final String TAG = "JiangtunChannelSDK";
-
     private static final String EVENT_CREATE_ROLE = "create";
     private static final String EVENT_ENTER_GAME = "enter";
     private static final String EVENT_LEVEL_UP = "level";
