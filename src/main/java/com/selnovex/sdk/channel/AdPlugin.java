@@ -179,7 +179,7 @@ public final class AdPlugin implements ISDKAdPlugin, IProxyApplicationListener {
             if (!TextUtils.isEmpty(userId)) {
                 ad.setUserId(userId);
             }
-            // a splash ad shows in the game's view group; nothing else handed it on
+            // a splash ad shows in the game's view group
             ad.setViewContainer(displayOptions.getAdViewGroup());
             ad.setAdListener(new IRewardAdListener() {
                 @Override

@@ -130,7 +130,6 @@ public class HttpHelper {
 		StringBuffer urlBuffer = new StringBuffer(url);
 		HttpURLConnection url_connection = null;
 		InputStream inputStream = null;
-		//"request method:GET url--->"
 		Log.d(TAG,"request method:GET url--->"+url);
 		//把参数拼接到URL上
 		if(params != null && params.size() > 0){
@@ -138,7 +137,6 @@ public class HttpHelper {
 			String paramStr = toUrlEncodedFormParams(params);
 			urlBuffer.append("?");
 			urlBuffer.append(paramStr);
-			//"params--->"
 			Log.d(TAG,"params--->"+paramStr);
 		}
 		try {
