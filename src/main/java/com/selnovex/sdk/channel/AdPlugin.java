@@ -158,7 +158,7 @@ public final class AdPlugin implements ISDKAdPlugin, IProxyApplicationListener {
      * Only styles 0 and 3 pass through; any other style becomes -1 and is still given to createAd.
      * displayOptions must be non-null because it is dereferenced.
      */
-    private <T extends IAd> T buildAd(final Activity activity, int adStyle, AdDisplayOptions displayOptions, final AdListener listener) {
+    private IAd buildAd(final Activity activity, int adStyle, AdDisplayOptions displayOptions, final AdListener listener) {
         // 只支持样式 0 和 3，其余为无效类型
         int adType = -1;
         switch (adStyle) {
@@ -284,8 +284,7 @@ public final class AdPlugin implements ISDKAdPlugin, IProxyApplicationListener {
                     }
                 }
             });
-            // Unchecked cast; the caller's T has to match what createAd returned.
-            return (T) ad;
+            return ad;
         }
         return null;
     }

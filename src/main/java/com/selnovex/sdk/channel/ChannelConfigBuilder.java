@@ -39,8 +39,7 @@ class ChannelConfigBuilder {
                 return null;
             }
             try {
-                Object o = newObjInstance(sdkName);
-                return (IChannelSDK) o;
+                return (IChannelSDK) newObjInstance(sdkName);
             } catch (ClassCastException e) {
                 e.printStackTrace();
             }
@@ -59,8 +58,7 @@ class ChannelConfigBuilder {
                 return null;
             }
             try {
-                Object o = newObjInstance(proxyApplicationName);
-                return (IProxyApplicationListener) o;
+                return (IProxyApplicationListener) newObjInstance(proxyApplicationName);
             } catch (ClassCastException e) {
                 e.printStackTrace();
             }

@@ -382,22 +382,19 @@ public class HttpHelper {
 	public static void closeStream(Object obj){
 		if(obj != null && obj instanceof InputStream){
 			try {
-				InputStream temp = (InputStream)obj;
-				temp.close();
+				((InputStream)obj).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}else if(obj != null && obj instanceof OutputStream){
 			try {
-				OutputStream temp = (OutputStream)obj;
-				temp.close();
+				((OutputStream)obj).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}else if(obj != null && obj instanceof Reader){
 			try {
-				Reader temp = (Reader) obj;
-				temp.close();
+				((Reader) obj).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
