@@ -76,7 +76,7 @@ public class HttpHelper {
 	 */
 	public static String get(String url,Map<String,Object> params,String ua){
 		// Returns null on a non-200 status or an IOException, and the error body is only logged.
-		// Because '?' is always appended, url should carry no query of its own.
+		// Because '?' is appended before any params, url should carry no query of its own.
 		String resultStr = null;
 		StringBuffer urlBuffer = new StringBuffer(url);
 		HttpURLConnection url_connection = null;
