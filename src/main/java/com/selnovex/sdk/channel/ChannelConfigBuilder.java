@@ -71,9 +71,9 @@ class ChannelConfigBuilder {
      * Needs a public no-arg constructor. The reflection failures listed are caught and logged, and
      * null is returned.
      */
-    private Object newObjInstance(String sdkClass) {
+    private Object newObjInstance(String className) {
         try {
-            Class<?> clz = Class.forName(sdkClass);
+            Class<?> clz = Class.forName(className);
             return clz.newInstance();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

@@ -31,7 +31,7 @@ public class JiangtunSDKPlatformApplication implements IProxyApplicationContextL
     }
 
     @Override
-    public void setCurrentApplication(Application context) {
-        application=context;
+    public void setCurrentApplication(Application application) {
+        this.application=application;
     }
 }
