@@ -27,13 +27,12 @@ import com.selnovex.sdk.channel.utils.Util;
 
 /**
  * 广告插件实现类
+ * <p>
+ * Ad plugin that also serves as its own application proxy listener, so app-level and
+ * activity-level calls reach the same DFAdApi singleton.
  */
 public final class AdPlugin implements ISDKAdPlugin, IProxyApplicationListener {
 
-    /**
-     * Ad plugin that also serves as its own application proxy listener, so app-level and
-     * activity-level calls reach the same DFAdApi singleton.
-     */
     private static final String TAG = "DFAdPlugin";
     private Context mContext;
     private boolean isInited = false;
@@ -159,7 +158,7 @@ public final class AdPlugin implements ISDKAdPlugin, IProxyApplicationListener {
      * Only styles 0 and 3 pass through; any other style becomes -1 and is still given to createAd.
      * displayOptions must be non-null because it is dereferenced.
      */
-    private <T extends IAd> T buildAd(final Activity activity, int adStyle, AdDisplayOptions displayOptions, final AdListener listener) {
+    private IAd buildAd(final Activity activity, int adStyle, AdDisplayOptions displayOptions, final AdListener listener) {
         // 只支持样式 0 和 3，其余为无效类型
         int adType = -1;
         switch (adStyle) {
@@ -180,7 +179,7 @@ public final class AdPlugin implements ISDKAdPlugin, IProxyApplicationListener {
             if (!TextUtils.isEmpty(userId)) {
                 ad.setUserId(userId);
             }
-            // a splash ad shows in the game's view group; nothing else handed it on
+            // a splash ad shows in the game's view group
             ad.setViewContainer(displayOptions.getAdViewGroup());
             ad.setAdListener(new IRewardAdListener() {
                 @Override
@@ -285,8 +284,7 @@ public final class AdPlugin implements ISDKAdPlugin, IProxyApplicationListener {
                     }
                 }
             });
-            // Unchecked cast; the caller's T has to match what createAd returned.
-            return (T) ad;
+            return ad;
         }
         return null;
     }

@@ -39,8 +39,7 @@ class ChannelConfigBuilder {
                 return null;
             }
             try {
-                Object o = newObjInstance(sdkName);
-                return (IChannelSDK) o;
+                return (IChannelSDK) newObjInstance(sdkName);
             } catch (ClassCastException e) {
                 e.printStackTrace();
             }
@@ -59,8 +58,7 @@ class ChannelConfigBuilder {
                 return null;
             }
             try {
-                Object o = newObjInstance(proxyApplicationName);
-                return (IProxyApplicationListener) o;
+                return (IProxyApplicationListener) newObjInstance(proxyApplicationName);
             } catch (ClassCastException e) {
                 e.printStackTrace();
             }
@@ -73,9 +71,9 @@ class ChannelConfigBuilder {
      * Needs a public no-arg constructor. The reflection failures listed are caught and logged, and
      * null is returned.
      */
-    private Object newObjInstance(String sdkClass) {
+    private Object newObjInstance(String className) {
         try {
-            Class<?> clz = Class.forName(sdkClass);
+            Class<?> clz = Class.forName(className);
             return clz.newInstance();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

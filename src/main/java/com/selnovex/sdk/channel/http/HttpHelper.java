@@ -76,7 +76,7 @@ public class HttpHelper {
 	 */
 	public static String get(String url,Map<String,Object> params,String ua){
 		// Returns null on a non-200 status or an IOException, and the error body is only logged.
-		// Because '?' is always appended, url should carry no query of its own.
+		// Because '?' is appended before any params, url should carry no query of its own.
 		String resultStr = null;
 		StringBuffer urlBuffer = new StringBuffer(url);
 		HttpURLConnection url_connection = null;
@@ -130,7 +130,6 @@ public class HttpHelper {
 		StringBuffer urlBuffer = new StringBuffer(url);
 		HttpURLConnection url_connection = null;
 		InputStream inputStream = null;
-		//"request method:GET url--->"
 		Log.d(TAG,"request method:GET url--->"+url);
 		//把参数拼接到URL上
 		if(params != null && params.size() > 0){
@@ -138,7 +137,6 @@ public class HttpHelper {
 			String paramStr = toUrlEncodedFormParams(params);
 			urlBuffer.append("?");
 			urlBuffer.append(paramStr);
-			//"params--->"
 			Log.d(TAG,"params--->"+paramStr);
 		}
 		try {
@@ -384,22 +382,19 @@ public class HttpHelper {
 	public static void closeStream(Object obj){
 		if(obj != null && obj instanceof InputStream){
 			try {
-				InputStream temp = (InputStream)obj;
-				temp.close();
+				((InputStream)obj).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}else if(obj != null && obj instanceof OutputStream){
 			try {
-				OutputStream temp = (OutputStream)obj;
-				temp.close();
+				((OutputStream)obj).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}else if(obj != null && obj instanceof Reader){
 			try {
-				Reader temp = (Reader) obj;
-				temp.close();
+				((Reader) obj).close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
