@@ -165,7 +165,7 @@ public final class ToponBannerAdAdapter extends ToponBaseAdAdapter<BannerAd> imp
      * A missing view container, load failure, close, auto-refresh failure and destroy clear it again.
      */
     @Override
-    public void show(final Activity activity, String adSource) {
+    public void show(final Activity activity, String scenario) {
         if (isShow) {
             Log.w("current banner is showing");
             return;
@@ -184,8 +184,8 @@ public final class ToponBannerAdAdapter extends ToponBaseAdAdapter<BannerAd> imp
             return;
         }
 
-        if (!TextUtils.isEmpty(adSource)) {
-            bannerAd.setScenario(adSource);
+        if (!TextUtils.isEmpty(scenario)) {
+            bannerAd.setScenario(scenario);
         }
 
         try {

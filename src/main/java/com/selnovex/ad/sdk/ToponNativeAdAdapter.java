@@ -131,10 +131,10 @@ public final class ToponNativeAdAdapter extends ToponBaseAdAdapter<com.selnovex.
 	}
 
 	@Override
-	public void show(Activity activity, String placementId) {
+	public void show(Activity activity, String scenario) {
 		initAd();
-        if (!TextUtils.isEmpty(placementId)) {
-            nativeAdContent = nativeAd.getNativeAd(placementId);
+        if (!TextUtils.isEmpty(scenario)) {
+            nativeAdContent = nativeAd.getNativeAd(scenario);
         } else {
             nativeAdContent = nativeAd.getNativeAd();
         }

@@ -315,7 +315,7 @@ public final class ToponSplashAdAdapter extends ToponBaseAdAdapter<SplashAd> imp
     }
 
     @Override
-    public void show(Activity activity, String placementName) {
+    public void show(Activity activity, String scenario) {
         initAd();
 
         // With no usable container, the failure is reported as a load failure and nothing is
