@@ -61,12 +61,12 @@ public final class ToponNativeAdAdapter extends ToponBaseAdAdapter<com.selnovex.
 	
 	private com.selnovex.ad.sdk.model.NativeAd.NativeDisplayer nativeDisplayer;  
 	
-	public ToponNativeAdAdapter(Context context, String mAppId,
-			IAdSDK mSDK,AdDataOptions options) {
-		super(context, mAppId, mSDK,options);
+	public ToponNativeAdAdapter(Context context, String placementId,
+			IAdSDK adSDK,AdDataOptions options) {
+		super(context, placementId, adSDK,options);
 		// This listener reports load results only. Impression, click and video events come from
 		// the per-ad listeners in setListener.
-		nativeAd = new ATNative(context, mAppId, new ATNativeNetworkListener(){
+		nativeAd = new ATNative(context, placementId, new ATNativeNetworkListener(){
 			
 			 @Override
 	           public void onNativeAdLoaded() {

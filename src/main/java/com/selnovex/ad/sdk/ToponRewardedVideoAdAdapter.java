@@ -30,10 +30,10 @@ public final class ToponRewardedVideoAdAdapter extends
 	
 	private ATRewardVideoAd rewardVideoAd;
 	
-	public ToponRewardedVideoAdAdapter(Context context, String mAppId,
-			IAdSDK mSDK,AdDataOptions options) {
-		super(context, mAppId, mSDK,options);
-		rewardVideoAd = new ATRewardVideoAd(context, mAppId);
+	public ToponRewardedVideoAdAdapter(Context context, String placementId,
+			IAdSDK adSDK,AdDataOptions options) {
+		super(context, placementId, adSDK,options);
+		rewardVideoAd = new ATRewardVideoAd(context, placementId);
 	}
 	
     @Override
