@@ -113,11 +113,11 @@ final class ExtendedComponentFactory implements IAdApplicationListener, IAdActiv
      * Passes the same SDK and extras to every registered component. The order follows HashMap
      * iteration, not the order in the XML. Does nothing when no plugin loaded.
      */
-    protected ExtendedComponentFactory initComponents(IAdSDK component, Bundle extra) {
+    protected ExtendedComponentFactory initComponents(IAdSDK adSDK, Bundle extra) {
         if (supportedComponents == null || supportedComponents.isEmpty()) return this;
         for (IExtendedComponent service : supportedComponents.values()) {
             if (service != null) {
-                service.init(component, extra);
+                service.init(adSDK, extra);
             }
         }
 

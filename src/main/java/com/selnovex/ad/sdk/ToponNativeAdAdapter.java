@@ -23,6 +23,7 @@ import com.selnovex.ad.sdk.core.IAdSDK;
 import com.selnovex.ad.sdk.core.NativeAdAdapter;
 import com.selnovex.ad.sdk.entity.AdInfo;
 import com.selnovex.ad.sdk.entity.AdStatusInfo;
+import com.selnovex.ad.sdk.entity.ErrorInfo;
 import com.selnovex.ad.sdk.listener.IButtonClickListener;
 import com.selnovex.ad.sdk.listener.IVideoAdListener;
 import com.selnovex.ad.sdk.model.NativeAd;
@@ -141,8 +142,8 @@ public final class ToponNativeAdAdapter extends ToponBaseAdAdapter<com.selnovex.
         if (!isReady()) {
             return;
         }
-        com.selnovex.ad.sdk.entity.ErrorInfo viewContainer = checkViewContainer();
-        if (viewContainer != null) {
+        ErrorInfo errorInfo = checkViewContainer();
+        if (errorInfo != null) {
             return;
         }
         
@@ -405,7 +406,7 @@ public final class ToponNativeAdAdapter extends ToponBaseAdAdapter<com.selnovex.
 			View adFromView =adapter.getAdFromView();
 			ViewGroup mediaViewContainer = adapter.getMediaViewContainer();
 			ViewGroup iconViewContainer = adapter.getIconViewContainer();
-			View goalView =adapter.getLogoView();
+			View logoView =adapter.getLogoView();
 			View closeView = getCloseView();
 			// The close view is handed to the ad so it can handle closing.
 			if (closeView!=null) {
@@ -449,7 +450,7 @@ public final class ToponNativeAdAdapter extends ToponBaseAdAdapter<com.selnovex.
 				adapter.addChildView(iconViewContainer, adIconView);
 			}
 			if (!TextUtils.isEmpty(ad.getAdChoiceIconUrl())) {
-				adapter.setImage(goalView, ad.getAdChoiceIconUrl());
+				adapter.setImage(logoView, ad.getAdChoiceIconUrl());
 			}
 			
 			ImageView mainImageView = new ImageView(mContext);

@@ -209,9 +209,9 @@ public final class ToponSplashAdAdapter extends ToponBaseAdAdapter<SplashAd> imp
                     SplashAd.SplashEyeAd splashEye = new SplashAd.SplashEyeAd();
                     splashEye.setSplashEyeAdListener(new SplashAd.SplashEyeAdListener() {
                         @Override
-                        public void show(Context context, Rect rectF) {
+                        public void show(Context context, Rect rect) {
                             if (splashEyeAd != null) {
-                                splashEyeAd.show(context, rectF, new ATSplashEyeAdListener() {
+                                splashEyeAd.show(context, rect, new ATSplashEyeAdListener() {
                                     @Override
                                     public void onAnimationStart(View view) {
                                         if (currentAdListener != null && currentAdListener instanceof ISplashAdListener) {
