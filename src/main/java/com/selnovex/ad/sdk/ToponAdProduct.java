@@ -64,8 +64,8 @@ public final class ToponAdProduct extends BaseAdProduct {
         // GDPR
         ATSDK.checkIsEuTraffic(context, new NetTrafficeCallback() {
             @Override
-            public void onResultCallback(boolean b) {
-                if (b) {
+            public void onResultCallback(boolean isEU) {
+                if (isEU) {
                     if (ATSDK.getGDPRDataLevel(context) == 2) {
                         ATSDK.showGdprAuth(context);
                     }
@@ -73,8 +73,8 @@ public final class ToponAdProduct extends BaseAdProduct {
             }
 
             @Override
-            public void onErrorCallback(String s) {
-                Log.i("onErrorCallback:" + s);
+            public void onErrorCallback(String errorMsg) {
+                Log.i("onErrorCallback:" + errorMsg);
             }
         });
 

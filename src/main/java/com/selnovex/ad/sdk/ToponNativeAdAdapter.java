@@ -223,8 +223,8 @@ public final class ToponNativeAdAdapter extends ToponBaseAdAdapter<com.selnovex.
         nativeAdContent.setNativeEventListener(new ATNativeEventExListener() {
 
             @Override
-            public void onDeeplinkCallback(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo, boolean b) {
-                adListener.onDeeplinkCallback(b, toponInfo2AdInfo(atAdInfo));
+            public void onDeeplinkCallback(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo, boolean isSuccess) {
+                adListener.onDeeplinkCallback(isSuccess, toponInfo2AdInfo(atAdInfo));
             }
 
             @Override
@@ -259,7 +259,7 @@ public final class ToponNativeAdAdapter extends ToponBaseAdAdapter<com.selnovex.
             }
 
             @Override
-            public void onAdVideoProgress(ATNativeAdView atNativeAdView, int i) {
+            public void onAdVideoProgress(ATNativeAdView atNativeAdView, int progress) {
 
             }
         });
@@ -316,8 +316,8 @@ public final class ToponNativeAdAdapter extends ToponBaseAdAdapter<com.selnovex.
 	
 	
 	@Override
-	public void onActivityResume(Activity obj) {
-		super.onActivityResume(obj);
+	public void onActivityResume(Activity activity) {
+		super.onActivityResume(activity);
 		if (!isReady()) {
 			return;
 		}
@@ -325,8 +325,8 @@ public final class ToponNativeAdAdapter extends ToponBaseAdAdapter<com.selnovex.
 	}
 	
 	@Override
-	public void onActivityPause(Activity obj) {
-		super.onActivityPause(obj);
+	public void onActivityPause(Activity activity) {
+		super.onActivityPause(activity);
 		if (!isReady()) {
 			return;
 		}

@@ -220,9 +220,9 @@ public final class ToponSplashAdAdapter extends ToponBaseAdAdapter<SplashAd> imp
                                     }
 
                                     @Override
-                                    public void onAdDismiss(boolean b, String s) {
+                                    public void onAdDismiss(boolean isSuccess, String msg) {
                                         if (currentAdListener != null && currentAdListener instanceof ISplashAdListener) {
-                                            ((ISplashAdListener) currentAdListener).onSplashEyeAdDismiss(b, s);
+                                            ((ISplashAdListener) currentAdListener).onSplashEyeAdDismiss(isSuccess, msg);
                                         }
                                     }
                                 });
