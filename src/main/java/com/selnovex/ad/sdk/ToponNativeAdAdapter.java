@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.anythink.core.api.ATAdInfo;
-import com.anythink.core.api.ATAdStatusInfo;
 import com.anythink.core.api.ATNetworkConfirmInfo;
 import com.anythink.core.api.AdError;
 import com.anythink.nativead.api.ATNative;
@@ -121,14 +120,12 @@ public final class ToponNativeAdAdapter extends ToponBaseAdAdapter<com.selnovex.
 
 	@Override
 	public AdStatusInfo checkStatus() {
-		ATAdStatusInfo statusInfo = nativeAd.checkAdStatus();
-        return toponStatusInfo2AdStatusInfo(statusInfo);
+		return toponStatusInfo2AdStatusInfo(nativeAd.checkAdStatus());
 	}
 
 	@Override
 	public List<AdInfo> checkValidAdCaches() {
-		List<ATAdInfo> adInfoList = nativeAd.checkValidAdCaches();
-		return toponInfoList2AdInfoList(adInfoList);
+		return toponInfoList2AdInfoList(nativeAd.checkValidAdCaches());
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.anythink.core.api.ATAdInfo;
-import com.anythink.core.api.ATAdStatusInfo;
 import com.anythink.core.api.AdError;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.anythink.rewardvideo.api.ATRewardVideoExListener;
@@ -191,14 +190,12 @@ public final class ToponRewardedVideoAdAdapter extends
 
 	@Override
 	public AdStatusInfo checkStatus() {
-		ATAdStatusInfo statusInfo = rewardVideoAd.checkAdStatus();
-        return toponStatusInfo2AdStatusInfo(statusInfo);
+		return toponStatusInfo2AdStatusInfo(rewardVideoAd.checkAdStatus());
 	}
 
 	@Override
 	public List<AdInfo> checkValidAdCaches() {
-		List<ATAdInfo> adInfoList = rewardVideoAd.checkValidAdCaches();
-		return toponInfoList2AdInfoList(adInfoList);
+		return toponInfoList2AdInfoList(rewardVideoAd.checkValidAdCaches());
 	}
 
 	@Override

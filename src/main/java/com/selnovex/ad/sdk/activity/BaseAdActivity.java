@@ -75,9 +75,7 @@ public abstract class BaseAdActivity<T extends IAd> extends Activity implements 
             return null;
         }
 
-        final AdDataOptions adDataOptions = builder.build();
-
-        return adApi.createAd(this, adDataOptions);
+        return adApi.createAd(this, builder.build());
     }
 
     /**
