@@ -92,9 +92,7 @@ public final class ToponNativeAdAdapter extends ToponBaseAdAdapter<com.selnovex.
 			extra =new HashMap<String,Object>();
 		}
 		extra.put("tt_image_height", 0);
-		
-		// -2 is the value of ViewGroup.LayoutParams.WRAP_CONTENT.
-		extra.put("gdtad_height", -2);
+		extra.put("gdtad_height", ViewGroup.LayoutParams.WRAP_CONTENT);
 		nativeAd.setLocalExtra(extra);
 	}
 
