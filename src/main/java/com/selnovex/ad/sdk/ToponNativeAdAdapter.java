@@ -37,7 +37,7 @@ import java.util.List;
  * Wraps one ATNative loader. Each show() takes one ad from its cache into nativeAdContent and
  * renders it into a single ATNativeAdView that is reused across shows.
  */
-public final class ToponNativeAdAdapter extends ToponBaseAdAdapter<com.selnovex.ad.sdk.model.NativeAd> implements
+public final class ToponNativeAdAdapter extends ToponBaseAdAdapter<NativeAd> implements
 		NativeAdAdapter {
 	
 	 private ATNative nativeAd;
@@ -59,7 +59,7 @@ public final class ToponNativeAdAdapter extends ToponBaseAdAdapter<com.selnovex.
 	public static final int TYPE_APP = 1;
 	
 	
-	private com.selnovex.ad.sdk.model.NativeAd.NativeDisplayer nativeDisplayer;  
+	private NativeAd.NativeDisplayer nativeDisplayer;  
 	
 	public ToponNativeAdAdapter(Context context, String placementId,
 			IAdSDK adSDK,AdDataOptions options) {
