@@ -20,8 +20,8 @@ import com.selnovex.ad.sdk.utils.Log;
 import java.util.List;
 
 /**
- * Wraps ATRewardVideoAd. initAd runs on every load and show, so the ad listener and download
- * listener are set again each time.
+ * Wraps ATRewardVideoAd. load and show call initAd, which sets the extras, the ad listener and the
+ * download listener only the first time (again after destroy).
  */
 public final class ToponRewardedVideoAdAdapter extends
 		ToponBaseAdAdapter<RewardedVideoAd> {
