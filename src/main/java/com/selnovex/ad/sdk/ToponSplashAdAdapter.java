@@ -101,7 +101,6 @@ public final class ToponSplashAdAdapter extends ToponBaseAdAdapter<SplashAd> imp
         String sid = adDataOptions.getSplashPlaceId();
         switch (platformAd) {
             case 101:
-                adDataOptions.getSplashOrientation();
                 if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(unitId)) {
                     printMissRequired("app_id or unit_id");
                 }
