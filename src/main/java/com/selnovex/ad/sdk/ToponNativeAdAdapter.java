@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.anythink.core.api.ATAdInfo;
-import com.anythink.core.api.ATAdStatusInfo;
 import com.anythink.core.api.ATNetworkConfirmInfo;
 import com.anythink.core.api.AdError;
 import com.anythink.nativead.api.ATNative;
@@ -23,6 +22,7 @@ import com.selnovex.ad.sdk.core.IAdSDK;
 import com.selnovex.ad.sdk.core.NativeAdAdapter;
 import com.selnovex.ad.sdk.entity.AdInfo;
 import com.selnovex.ad.sdk.entity.AdStatusInfo;
+import com.selnovex.ad.sdk.entity.ErrorInfo;
 import com.selnovex.ad.sdk.listener.IButtonClickListener;
 import com.selnovex.ad.sdk.listener.IVideoAdListener;
 import com.selnovex.ad.sdk.model.NativeAd;
@@ -37,7 +37,7 @@ import java.util.List;
  * Wraps one ATNative loader. Each show() takes one ad from its cache into nativeAdContent and
  * renders it into a single ATNativeAdView that is reused across shows.
  */
-public final class ToponNativeAdAdapter extends ToponBaseAdAdapter<com.selnovex.ad.sdk.model.NativeAd> implements
+public final class ToponNativeAdAdapter extends ToponBaseAdAdapter<NativeAd> implements
 		NativeAdAdapter {
 	
 	 private ATNative nativeAd;
@@ -59,14 +59,14 @@ public final class ToponNativeAdAdapter extends ToponBaseAdAdapter<com.selnovex.
 	public static final int TYPE_APP = 1;
 	
 	
-	private com.selnovex.ad.sdk.model.NativeAd.NativeDisplayer nativeDisplayer;  
+	private NativeAd.NativeDisplayer nativeDisplayer;  
 	
-	public ToponNativeAdAdapter(Context context, String mAppId,
-			IAdSDK mSDK,AdDataOptions options) {
-		super(context, mAppId, mSDK,options);
+	public ToponNativeAdAdapter(Context context, String placementId,
+			IAdSDK adSDK,AdDataOptions options) {
+		super(context, placementId, adSDK,options);
 		// This listener reports load results only. Impression, click and video events come from
 		// the per-ad listeners in setListener.
-		nativeAd = new ATNative(context, mAppId, new ATNativeNetworkListener(){
+		nativeAd = new ATNative(context, placementId, new ATNativeNetworkListener(){
 			
 			 @Override
 	           public void onNativeAdLoaded() {
@@ -92,9 +92,7 @@ public final class ToponNativeAdAdapter extends ToponBaseAdAdapter<com.selnovex.
 			extra =new HashMap<String,Object>();
 		}
 		extra.put("tt_image_height", 0);
-		
-		// -2 is the value of ViewGroup.LayoutParams.WRAP_CONTENT.
-		extra.put("gdtad_height", -2);
+		extra.put("gdtad_height", ViewGroup.LayoutParams.WRAP_CONTENT);
 		nativeAd.setLocalExtra(extra);
 	}
 
@@ -120,29 +118,27 @@ public final class ToponNativeAdAdapter extends ToponBaseAdAdapter<com.selnovex.
 
 	@Override
 	public AdStatusInfo checkStatus() {
-		ATAdStatusInfo statusInfo = nativeAd.checkAdStatus();
-        return toponStatusInfo2AdStatusInfo(statusInfo);
+		return toponStatusInfo2AdStatusInfo(nativeAd.checkAdStatus());
 	}
 
 	@Override
 	public List<AdInfo> checkValidAdCaches() {
-		List<ATAdInfo> adInfoList = nativeAd.checkValidAdCaches();
-		return toponInfoList2AdInfoList(adInfoList);
+		return toponInfoList2AdInfoList(nativeAd.checkValidAdCaches());
 	}
 
 	@Override
-	public void show(Activity activity, String placementId) {
+	public void show(Activity activity, String scenario) {
 		initAd();
-        if (!TextUtils.isEmpty(placementId)) {
-            nativeAdContent = nativeAd.getNativeAd(placementId);
+        if (!TextUtils.isEmpty(scenario)) {
+            nativeAdContent = nativeAd.getNativeAd(scenario);
         } else {
             nativeAdContent = nativeAd.getNativeAd();
         }
         if (!isReady()) {
             return;
         }
-        com.selnovex.ad.sdk.entity.ErrorInfo viewContainer = checkViewContainer();
-        if (viewContainer != null) {
+        ErrorInfo errorInfo = checkViewContainer();
+        if (errorInfo != null) {
             return;
         }
         
@@ -222,8 +218,8 @@ public final class ToponNativeAdAdapter extends ToponBaseAdAdapter<com.selnovex.
         nativeAdContent.setNativeEventListener(new ATNativeEventExListener() {
 
             @Override
-            public void onDeeplinkCallback(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo, boolean b) {
-                adListener.onDeeplinkCallback(b, toponInfo2AdInfo(atAdInfo));
+            public void onDeeplinkCallback(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo, boolean isSuccess) {
+                adListener.onDeeplinkCallback(isSuccess, toponInfo2AdInfo(atAdInfo));
             }
 
             @Override
@@ -258,7 +254,7 @@ public final class ToponNativeAdAdapter extends ToponBaseAdAdapter<com.selnovex.
             }
 
             @Override
-            public void onAdVideoProgress(ATNativeAdView atNativeAdView, int i) {
+            public void onAdVideoProgress(ATNativeAdView atNativeAdView, int progress) {
 
             }
         });
@@ -315,8 +311,8 @@ public final class ToponNativeAdAdapter extends ToponBaseAdAdapter<com.selnovex.
 	
 	
 	@Override
-	public void onActivityResume(Activity obj) {
-		super.onActivityResume(obj);
+	public void onActivityResume(Activity activity) {
+		super.onActivityResume(activity);
 		if (!isReady()) {
 			return;
 		}
@@ -324,8 +320,8 @@ public final class ToponNativeAdAdapter extends ToponBaseAdAdapter<com.selnovex.
 	}
 	
 	@Override
-	public void onActivityPause(Activity obj) {
-		super.onActivityPause(obj);
+	public void onActivityPause(Activity activity) {
+		super.onActivityPause(activity);
 		if (!isReady()) {
 			return;
 		}
@@ -405,7 +401,7 @@ public final class ToponNativeAdAdapter extends ToponBaseAdAdapter<com.selnovex.
 			View adFromView =adapter.getAdFromView();
 			ViewGroup mediaViewContainer = adapter.getMediaViewContainer();
 			ViewGroup iconViewContainer = adapter.getIconViewContainer();
-			View goalView =adapter.getLogoView();
+			View logoView =adapter.getLogoView();
 			View closeView = getCloseView();
 			// The close view is handed to the ad so it can handle closing.
 			if (closeView!=null) {
@@ -449,7 +445,7 @@ public final class ToponNativeAdAdapter extends ToponBaseAdAdapter<com.selnovex.
 				adapter.addChildView(iconViewContainer, adIconView);
 			}
 			if (!TextUtils.isEmpty(ad.getAdChoiceIconUrl())) {
-				adapter.setImage(goalView, ad.getAdChoiceIconUrl());
+				adapter.setImage(logoView, ad.getAdChoiceIconUrl());
 			}
 			
 			ImageView mainImageView = new ImageView(mContext);

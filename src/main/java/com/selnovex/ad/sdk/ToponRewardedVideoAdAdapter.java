@@ -5,7 +5,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.anythink.core.api.ATAdInfo;
-import com.anythink.core.api.ATAdStatusInfo;
 import com.anythink.core.api.AdError;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.anythink.rewardvideo.api.ATRewardVideoExListener;
@@ -21,8 +20,8 @@ import com.selnovex.ad.sdk.utils.Log;
 import java.util.List;
 
 /**
- * Wraps ATRewardVideoAd. initAd runs on every load and show, so the ad listener and download
- * listener are set again each time.
+ * Wraps ATRewardVideoAd. load and show call initAd, which sets the extras, the ad listener and the
+ * download listener only the first time (again after destroy).
  */
 public final class ToponRewardedVideoAdAdapter extends
 		ToponBaseAdAdapter<RewardedVideoAd> {
@@ -30,10 +29,10 @@ public final class ToponRewardedVideoAdAdapter extends
 	
 	private ATRewardVideoAd rewardVideoAd;
 	
-	public ToponRewardedVideoAdAdapter(Context context, String mAppId,
-			IAdSDK mSDK,AdDataOptions options) {
-		super(context, mAppId, mSDK,options);
-		rewardVideoAd = new ATRewardVideoAd(context, mAppId);
+	public ToponRewardedVideoAdAdapter(Context context, String placementId,
+			IAdSDK adSDK,AdDataOptions options) {
+		super(context, placementId, adSDK,options);
+		rewardVideoAd = new ATRewardVideoAd(context, placementId);
 	}
 	
     @Override
@@ -191,14 +190,12 @@ public final class ToponRewardedVideoAdAdapter extends
 
 	@Override
 	public AdStatusInfo checkStatus() {
-		ATAdStatusInfo statusInfo = rewardVideoAd.checkAdStatus();
-        return toponStatusInfo2AdStatusInfo(statusInfo);
+		return toponStatusInfo2AdStatusInfo(rewardVideoAd.checkAdStatus());
 	}
 
 	@Override
 	public List<AdInfo> checkValidAdCaches() {
-		List<ATAdInfo> adInfoList = rewardVideoAd.checkValidAdCaches();
-		return toponInfoList2AdInfoList(adInfoList);
+		return toponInfoList2AdInfoList(rewardVideoAd.checkValidAdCaches());
 	}
 
 	@Override

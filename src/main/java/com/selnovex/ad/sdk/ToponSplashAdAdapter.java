@@ -101,7 +101,6 @@ public final class ToponSplashAdAdapter extends ToponBaseAdAdapter<SplashAd> imp
         String sid = adDataOptions.getSplashPlaceId();
         switch (platformAd) {
             case 101:
-                adDataOptions.getSplashOrientation();
                 if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(unitId)) {
                     printMissRequired("app_id or unit_id");
                 }
@@ -209,9 +208,9 @@ public final class ToponSplashAdAdapter extends ToponBaseAdAdapter<SplashAd> imp
                     SplashAd.SplashEyeAd splashEye = new SplashAd.SplashEyeAd();
                     splashEye.setSplashEyeAdListener(new SplashAd.SplashEyeAdListener() {
                         @Override
-                        public void show(Context context, Rect rectF) {
+                        public void show(Context context, Rect rect) {
                             if (splashEyeAd != null) {
-                                splashEyeAd.show(context, rectF, new ATSplashEyeAdListener() {
+                                splashEyeAd.show(context, rect, new ATSplashEyeAdListener() {
                                     @Override
                                     public void onAnimationStart(View view) {
                                         if (currentAdListener != null && currentAdListener instanceof ISplashAdListener) {
@@ -220,9 +219,9 @@ public final class ToponSplashAdAdapter extends ToponBaseAdAdapter<SplashAd> imp
                                     }
 
                                     @Override
-                                    public void onAdDismiss(boolean b, String s) {
+                                    public void onAdDismiss(boolean isSuccess, String msg) {
                                         if (currentAdListener != null && currentAdListener instanceof ISplashAdListener) {
-                                            ((ISplashAdListener) currentAdListener).onSplashEyeAdDismiss(b, s);
+                                            ((ISplashAdListener) currentAdListener).onSplashEyeAdDismiss(isSuccess, msg);
                                         }
                                     }
                                 });
@@ -315,7 +314,7 @@ public final class ToponSplashAdAdapter extends ToponBaseAdAdapter<SplashAd> imp
     }
 
     @Override
-    public void show(Activity activity, String placementName) {
+    public void show(Activity activity, String scenario) {
         initAd();
 
         // With no usable container, the failure is reported as a load failure and nothing is
