@@ -176,7 +176,7 @@ public class GdtPlugin extends StatisticsProxy {
     }
 
     @Override
-    public void setEvent(String s) {
+    public void setEvent(String eventId) {
 
     }
 

@@ -211,8 +211,8 @@ public class DafaAdPlugin implements IAd {
                 }
 
                 @Override
-                public void onDeeplinkCallback(boolean b, AdInfo adInfo) {
-                    baseListener.onDeeplinkCallback(b, Utils.toJson(adInfo));
+                public void onDeeplinkCallback(boolean isSuccess, AdInfo adInfo) {
+                    baseListener.onDeeplinkCallback(isSuccess, Utils.toJson(adInfo));
                 }
 
                 @Override
