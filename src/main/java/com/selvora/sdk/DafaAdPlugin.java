@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
-import android.view.ViewGroup;
 
 import com.selnovex.ad.sdk.AdDataOptions;
 import com.selnovex.ad.sdk.AdEventOptions;
@@ -156,7 +155,7 @@ public class DafaAdPlugin implements IAd {
         final com.selnovex.ad.sdk.model.IAd ad = DFAdApi.getInstance().createAd(activity, adDataOptions);
         if (ad != null) {
             // banner and splash show in the activity's content view, the only view the host hands on
-            ad.setViewContainer((ViewGroup) activity.findViewById(android.R.id.content));
+            ad.setViewContainer(activity.findViewById(android.R.id.content));
 
             // Wrapping the caller's listener lets each callback below skip its own null check.
             final AdListener baseListener = getDefaultListener(listener);
