@@ -113,7 +113,7 @@ public class GdtPlugin extends StatisticsProxy {
                                int rmbType, boolean isSuccess) {
         // ad_sdk_type is assigned only in initChannel, so that method must have run before any
         // payment arrives here.
-        if (canInit() == false) {
+        if (reportsPayments() == false) {
             return;
         }
         float mPrice=payParam.getPrice();
@@ -221,7 +221,7 @@ public class GdtPlugin extends StatisticsProxy {
         String APPSECRETKEY = SdkManager.readSdkConfig("SDK_GDT_KEY");
         Log.i("plugin_dev", "广点通统计初始化,行为数据源Id：" + BASICAPPID + "   AppSecretKey：***   channel：" + channel);
         LogUtil.d("广点通统计初始化,行为数据源Id：" + BASICAPPID + "   AppSecretKey：***   channel：" + channel);
-        // Initialisation does not depend on ad_sdk_type. canInit gates only payment reporting, so
+        // Initialisation does not depend on ad_sdk_type. reportsPayments gates only payment reporting, so
         // start, register and login actions are still sent when it is "none".
         GDTAction.init(application, BASICAPPID, APPSECRETKEY, ChannelType.CHANNEL_TENCENT, channel);
         Map<String, String> extra = new HashMap<>();
@@ -243,7 +243,7 @@ public class GdtPlugin extends StatisticsProxy {
      * This returns true for any value other than "none". An unrecognised value passes this gate
      * but matches no branch in setGamePayment.
      */
-    private boolean canInit() {
+    private boolean reportsPayments() {
         return !ad_sdk_type.equals("none");
     }
 

@@ -39,8 +39,8 @@ public class TouTiaoPlugin extends StatisticsProxy {
         ad_sdk_type = channel.optString("ad_sdk_type", "none");//none,up_pay_100,up_pay_50
         String TOUTIAOAPPID = SdkManager.readSdkConfig("SDK_TOUTIAO_ID");
         String channelStr = SdkManager.readAdCode();
-        // canInit is only logged here. AppLog is initialised even when ad_sdk_type is "none".
-        LogUtil.d("toutiao头条统计初始化,appId：" + TOUTIAOAPPID + "   appName：" + SdkManager.readSdkConfig("SDK_TOUTIAO_NAME") + "   channel：" + channelStr + "   canInit：" + canInit());
+        // reportsPayments is only logged here. AppLog is initialised even when ad_sdk_type is "none".
+        LogUtil.d("toutiao头条统计初始化,appId：" + TOUTIAOAPPID + "   appName：" + SdkManager.readSdkConfig("SDK_TOUTIAO_NAME") + "   channel：" + channelStr + "   canInit：" + reportsPayments());
         InitConfig config = new InitConfig(TOUTIAOAPPID, channelStr);
         config.setUriConfig(0);
         config.setLogger(new ILogger() {
@@ -100,7 +100,7 @@ public class TouTiaoPlugin extends StatisticsProxy {
                                PayParam payParam,
                                String serverId, float price,
                                int rmbType, boolean isSuccess) {
-        if (canInit() == false) {
+        if (reportsPayments() == false) {
             return;
         }
         float mPrice = payParam.getPrice();
@@ -172,7 +172,7 @@ public class TouTiaoPlugin extends StatisticsProxy {
      * This returns true for any value other than "none", including unrecognised values that then
      * match no reporting branch.
      */
-    private boolean canInit() {
+    private boolean reportsPayments() {
         return !ad_sdk_type.equals("none");
     }
 
